@@ -1,0 +1,23 @@
+package com.AlmeRa.utils;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+/***
+ * Runnable that shows a network error as a toast message
+ *
+ */
+final class DClosure3 implements Runnable {
+	final Activity activity;
+
+	DClosure3(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		Toast.makeText(activity,
+				"Network not available Please try it later",
+				Toast.LENGTH_LONG).show();
+	}
+}

@@ -1,0 +1,64 @@
+package com.AlmeRa.utils;
+
+import android.content.Context;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Moves the button with the app bar by the same ratio as FABBehavior, while keeping the base
+ * class's own dependencies.
+ */
+public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
+
+    private int appBarHeight;
+
+    public ScrollingFABBehavior(Context context, AttributeSet attrs) {
+        appBarHeight = ScreenUtils.getScreenHeight(context);
+    }
+
+    public boolean dependsOnAppBar(CoordinatorLayout parent, FloatingActionButton child,
+                                    View dependency) {
+        // Keeps whatever the base class depends on and adds any AppBarLayout.
+        boolean appBar = super.a(parent, (View) child, dependency);
+        return appBar || dependency instanceof AppBarLayout;
+    }
+
+    /**
+     * The child must be a FloatingActionButton, or this cast throws.
+     */
+    @Override
+    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+        return dependsOnAppBar(parent, (FloatingActionButton) child, dependency);
+    }
+
+    @Override
+    public boolean a(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+        // The base class runs first. For an AppBarLayout, the translation set below replaces any
+        // translationY set before it.
+        boolean appBar = super.a(parent, child, dependency);
+        if (dependency instanceof AppBarLayout) {
+            CoordinatorLayout.LayoutParams lp =
+                    (CoordinatorLayout.LayoutParams) child.getLayoutParams();
+            int fabBottomMargin = lp.bottomMargin;
+            int distanceToScroll = child.getHeight() + fabBottomMargin;
+            // The ratio is the app bar's y over the screen height, applied to the button height
+            // plus its bottom margin.
+            float ratio = dependency.getY()/(float)appBarHeight;
+            child.setTranslationY(-distanceToScroll * ratio);
+        }
+        // Returns the base class's result, not anything about the translation.
+        return appBar;
+    }
+
+    /**
+     * The View-typed call is routed to the FloatingActionButton overload above.
+     */
+    @Override
+    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+        return a(parent, (FloatingActionButton) child, dependency);
+    }
+
+}
