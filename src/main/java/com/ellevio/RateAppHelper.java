@@ -17,12 +17,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ellevio.network.FeedbackSender;
+import com.ellevio.util.FeedbackSender;
 
 public class RateAppHelper {
 
 
-    public static String feedbackUrl = "https://feedback.example/SubmitFeedback.php";
+    public static String feedbackUrl = "SubmitFeedback.php";
     public static String playStoreUrl;
     public static String developerEmail;
     public static int appVersionCode;
@@ -153,7 +153,7 @@ public class RateAppHelper {
 
                         query = query.replaceAll(" ", "%20");
                         // Passed as a String[] so doInBackground receives a String[]
-                        new SubmitFeedbackTask(query, context).execute(new String[]{feedbackUrl});
+                        new SubmitFeedbackTask(query, context).execute(new String[]{context.getString(com.AlmeRa.gen.R.string.server_url) + feedbackUrl});
                         final SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("dontshowagain", false);
                         editor.putLong("launch_count", 0);
@@ -220,7 +220,7 @@ public class RateAppHelper {
             String data = "";
             try {
                 FeedbackSender http = new FeedbackSender();
-                data = http.send(params[0], query);
+                data = http.get(params[0], query);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
             }

@@ -1,55 +1,55 @@
 package converter.gson;
 
-import a.aa;
-import a.ac;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import c.e;
-import c.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-import com.google.b.f;
-import com.google.b.v;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public final class GsonConverterFactory extends e.a_2
+public final class GsonConverterFactory extends Converter.Factory
 {
-    private final f gson;
+    private final Gson gson;
 
-    private GsonConverterFactory(f gson)
+    private GsonConverterFactory(Gson gson)
     {
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
 
     /**
-     * Create an instance using a default {@link f} instance for conversion. Encoding to JSON
+     * Create an instance using a default {@link Gson} instance for conversion. Encoding to JSON
      * will use UTF-8.
      */
     public static GsonConverterFactory create()
     {
-        return create(new f());
+        return create(new Gson());
     }
 
     /**
      * Create an instance using {@code gson} for conversion. Encoding to JSON will use UTF-8.
      */
-    public static GsonConverterFactory create(f gson)
+    public static GsonConverterFactory create(Gson gson)
     {
         return new GsonConverterFactory(gson);
     }
 
     @Override
-    public e<ac, ?> a(Type type, Annotation[] annotations, m retrofit)
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit)
     {
-        v<?> adapter = gson.a(com.google.b.c.a_2.a(type));
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonResponseBodyConverter<>(gson, adapter);
     }
 
     @Override
-    public e<?, aa> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit)
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit)
     {
-        v<?> adapter = gson.a(com.google.b.c.a_2.a(type));
+        TypeAdapter<?> adapter = gson.getAdapter(com.google.gson.reflect.TypeToken.get(type));
         return new GsonRequestBodyConverter<>(gson, adapter);
     }
 }

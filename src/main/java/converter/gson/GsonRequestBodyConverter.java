@@ -1,44 +1,39 @@
 package converter.gson;
 
-import a.aa;
-import a.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
-import c.e;
+import retrofit2.Converter;
 
-import com.google.b.f;
-import com.google.b.v;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-final class GsonRequestBodyConverter<T> implements e
+final class GsonRequestBodyConverter<T> implements Converter<T, RequestBody>
 {
-    private static final u MEDIA_TYPE = u.a("application/json; charset=UTF-8");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    private final f gson;
-    private final v<T> adapter;
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    GsonRequestBodyConverter(f gson, v<T> adapter)
+    GsonRequestBodyConverter(Gson gson, TypeAdapter<T> adapter)
     {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public Object a(Object value) throws IOException
+    public RequestBody convert(T value) throws IOException
     {
-        return convert((T) value);
-    }
-
-    public aa convert(T value) throws IOException
-    {
-        b.c_2 buffer = new b.c_2();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.d(), UTF_8);
-        com.google.b.d.c_2 jsonWriter = gson.a(writer);
-        adapter.a(jsonWriter, value);
+        okio.Buffer buffer = new okio.Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), UTF_8);
+        com.google.gson.stream.JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        adapter.write(jsonWriter, value);
         jsonWriter.close();
-        return aa.a(MEDIA_TYPE, buffer.p());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

@@ -1,31 +1,31 @@
 package converter.gson;
 
-import a.ac;
+import okhttp3.ResponseBody;
 
-import c.e;
+import retrofit2.Converter;
 
-import com.google.b.f;
-import com.google.b.v;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
 import java.io.IOException;
 
-final class GsonResponseBodyConverter<T> implements e<ac, T>
+final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T>
 {
-    private final f gson;
-    private final v<T> adapter;
+    private final Gson gson;
+    private final TypeAdapter<T> adapter;
 
-    GsonResponseBodyConverter(f gson, v<T> adapter)
+    GsonResponseBodyConverter(Gson gson, TypeAdapter<T> adapter)
     {
         this.gson = gson;
         this.adapter = adapter;
     }
 
     @Override
-    public T a(ac value) throws IOException
+    public T convert(ResponseBody value) throws IOException
     {
-        com.google.b.d.a_2 jsonReader = gson.a(value.e());
+        com.google.gson.stream.JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
-            return adapter.b(jsonReader);
+            return adapter.read(jsonReader);
         }
         finally {
             value.close();

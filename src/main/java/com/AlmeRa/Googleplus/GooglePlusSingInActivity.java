@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.widget.Toast;
@@ -34,7 +34,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.ArrayList;
 
-public class GooglePlusSingInActivity extends h implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener {
+public class GooglePlusSingInActivity extends FragmentActivity implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFailedListener {
     private static final int RC_SIGN_IN = 1;
     private static final int DIALOG_GET_GOOGLE_PLAY_SERVICES = 1;
     private boolean signInInProgress;
@@ -64,23 +64,23 @@ public class GooglePlusSingInActivity extends h implements GoogleApiClient.Conne
                 Toast.makeText(this,getResources().getString(R.string.plsTryagain),Toast.LENGTH_LONG).show();
                 return;
             }
-            userRowInfo.setUserId(id);
-            userRowInfo.setUserName(userName);
-            userRowInfo.setName(userName);
-            userRowInfo.setUserImage(profileImage+"");
+            userRowInfo.setTitle(id);
+            userRowInfo.setSummary(userName);
+            userRowInfo.setSubtitle(userName);
+            userRowInfo.setLocation(profileImage+"");
 
-            userRowInfo.setEmail(email);
+            userRowInfo.setCode(email);
 
-            userRowInfo.setAccountType("google_plus");
-            userRowInfo.setLoginStatus("1");
+            userRowInfo.setTime("google_plus");
+            userRowInfo.setUrl("1");
             UserProfilePrefs.setUserProfile(this,userRowInfo);
 
             Bundle bundle = new Bundle();
-            bundle.putString("NAME", userRowInfo.getName());
-            bundle.putString("USERID", userRowInfo.getUserId());
-            bundle.putString("USER_NAME",userRowInfo.getUserName());
-            bundle.putString("USER_IMAGE", userRowInfo.getUserImage());
-            bundle.putString("ACCOUNT_TYPE", userRowInfo.getAccountType());
+            bundle.putString("NAME", userRowInfo.getSubtitle());
+            bundle.putString("USERID", userRowInfo.getTitle());
+            bundle.putString("USER_NAME",userRowInfo.getSummary());
+            bundle.putString("USER_IMAGE", userRowInfo.getLocation());
+            bundle.putString("ACCOUNT_TYPE", userRowInfo.getTime());
             bundle.putString("ResultFor", "");
 
             if (imageUrl != null) {
@@ -105,7 +105,7 @@ public class GooglePlusSingInActivity extends h implements GoogleApiClient.Conne
             if(postType.equalsIgnoreCase("FOLLOW"))
                 bundle.putString("PROFILE_ID", profileId);
             ProfileTask profileTask=new ProfileTask(this,bundle);
-            profileTask.execute(new String[]{AppUtils.getBaseUrl((Context) this) + Constants.createProfilePath});
+            profileTask.execute(new String[]{AppUtils.getImageBaseUrl((Context) this) + Constants.createProfilePath});
 
         }
     }
@@ -245,13 +245,13 @@ public class GooglePlusSingInActivity extends h implements GoogleApiClient.Conne
 
             String response="";
             try {
-                String json = AppUtils.buildProfileJson(activity);
+                String json = AppUtils.buildUserProfileJson(activity);
                 if (json == null) {
                     return null;
                 }
                 ApiClient kt = new ApiClient();
-                response = kt.post(urls[0], json);
-                AppUtils.log("data==", json);
+                response = kt.postJsonBody(urls[0], json);
+                AppUtils.logDebug("data==", json);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());
             }
@@ -261,7 +261,7 @@ public class GooglePlusSingInActivity extends h implements GoogleApiClient.Conne
         protected void handleResult(String result){
             super.onPostExecute(result);
             if (result!=null && !result.equalsIgnoreCase("")) {
-                AppUtils.log("result", result);
+                AppUtils.logDebug("result", result);
                 String profileId = JsonParser.parseProfileId(result);
                 SharedPreferences sharedPref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();

@@ -77,7 +77,7 @@ public class FollowListAdapter extends ArrayAdapter<Notice> {
         if (user != null) {
 
             FollowViewHolder holder = (FollowViewHolder) convertView.getTag();
-            Glide.with(activity).load(user.getDate()).a(R.drawable.fb_placeholder).into(holder.userImage);
+            Glide.with(activity).load(user.getDate()).placeholder(R.drawable.fb_placeholder).into(holder.userImage);
             holder.description.setVisibility(View.GONE);
             holder.title.setText(user.getAuthor());
             if (listType.equalsIgnoreCase("Following")) {

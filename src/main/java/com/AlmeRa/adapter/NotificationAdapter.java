@@ -131,16 +131,16 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                 Gallery gallery = session.getGallery();
                 if (gallery.getTitle().equalsIgnoreCase("1")) {
                     for (Photo photo : gallery.getPhotos()) {
-                        Glide.with(activity).load(photo.getCaption()).a(R.drawable.image_placeholder).into(holder.userImage);
+                        Glide.with(activity).load(photo.getCaption()).placeholder(R.drawable.image_placeholder).into(holder.userImage);
                     }
                     holder.typeIcon.setVisibility(View.GONE);
                 } else if (gallery.getTitle().equalsIgnoreCase("2")) {
                     holder.typeIcon.setVisibility(View.VISIBLE);
                     String videoUrl = AppUtils.extractYoutubeId(gallery.getUrl());
                     String Url = "http://img.youtube.com/vi/" + videoUrl + "/0.jpg";
-                    Glide.with(activity).load(Url).a(R.drawable.video_placeholder).into(holder.userImage);
+                    Glide.with(activity).load(Url).placeholder(R.drawable.video_placeholder).into(holder.userImage);
                 } else if (gallery.getTitle().equalsIgnoreCase("0")) {
-                    Glide.with(activity).load("").a(R.drawable.quote_placeholder).into(holder.userImage);
+                    Glide.with(activity).load("").placeholder(R.drawable.quote_placeholder).into(holder.userImage);
                     holder.typeIcon.setVisibility(View.GONE);
                 }
 
@@ -160,7 +160,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
             } else if (session.getStatus() == 2) {
                 holder.typeIcon.setVisibility(View.GONE);
                 final Contact contact = session.getContact();
-                Glide.with(activity).load(contact.getPhone()).a(R.drawable.profile_placeholder).into(holder.userImage);
+                Glide.with(activity).load(contact.getPhone()).placeholder(R.drawable.profile_placeholder).into(holder.userImage);
                 String message = activity.getResources().getString(R.string.followingmsg);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     holder.title.setText(Html.fromHtml("<font color=#484848><b>" + contact.getEmail() + "</b> " + message, Html.FROM_HTML_MODE_LEGACY));

@@ -41,7 +41,7 @@ import com.AlmeRa.navigation.NavigationCallback;
 import com.AlmeRa.utils.ApiClient;
 import com.AlmeRa.utils.AppUtils;
 import com.AlmeRa.utils.Constants;
-import com.AlmeRa.utils.ImageCompressor;
+import com.AlmeRa.utils.BitmapResizer;
 import com.AlmeRa.utils.LinedEditText;
 import com.bumptech.glide.Glide;
 
@@ -433,7 +433,7 @@ public class AddImagesFragment extends Fragment {
             serverURL = serverURL + webapi;
 
             ApiClient client = new ApiClient();
-            int result = client.uploadImages(post, mImages, serverURL).getStatusCode();
+            int result = client.uploadImages(post, mImages, serverURL).code();
             return result;
         } catch (Exception e) {
             e.printStackTrace();
@@ -557,8 +557,8 @@ public class AddImagesFragment extends Fragment {
 
     public Bitmap compressImage(String path) {
         File file = createImageFile();
-        Bitmap bitmap = new ImageCompressor()
-                .compress(path, file.getAbsolutePath());
+        Bitmap bitmap = new BitmapResizer()
+                .resizeImage(path, file.getAbsolutePath());
         if (bitmap != null) {
             imagePath = file.getAbsolutePath();
         }

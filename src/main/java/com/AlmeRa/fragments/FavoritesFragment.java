@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.AlmeRa.adapter.PostAdapter;
+import com.AlmeRa.adapter.PostAdapter2;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.main.MainActivity;
@@ -31,7 +31,7 @@ public class FavoritesFragment extends Fragment
 	PostDao dbHelper;
 	NavigationCallback listener;
 	String gridColumns = "";
-	PostAdapter adapter;
+	PostAdapter2 adapter;
 	SharedPreferences preferences;
 	TextView noRecordText, noRecordSubText;
 	LinearLayout noRecordLayout;
@@ -76,7 +76,7 @@ public class FavoritesFragment extends Fragment
 							columns = 1;
 						}
 						
-						adapter = new PostAdapter(getActivity(), favoritePosts);
+						adapter = new PostAdapter2(getActivity(), favoritePosts);
 					    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
 					    recyclerView.setLayoutManager(layoutManager);
 						recyclerView.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class FavoritesFragment extends Fragment
 		preferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		noRecordLayout = (LinearLayout) view.findViewById(R.id.uNoRecordFoundLayout);
 		noRecordText = (TextView) view.findViewById(R.id.uNoRecordFound);
-		noFavDrawable = AppUtils.getDrawableCompat(R.drawable.no_favou, getActivity());
+		noFavDrawable = AppUtils.getDrawableSafe(getActivity(), R.drawable.no_favou);
 		noRecordText.setCompoundDrawablesWithIntrinsicBounds(null, noFavDrawable, null, null);
 		noRecordSubText = (TextView) view.findViewById(R.id.uNoRecordFoundSubLine);
 		noRecordSubText.setText(getActivity().getResources().getString(R.string.NoFavImageFoundSubLine));

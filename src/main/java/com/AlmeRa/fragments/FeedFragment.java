@@ -325,7 +325,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
             try {
                 if (!(pageNumber == 0)) {
                     if (!(swipeLayout == null)) {
-                        if (!swipeLayout.b()) {
+                        if (!swipeLayout.isRefreshing()) {
                             progressDialog = new ProgressDialog(activity);
                             progressDialog.setMessage("Please Wait...");
                             progressDialog.setCanceledOnTouchOutside(false);
@@ -476,7 +476,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
         new FeedLoadTask(getActivity(), parameter).execute(AppUtils.getApiBaseUrl(getActivity()));
 
         try {
-            AnalyticsApplication.getTracker(getActivity()).a(new HitBuilders.EventBuilder().a("Feed").b("Shuffle").a());
+            AnalyticsApplication.getTracker(getActivity()).send(new HitBuilders.EventBuilder().setCategory("Feed").setAction("Shuffle").build());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -570,8 +570,8 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
 		super.onStart();
         try {
-            AnalyticsApplication.getTracker(getActivity()).a("LatestIdeasFragment");
-            AnalyticsApplication.getTracker(getActivity()).a(new HitBuilders.ScreenViewBuilder().a());
+            AnalyticsApplication.getTracker(getActivity()).setScreenName("LatestIdeasFragment");
+            AnalyticsApplication.getTracker(getActivity()).send(new HitBuilders.ScreenViewBuilder().build());
 
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -441,7 +441,7 @@ public class FollowingFragment extends Fragment
 			super.onPreExecute();
 							
 			//Show Loader
-			if(pageNumber != 0 && !swipeRefresh.b())
+			if(pageNumber != 0 && !swipeRefresh.isRefreshing())
 		    {
 		      progressDialog = new ProgressDialog(activity);
 			  progressDialog.setMessage("Please Wait...");      

@@ -33,8 +33,8 @@ import com.AlmeRa.utils.FontUtils;
 import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.common.util.AppInfo;
-import com.common.util.BundleKeys;
+import com.ellevio.util.VersionHelper;
+import com.ellevio.util.BundleKeys;
 import com.inapp.billing.util.BillingHelper;
 import com.inapp.billing.util.BillingResult;
 import com.inapp.billing.util.Purchase;
@@ -141,19 +141,19 @@ viewProfileView=(TextView)layout.findViewById(R.id.view_profile);
 			case R.id.uMore:
 				drawerLayout.closeDrawer(drawerView);
 				Bundle bundle = new Bundle();
-				bundle.putString(BundleKeys.STORE_NAME,"GooglePlay");
-				bundle.putString(BundleKeys.DEVELOPER_NAME,"Sample Studio");
-				bundle.putString(BundleKeys.MORE_APPS_URL,"https://api.sample.example/api/ourapps");
+				bundle.putString(BundleKeys.playStoreName,"GooglePlay");
+				bundle.putString(BundleKeys.appTitle,"Sample Studio");
+				bundle.putString(BundleKeys.moreAppApiUrl,getString(R.string.server_url) + "api/ourapps");
 				navigator.navigateTo(18,bundle);
 				break;
 			case R.id.uTellFriends:
                 drawerLayout.closeDrawer(drawerView);
 				navArgs=new Bundle();
-				navArgs.putString(BundleKeys.SHARE_URL,"https://play.google.com/store/apps/details?id=com.example.app");
-				navArgs.putString(BundleKeys.SHARE_MESSAGE,getActivity().getResources().getString(R.string.tellFriendMsg));
-				navArgs.putString(BundleKeys.FACEBOOK_SHARE_URL, "https://play.google.com/store/apps/details?id=com.example.app");
-				navArgs.putString(BundleKeys.GOOGLE_PLUS_SHARE_URL, "https://play.google.com/store/apps/details?id=com.example.app");
-				navArgs.putString(BundleKeys.GOOGLE_PLUS_MESSAGE, getActivity().getResources().getString(R.string.gPlusMsg));
+				navArgs.putString(BundleKeys.shareAppUrl,"https://play.google.com/store/apps/details?id=com.example.app");
+				navArgs.putString(BundleKeys.shareMsg,getActivity().getResources().getString(R.string.tellFriendMsg));
+				navArgs.putString(BundleKeys.appGoogleplusLikeUrl, "https://play.google.com/store/apps/details?id=com.example.app");
+				navArgs.putString(BundleKeys.deepLinkId, "https://play.google.com/store/apps/details?id=com.example.app");
+				navArgs.putString(BundleKeys.gplusMsg, getActivity().getResources().getString(R.string.gPlusMsg));
 				navigator.navigateTo(32,navArgs);
 				 break;
 			case R.id.uAdFree:
@@ -167,8 +167,8 @@ viewProfileView=(TextView)layout.findViewById(R.id.view_profile);
 			case R.id.uReportBug:
                 drawerLayout.closeDrawer(drawerView);
 				navArgs=new Bundle();
-				navArgs.putString(BundleKeys.FEEDBACK_EMAIL,"feedback@mail.example");
-				navArgs.putString(BundleKeys.FEEDBACK_SUBJECT,getActivity().getResources().getString(R.string.feedback));
+				navArgs.putString(BundleKeys.feedbackEmail,"feedback@mail.example");
+				navArgs.putString(BundleKeys.emailSubject,getActivity().getResources().getString(R.string.feedback));
 				navigator.navigateTo(40,navArgs);
 				break;
             case R.id.uNavProfileImg:
@@ -269,7 +269,7 @@ viewProfileView=(TextView)layout.findViewById(R.id.view_profile);
 
         };
 
-        this.drawerLayout.a(drawerToggle);
+        this.drawerLayout.addDrawerListener(drawerToggle);
 
         this.drawerLayout.post(new Runnable() {
                                    @Override
@@ -290,7 +290,7 @@ viewProfileView=(TextView)layout.findViewById(R.id.view_profile);
 public void sendFeedbackEmail(){
     Intent i = new Intent(Intent.ACTION_SEND);
     i.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@mail.example"});
-    i.putExtra(Intent.EXTRA_SUBJECT, "Feedback " + AppInfo.getSummary(getActivity()));
+    i.putExtra(Intent.EXTRA_SUBJECT, "Feedback " + VersionHelper.getVersionName(getActivity()));
     i.setType("message/rfc822");
     if (AppUtils.isNetworkAvailable(getActivity())) {
         startActivity(Intent.createChooser(i, "Choose an Email client :"));
@@ -305,7 +305,7 @@ public void sendFeedbackEmail(){
 		if(prefs.getString("UserName","").equalsIgnoreCase("")&&prefs.getString("UserPhoto","").equalsIgnoreCase(""))
         {
             loginView.setVisibility(View.VISIBLE);
-            topLayout.setBackgroundColor(AppUtils.getColorCompat(getActivity(), R.color.gray));
+            topLayout.setBackgroundColor(AppUtils.getColorSafe(getActivity(), R.color.gray));
         }
 
 		else {
@@ -322,7 +322,7 @@ public void sendFeedbackEmail(){
 					.with(getActivity())
 					.load(prefs.getString("UserPhoto", ""))
 					.asBitmap()
-					.a()
+					.centerCrop()
         .placeholder(R.drawable.fb_placeholder);
 			imagesTarget=new BitmapImageViewTarget(profileImageView) {
 
@@ -331,7 +331,7 @@ public void sendFeedbackEmail(){
 				protected void setResource(Bitmap bitmap) {
 					RoundedBitmapDrawable roundedBitmapDrawable=
 							RoundedBitmapDrawableFactory.create(getActivity().getResources(), bitmap);
-					roundedBitmapDrawable.a(true);
+					roundedBitmapDrawable.setCircular(true);
 					profileImageView.setImageDrawable(roundedBitmapDrawable);
 
 				}
@@ -343,7 +343,7 @@ public void sendFeedbackEmail(){
 					.with(getActivity())
 					.load(R.drawable.fb_placeholder)
 					.asBitmap()
-					.a();
+					.centerCrop();
 			imagesTarget=new BitmapImageViewTarget(profileImageView) {
 
 
@@ -351,7 +351,7 @@ public void sendFeedbackEmail(){
 				protected void setResource(Bitmap bitmap) {
 					RoundedBitmapDrawable roundedBitmapDrawable=
 							RoundedBitmapDrawableFactory.create(getActivity().getResources(), bitmap);
-					roundedBitmapDrawable.a(true);
+					roundedBitmapDrawable.setCircular(true);
 					profileImageView.setImageDrawable(roundedBitmapDrawable);
 
 				}

@@ -225,7 +225,7 @@ public class ProfileFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                if (!swipeRefreshLayout.b()) {
+                if (!swipeRefreshLayout.isRefreshing()) {
                     progressDialog = new ProgressDialog(activity);
                     progressDialog.setMessage("Please Wait...");
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -537,7 +537,7 @@ public class ProfileFragment extends Fragment {
                 if(!isLoggedIn){
                     Bundle param = new Bundle();
                     param.putString("POST_TYPE", "FOLLOW");
-                    param.putString("SelectedUserId", userProfileId);
+                    param.putString("PROFILE_ID", userProfileId);
                     navigationListener.navigateTo(10, param);
                 }
                 else{
@@ -629,17 +629,17 @@ public class ProfileFragment extends Fragment {
 
     public void loadUserImage(final ImageView imageView){
 
-        Glide.a(getActivity())
-                .a(userImageUrl)
-                .h()
-                .a()
-                .a(R.drawable.fb_placeholder)
-                .a(new BitmapImageViewTarget(imageView) {
+        Glide.with(getActivity())
+                .load(userImageUrl)
+                .asBitmap()
+                .centerCrop()
+                .placeholder(R.drawable.fb_placeholder)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
                     protected void setResource(android.graphics.Bitmap resource) {
                         try{
                             RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
-                            drawable.a (true);
+                            drawable.setCircular (true);
                             imageView.setImageDrawable(drawable);
                         }
                         catch (Exception e){

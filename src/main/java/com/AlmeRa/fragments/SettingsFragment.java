@@ -28,9 +28,9 @@ import com.AlmeRa.navigation.NavigationCallback;
 import com.AlmeRa.utils.AppUtils;
 import com.AlmeRa.utils.Constants;
 import com.AlmeRa.utils.prefs.NotificationPrefs;
-import com.billing.inapp.util.BillingResult;
-import com.billing.inapp.util.Purchase;
-import com.billing.inapp.util.helper.OnPurchaseFinishedListener;
+import com.inapp.billing.util.BillingResult;
+import com.inapp.billing.util.Purchase;
+import com.inapp.billing.util.BillingHelper;
 import com.google.android.gms.analytics.HitBuilders;
 import com.ellevio.util.BundleKeys;
 import com.ellevio.util.VersionHelper;
@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * Purchase listener. Handles the result of the ad-free purchase.
 	 */
-	OnPurchaseFinishedListener purchaseListener = new OnPurchaseFinishedListener() {
+	BillingHelper.OnPurchaseFinishedListener purchaseListener = new BillingHelper.OnPurchaseFinishedListener() {
 		@Override
 		public void onPurchaseFinished(BillingResult result, Purchase purchase) {
 
@@ -257,7 +257,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			args1.putString(BundleKeys.playStoreName, "GooglePlay");
 			args1.putString(BundleKeys.appTitle, "Example Studio");
 
-			args1.putString(BundleKeys.moreAppApiUrl, "https://api.developer.example/api/ourapps");
+			args1.putString(BundleKeys.moreAppApiUrl, getString(R.string.server_url) + "api/ourapps");
 			activityCallback.navigateTo(18, args1);
 			break;
 
@@ -320,9 +320,9 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		super.onStart();
 		try {
 			AnalyticsApplication.getTracker(getActivity())
-					.a("SettingActivity");
+					.setScreenName("SettingActivity");
 			AnalyticsApplication.getTracker(getActivity())
-					.a(new HitBuilders.ScreenViewBuilder().a());
+					.send(new HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -97,7 +97,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			try {
 
 				ApiClient client = new ApiClient();
-				jsonFeed = client.fetch(url);
+				jsonFeed = client.fetchUrl(url);
 			} catch (Exception e) {
 
 				e.printStackTrace();
@@ -244,7 +244,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			String jsonFeed = "";
 			try {
 				ApiClient client = new ApiClient();
-				jsonFeed = client.fetchFromBase(arg0[0], url);
+				jsonFeed = client.fetchWithSuffix(arg0[0], url);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("Background Task", e.toString());
@@ -388,7 +388,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			try {
 
 				ApiClient client = new ApiClient();
-				jsonFeed = client.fetch(url);
+				jsonFeed = client.fetchUrl(url);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d("Background Task", e.toString());
@@ -886,7 +886,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			host.navigateTo(
 					13, null);
 			AppUtils.deleteFilesIn(getActivity(),
-					"/data/AlwaysPositive/images/");
+					"/data/AlmeRa/images/");
 
 			break;
 		}

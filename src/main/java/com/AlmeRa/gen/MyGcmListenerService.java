@@ -11,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.AlmeRa.main.MainActivity;
@@ -26,7 +26,7 @@ import com.AlmeRa.utils.JsonParser;
 import com.AlmeRa.utils.prefs.NotificationPrefs;
 import com.AlmeRa.utils.prefs.PolicyPrefs;
 import com.AlmeRa.utils.prefs.UpdatePrefs;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.gcm.GcmListenerService;
 
 import java.io.ByteArrayInputStream;
@@ -115,24 +115,24 @@ public class MyGcmListenerService extends GcmListenerService {
         }
 
 
-        y.c_2 notificationBuilder = new y.c_2(this)
-                .a(R.drawable.notification_icon)
-                .a(bitmap)
-                .c(color)
-                .a(title)
-                .a(true)
-                .b(message);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setLargeIcon(bitmap)
+                .setColor(color)
+                .setContentTitle(title)
+                .setAutoCancel(true)
+                .setContentText(message);
 
         Intent resultIntent = new Intent(this, MainActivity.class);
 
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(resultPendingIntent);
+        notificationBuilder.setContentIntent(resultPendingIntent);
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
         int requestID = Calendar.getInstance().get(Calendar.MILLISECOND);
-        mNotificationManager.notify(requestID, notificationBuilder.b());
+        mNotificationManager.notify(requestID, notificationBuilder.build());
     }
 
 
@@ -258,9 +258,9 @@ public class MyGcmListenerService extends GcmListenerService {
                             Photo photo = gallery.getPhotos().get(0);
                             imgUrl = photo.getCaption();
 
-                            bitmap = g_2.b(this).a(imgUrl)
-                                    .h()
-                                    .c(-1, -1)
+                            bitmap = Glide.with(this).load(imgUrl)
+                                    .asBitmap()
+                                    .into(-1, -1)
                                     .get();
 
                         }else if(gallery.getTitle().equalsIgnoreCase("2")){
@@ -269,9 +269,9 @@ public class MyGcmListenerService extends GcmListenerService {
                             String thumb = "http://img.youtube.com/vi/"+AppUtils.extractYoutubeId(url)+"/0.jpg";
                             imgUrl = thumb;
 
-                            bitmap = g_2.b(this).a(imgUrl)
-                                    .h()
-                                    .c(-1, -1)
+                            bitmap = Glide.with(this).load(imgUrl)
+                                    .asBitmap()
+                                    .into(-1, -1)
                                     .get();
                         }else{
                             break;
@@ -296,9 +296,9 @@ public class MyGcmListenerService extends GcmListenerService {
                                     Contact contact = s.getContact();
                                     if(id != null && id.equalsIgnoreCase(contact.getName())){
                                         dao1.updateNotification(bundle, s.getTotal());
-                                        Bitmap bitmap1 = g_2.b(this).a(contact.getPhone())
-                                                .h()
-                                                .c(-1, -1)
+                                        Bitmap bitmap1 = Glide.with(this).load(contact.getPhone())
+                                                .asBitmap()
+                                                .into(-1, -1)
                                                 .get();
                                         showNotification(bitmap1,contact.getEmail()+" Followed You ", msgTemp);
                                         return;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 
 import com.AlmeRa.main.MainActivity;
 import com.AlmeRa.utils.AppUtils;
@@ -36,11 +36,11 @@ public class NotificationReciever  extends BroadcastReceiver{
 
         PendingIntent p = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        y.c_2 mBuilder = new y.c_2(context)
-                .a(title)
-                .b(message)
-                .a(R.drawable.ic_launcher)
-                .a(p);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentIntent(p);
 
         if(Build.VERSION.SDK_INT >= 21){
 
@@ -52,16 +52,16 @@ public class NotificationReciever  extends BroadcastReceiver{
             }
 
 
-            mBuilder.c(color).a(R.drawable.notification_icon);
+            mBuilder.setColor(color).setSmallIcon(R.drawable.notification_icon);
         }else{
-            mBuilder.a(R.drawable.ic_launcher);
+            mBuilder.setSmallIcon(R.drawable.ic_launcher);
         }
-        mBuilder.a(true);
-        mBuilder.b(1);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setPriority(1);
 
 
         // Will display the notification in the notification bar
-        mNotificationManager.notify(0, mBuilder.b());
+        mNotificationManager.notify(0, mBuilder.build());
 
 
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.content.d;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.AlmeRa.utils.AppUtils;
@@ -34,7 +34,7 @@ public class RegistrationIntentService extends IntentService  {
         super("RegIntentService");
     }
 
-    public static String getToken(Context context){
+    public static String getGcmToken(Context context){
         InstanceID instanceID = InstanceID.getInstance(context);
         String token = "";
         try {
@@ -71,7 +71,7 @@ public class RegistrationIntentService extends IntentService  {
             postParams.put("email", email);
             postParams.put("appName",getResources().getString(R.string.app_name));
             try {
-                postForm("https://push.app-server.example/register.php", postParams);
+                postForm(getString(R.string.server_url) + "register.php", postParams);
                 sharedPreferences.edit().putBoolean("sentTokenToServer", true).apply();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -153,7 +153,7 @@ public class RegistrationIntentService extends IntentService  {
             boolean hasTokenBeanSentToServer = sharedPreferences.getBoolean("sentTokenToServer",false);
 
             if(!hasTokenBeanSentToServer) {
-                String token = getToken(this);
+                String token = getGcmToken(this);
                 AppUtils.logDebug("RegIntentService", "GCM Registration Token received");
 
                 sendRegistrationToServer(token);
@@ -169,7 +169,7 @@ public class RegistrationIntentService extends IntentService  {
         }
         // Notify that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
-        d.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
 }

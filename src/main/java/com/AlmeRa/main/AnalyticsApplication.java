@@ -39,8 +39,8 @@ public class AnalyticsApplication extends Application {
 		// Exceptions while sending are logged here, so screen tracking never throws into the
 		// calling activity.
 		try {
-			getTracker(activity).a(name);
-			getTracker(activity).a(new HitBuilders.ScreenViewBuilder().a());
+			getTracker(activity).setScreenName(name);
+			getTracker(activity).send(new HitBuilders.ScreenViewBuilder().build());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,8 +24,8 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.q;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -63,7 +63,7 @@ import com.AlmeRa.fragments.UserProfileFragment;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.gen.RedirectDialog;
 import com.AlmeRa.gen.RegistrationIntentService;
-import com.AlmeRa.model.FeedApi;
+import com.AlmeRa.model.Notification;
 import com.AlmeRa.model.Notice;
 import com.AlmeRa.model.Record;
 import com.AlmeRa.model.Session;
@@ -78,10 +78,9 @@ import com.AlmeRa.utils.prefs.FollowingPrefs;
 import com.AlmeRa.utils.prefs.UpdatePrefs;
 import com.AlmeRa.utils.prefs.UserProfilePrefs;
 import com.ellevio.RateAppHelper;
-import com.appkit.fragments.MoreAppsFragment;
-import com.appkit.fragments.ReportBugFragment;
+import com.ellevio.fragment.MoreAppsFragment;
+import com.ellevio.fragment.ReportBugFragment;
 import com.appkit.fragments.TellFriendsFragment;
-import com.appkit.utils.NetworkHelper;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.ads.AdListener;
@@ -144,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     };
     ShareLoginFragment signInFragment;
-    android.support.v4.app.l fragmentManager;
+    android.support.v4.app.FragmentManager fragmentManager;
     ProfileFragment userIdeasFragment;
     int orientation;
     Runnable deferredAction = null;
@@ -191,15 +190,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(3);
 
-        viewPager.a(new TabLayout.g(tabLayout));
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPageIndex = position;
                 switch (position) {
                     case 0:
@@ -213,13 +212,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             break;
                         }
 
-                        homeFragment = (FeedFragment) pagerAdapter.a(position);
+                        homeFragment = (FeedFragment) pagerAdapter.getItem(position);
 
                         if (homeFragment != null) {
                             homeFragment.redrawPosts();
                             setAdsVisibility(View.VISIBLE);
-                            if (floatingMenu.d())
-                                floatingMenu.a();
+                            if (floatingMenu.isExpanded())
+                                floatingMenu.collapse();
                         }
 
                         break;
@@ -236,13 +235,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             break;
                         }
 
-                        popularFragment = (MostLikedFragment) pagerAdapter.a(position);
+                        popularFragment = (MostLikedFragment) pagerAdapter.getItem(position);
 
                         if (popularFragment != null) {
                             popularFragment.restoreCachedFeed();
                             setAdsVisibility(View.VISIBLE);
-                            if (floatingMenu.d())
-                                floatingMenu.a();
+                            if (floatingMenu.isExpanded())
+                                floatingMenu.collapse();
                         }
 
                         break;
@@ -258,13 +257,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             break;
                         }
 
-                        favoriteFragment = (FavoritesFragment) pagerAdapter.a(position);
+                        favoriteFragment = (FavoritesFragment) pagerAdapter.getItem(position);
 
                         if (favoriteFragment != null) {
                             favoriteFragment.loadFavorites();
                             setAdsVisibility(View.VISIBLE);
-                            if (floatingMenu.d())
-                                floatingMenu.a();
+                            if (floatingMenu.isExpanded())
+                                floatingMenu.collapse();
                         }
 
                         break;
@@ -279,12 +278,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             break;
                         }
 
-                        followingFragment = (FollowingFragment) pagerAdapter.a(position);
+                        followingFragment = (FollowingFragment) pagerAdapter.getItem(position);
                         if (followingFragment != null) {
                             followingFragment.loadFeed();
                             setAdsVisibility(View.VISIBLE);
-                            if (floatingMenu.d())
-                                floatingMenu.a();
+                            if (floatingMenu.isExpanded())
+                                floatingMenu.collapse();
                         }
 
                         break;
@@ -292,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -308,70 +307,70 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         tv.setText(this.getResources().getString(R.string.home));
         tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.home_icon_hover, 0, 0);
         tv.setTextColor(AppUtils.getColorSafe(this, R.color.transBlack));
-        tabLayout.a(0).a(view_a);
+        tabLayout.getTabAt(0).setCustomView(view_a);
 
         View view_b = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
         TextView tv_2 = (TextView)view_b;
         tv_2.setText(this.getResources().getString(R.string.popular));
         tv_2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.popular_icon, 0, 0);
-        tabLayout.a(1).a(view_b);
+        tabLayout.getTabAt(1).setCustomView(view_b);
 
         View view_c = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
         TextView tv_3 = (TextView)view_c;
         tv_3.setText(this.getResources().getString(R.string.favorite));
         tv_3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favourite_icon, 0, 0);
-        tabLayout.a(2).a(view_c);
+        tabLayout.getTabAt(2).setCustomView(view_c);
 
         View view_d = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
         TextView tv_4 = (TextView)view_d;
         tv_4.setText(this.getResources().getString(R.string.followings));
         tv_4.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.following_icon, 0, 0);
-        tabLayout.a(3).a(view_d);
+        tabLayout.getTabAt(3).setCustomView(view_d);
 
         tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorSafe(this, R.color.whiteColor));
 
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 
 
             @Override
-            public void a(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 if (tab!=null) {
 
                     try {
-                        viewPager.setCurrentItem(tab.c());
+                        viewPager.setCurrentItem(tab.getPosition());
 
 
                         if (tab != null)
-                            switch (tab.c()) {
+                            switch (tab.getPosition()) {
 
                                 case 0:
-                                    TextView tv = (TextView) tab.a();
+                                    TextView tv = (TextView) tab.getCustomView();
                                     tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.home_icon_hover, 0, 0);
 
-                                    tv.setTextColor(AppUtils.getColorCompat(Constants.currentActivity, R.color.transBlack));
-                                    AnalyticsApplication.trackScreen(MainActivity.this, "LatestQuotes");
+                                    tv.setTextColor(AppUtils.getColorSafe(Constants.currentActivity, R.color.transBlack));
+                                    AnalyticsApplication.sendScreenView(MainActivity.this, "LatestQuotes");
                                     break;
 
                                 case 1:
-                                    TextView tv_2 = (TextView) tab.a();
+                                    TextView tv_2 = (TextView) tab.getCustomView();
                                     tv_2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.popular_icon_hover, 0, 0);
-                                    tv_2.setTextColor(AppUtils.getColorCompat(Constants.currentActivity, R.color.transBlack));
-                                    AnalyticsApplication.trackScreen(MainActivity.this, "PopularQuotes");
+                                    tv_2.setTextColor(AppUtils.getColorSafe(Constants.currentActivity, R.color.transBlack));
+                                    AnalyticsApplication.sendScreenView(MainActivity.this, "PopularQuotes");
                                     break;
 
                                 case 2:
-                                    TextView tv_3 = (TextView) tab.a();
+                                    TextView tv_3 = (TextView) tab.getCustomView();
                                     tv_3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favourite_icon_hover, 0, 0);
-                                    tv_3.setTextColor(AppUtils.getColorCompat(Constants.currentActivity, R.color.transBlack));
-                                    AnalyticsApplication.trackScreen(MainActivity.this, "FavoritesQuotes");
+                                    tv_3.setTextColor(AppUtils.getColorSafe(Constants.currentActivity, R.color.transBlack));
+                                    AnalyticsApplication.sendScreenView(MainActivity.this, "FavoritesQuotes");
                                     break;
 
                                 case 3:
-                                    TextView tv_4 = (TextView) tab.a();
+                                    TextView tv_4 = (TextView) tab.getCustomView();
                                     tv_4.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.following_icon_hover, 0, 0);
-                                    tv_4.setTextColor(AppUtils.getColorCompat(Constants.currentActivity, R.color.transBlack));
-                                    AnalyticsApplication.trackScreen(MainActivity.this, "FollowingQuotes");
+                                    tv_4.setTextColor(AppUtils.getColorSafe(Constants.currentActivity, R.color.transBlack));
+                                    AnalyticsApplication.sendScreenView(MainActivity.this, "FollowingQuotes");
                                     break;
                             }
 
@@ -383,31 +382,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
                 if (tab!=null) {
-                    switch (tab.c()) {
+                    switch (tab.getPosition()) {
 
                         case 0:
-                            TextView tv = (TextView) tab.a();
+                            TextView tv = (TextView) tab.getCustomView();
                             tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.home_icon, 0, 0);
                             tv.setTextColor(Color.WHITE);
                             break;
 
                         case 1:
-                            TextView tv_2 = (TextView) tab.a();
+                            TextView tv_2 = (TextView) tab.getCustomView();
                             tv_2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.popular_icon, 0, 0);
                             tv_2.setTextColor(Color.WHITE);
                             break;
 
                         case 2:
-                            TextView tv_3 = (TextView) tab.a();
+                            TextView tv_3 = (TextView) tab.getCustomView();
                             tv_3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favourite_icon, 0, 0);
                             tv_3.setTextColor(Color.WHITE);
                             break;
 
                         case 3:
-                            TextView tv_4 = (TextView) tab.a();
+                            TextView tv_4 = (TextView) tab.getCustomView();
                             tv_4.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.following_icon, 0, 0);
                             tv_4.setTextColor(Color.WHITE);
                             break;
@@ -416,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -594,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void navigateTo(final int screen, final Bundle bundle) {
 
-        r ftx = fragmentManager.a();
+        FragmentTransaction ftx = fragmentManager.beginTransaction();
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
@@ -627,11 +626,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     fragmentContainer.removeAllViews();
 
-                    ftx = getSupportFragmentManager().a();
+                    ftx = getSupportFragmentManager().beginTransaction();
 
                     MoreAppsFragment infoFragment = new MoreAppsFragment();
                     infoFragment.setArguments(bundle);
-                    ftx.b(R.id.fragment_container, infoFragment).a("mMoreAppInfoFragments").c();
+                    ftx.replace(R.id.fragment_container, infoFragment).addToBackStack("mMoreAppInfoFragments").commit();
 
                     setAdsVisibility(View.GONE);
                     showMessage(getResources().getString(R.string.ourApp));
@@ -651,7 +650,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     userIdeasFragment = new ProfileFragment();
                     userIdeasFragment.setArguments(bundle);
                     lastBundle = bundle;
-                    ftx.b(R.id.fragment_container, userIdeasFragment).a("sSelectedUserIdeasFragment").c();
+                    ftx.replace(R.id.fragment_container, userIdeasFragment).addToBackStack("sSelectedUserIdeasFragment").commit();
 
                 }
 
@@ -675,7 +674,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     signInFragment = new ShareLoginFragment();
                     signInFragment.setArguments(bundle);
-                    getSupportFragmentManager().a().b(R.id.fragment_container, signInFragment).a((String) null).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, signInFragment).addToBackStack((String) null).commit();
                 }
 
                 showMessage(getResources().getString(R.string.signIn));
@@ -693,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     shareImageFragment = new AddImagesFragment();
                     shareImageFragment.setArguments(bundle);
-                    ftx.b(R.id.fragment_container, shareImageFragment).a("mShareImageFragment").c();
+                    ftx.replace(R.id.fragment_container, shareImageFragment).addToBackStack("mShareImageFragment").commit();
                 }
 
                 setAdsVisibility(View.GONE);
@@ -709,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ShareVideoFragment videoFragment = new ShareVideoFragment();
                     videoFragment.setArguments(bundle);
-                    getSupportFragmentManager().a().b(R.id.fragment_container, videoFragment).a((String) null).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, videoFragment).addToBackStack((String) null).commit();
                 }
 
                 setAdsVisibility(View.GONE);
@@ -723,7 +722,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     fragmentContainer.removeAllViews();
                     editImageFragment = new EditImageFragment();
                     editImageFragment.setArguments(bundle);
-                    getSupportFragmentManager().a().b(R.id.fragment_container, editImageFragment).a((String) null).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, editImageFragment).addToBackStack((String) null).commit();
                 }
 
                 setAdsVisibility(View.GONE);
@@ -738,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     notificationFragment = new NotificationFragment();
                     notificationFragment.setArguments(bundle);
-                    ftx.b(R.id.fragment_container, notificationFragment).a("mNotificationFragments").c();
+                    ftx.replace(R.id.fragment_container, notificationFragment).addToBackStack("mNotificationFragments").commit();
 
                     hideTabs();
                 }
@@ -752,11 +751,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     fragmentContainer.removeAllViews();
 
-                    ftx = getSupportFragmentManager().a();
+                    ftx = getSupportFragmentManager().beginTransaction();
 
                     userProfileFragment = new UserProfileFragment();
                     userProfileFragment.setArguments(bundle);
-                    ftx.b(R.id.fragment_container, userProfileFragment).a((String) null).c();
+                    ftx.replace(R.id.fragment_container, userProfileFragment).addToBackStack((String) null).commit();
                     setAdsVisibility(View.GONE);
                     hideTabs();
                     expandToolbar();
@@ -776,7 +775,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     fragmentContainer.removeAllViews();
 
                     showMessage(getResources().getString(R.string.privacy));
-                    ftx.b(R.id.fragment_container, new AppTermsFragment()).a("mAppTermsFragment").c();
+                    ftx.replace(R.id.fragment_container, new AppTermsFragment()).addToBackStack("mAppTermsFragment").commit();
                 }
 
                 setAdsVisibility(View.GONE);
@@ -789,7 +788,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     fragmentContainer.removeAllViews();
 
-                    ftx.b(R.id.fragment_container, new SettingsFragment()).a("mSettingFragments").c();
+                    ftx.replace(R.id.fragment_container, new SettingsFragment()).addToBackStack("mSettingFragments").commit();
 
                 }
 
@@ -803,11 +802,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     fragmentContainer.removeAllViews();
 
-                    ftx = getSupportFragmentManager().a();
+                    ftx = getSupportFragmentManager().beginTransaction();
 
                     TellFriendsFragment tellFriendsFragment = new TellFriendsFragment();
                     tellFriendsFragment.setArguments(bundle);
-                    ftx.b(R.id.fragment_container, tellFriendsFragment).a((String) null).c();
+                    ftx.replace(R.id.fragment_container, tellFriendsFragment).addToBackStack((String) null).commit();
 
                     setAdsVisibility(View.GONE);
 
@@ -828,7 +827,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ReportBugFragment reportBugFragment = new ReportBugFragment();
                     reportBugFragment.setArguments(bundle);
-                    getSupportFragmentManager().a().b(R.id.fragment_container, reportBugFragment).a((String) null).c();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, reportBugFragment).addToBackStack((String) null).commit();
                 }
 
                 showMessage(getResources().getString(R.string.reportBug));
@@ -869,7 +868,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case 0:
 
-                homeFragment = (FeedFragment) pagerAdapter.a(position);
+                homeFragment = (FeedFragment) pagerAdapter.getItem(position);
 
                 if (homeFragment != null) {
                     homeFragment.redrawPosts();
@@ -878,7 +877,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case 1:
 
-                popularFragment = (MostLikedFragment) pagerAdapter.a(position);
+                popularFragment = (MostLikedFragment) pagerAdapter.getItem(position);
 
                 if (popularFragment != null) {
                     popularFragment.restoreCachedFeed();
@@ -887,7 +886,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             case 2:
 
-                favoriteFragment = (FavoritesFragment) pagerAdapter.a(position);
+                favoriteFragment = (FavoritesFragment) pagerAdapter.getItem(position);
 
                 if (favoriteFragment != null) {
                     favoriteFragment.loadFavorites();
@@ -895,7 +894,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case 3:
-                followingFragment = (FollowingFragment) pagerAdapter.a(position);
+                followingFragment = (FollowingFragment) pagerAdapter.getItem(position);
 
                 if (followingFragment != null) {
                     followingFragment.refreshFeed();
@@ -934,7 +933,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void setToolbar(Toolbar toolBar) {
 
         setSupportActionBar(toolBar);
-        navDrawer = (NavFragmentDrawer) getSupportFragmentManager().a(R.id.fragment_navigation_drawer);
+        navDrawer = (NavFragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         navDrawer.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolBar);
 
     }
@@ -1124,7 +1123,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         pendingPostTitle = text;
         pendingImages = imagesAlbum;
 
-        if (!AppUtils.isStoragePermissionGranted(this)) {
+        if (!AppUtils.hasStoragePermission(this)) {
             AppUtils.showStoragePermissionDialog(STORAGE_PERMISSION_REQUEST_CODE, MainActivity.this);
             showMessage(MainActivity.this.getResources().getString(R.string.app_name));
         } else {
@@ -1264,17 +1263,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void expandToolbar() {
-        AppBarLayout.b_2 params = (AppBarLayout.b_2) toolbar.getLayoutParams();
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         // snap only: the toolbar no longer scrolls away
-        params.a(16);
+        params.setScrollFlags(16);
 
     }
 
     public void collapseToolbar() {
 
-        AppBarLayout.b_2 params = (AppBarLayout.b_2) toolbar.getLayoutParams();
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         // scroll | enterAlways
-        params.a(5);
+        params.setScrollFlags(5);
     }
 
     public void showTabs() {
@@ -1318,7 +1317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public boolean hasStoragePermission() {
-        if (android.support.v4.content.b_2.b(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
@@ -1453,7 +1452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         if (NavFragmentDrawer.drawerLayout != null && NavFragmentDrawer.drawerView != null) {
-            NavFragmentDrawer.drawerLayout.i(NavFragmentDrawer.drawerView);
+            NavFragmentDrawer.drawerLayout.closeDrawer(NavFragmentDrawer.drawerView);
         }
     }
 
@@ -1488,7 +1487,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        floatingMenu.a();
+        floatingMenu.collapse();
     }
 
     @Override
@@ -1541,7 +1540,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String result = "";
             try {
 
-                FeedApi feed_api = FeedApiPrefs.getFeedApiInfo(activity);
+                Notification feed_api = FeedApiPrefs.getFeedApiInfo(activity);
 
                 if (feed_api != null)
                     timeOut = 15;
@@ -1575,7 +1574,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (result == null) return;
 
-            FeedApi mFeedApi = JsonParser.parseApiEndpoints(result);
+            Notification mFeedApi = JsonParser.parseApiEndpoints(result);
 
             if (mFeedApi != null) {
                 FeedApiPrefs.setFeedApiInfo(activity, mFeedApi);
@@ -1585,32 +1584,32 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    class TabPagerAdapter extends q {
+    class TabPagerAdapter extends FragmentPagerAdapter {
 
-        private final List<android.support.v4.app.g> fragments = new ArrayList<>();
+        private final List<android.support.v4.app.Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(android.support.v4.app.l fm) {
+        public TabPagerAdapter(android.support.v4.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public android.support.v4.app.g a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(android.support.v4.app.g fragment, String title) {
+        public void addFragment(android.support.v4.app.Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -1687,6 +1686,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Constants.currentActivity = this;
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new android.content.IntentFilter("registrationComplete"));
         n.a(this);
 
         setContentView(R.layout.viewpager_mainactivity);
@@ -1723,12 +1724,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         MainActivity.PreloadRunnable preloadLauncher = new PreloadRunnable();
         preloadLauncher.run();
 
-        if (NetworkHelper.isOnline(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
 
             navigateTo(33, null);
 
             //Cache current json locally
-            FeedLoadTask feedLoadTask = new MainActivity.FeedLoadTask(this, "https://cdn.example/feedApi.json");
+            FeedLoadTask feedLoadTask = new MainActivity.FeedLoadTask(this, getString(R.string.server_url) + "feedApi.json");
             feedLoadTask.execute();
 
 
@@ -1791,7 +1792,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (b.getString("type").equalsIgnoreCase("pushNotification")) { //push notification received
 
                         setToolbar(toolbar);
-                        RedirectDialog.showFromPush(MainActivity.this, b);
+                        RedirectDialog.show2(MainActivity.this, b);
 
                     }
 
@@ -1847,9 +1848,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             NotificationDao dao = new NotificationDao(this);
-            ArrayList<Session> list = dao.getByStatus("0");
-            ArrayList<Session> list_unread = dao.getUnread();
-            dao.close();
+            ArrayList<Session> list = dao.getNotificationsByStatus("0");
+            ArrayList<Session> list_unread = dao.getAllNotifications();
+            dao.release();
 
             TextView tvCounter = (TextView) relativeLayout.findViewById(R.id.notif_count);
 

@@ -46,10 +46,10 @@ public class NotificationRecieverService extends BroadcastReceiver {
                 notificationIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
-                .a(shortTitle)
-                .b(longTitle)
-                .a(R.drawable.ic_launcher)
-                .a(pi);
+                .setContentTitle(shortTitle)
+                .setContentText(longTitle)
+                .setSmallIcon(R.drawable.ic_launcher)
+                .setContentIntent(pi);
 
         // Lollipop and later get the darkOrange colour and notification_icon. Older versions keep
         // ic_launcher.
@@ -62,14 +62,14 @@ public class NotificationRecieverService extends BroadcastReceiver {
             }else{
                 color = context.getResources().getColor(R.color.darkOrange);
             }
-            builder.c(color)
-                    .a(R.drawable.notification_icon);
+            builder.setColor(color)
+                    .setSmallIcon(R.drawable.notification_icon);
         } else {
-            builder.a(icon);
+            builder.setSmallIcon(icon);
         }
-        builder.a(true);
-        builder.b(NotificationCompat.PRIORITY_HIGH );
-        notificationManager.notify(54321, builder.b());
+        builder.setAutoCancel(true);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH );
+        notificationManager.notify(54321, builder.build());
     }
 
 

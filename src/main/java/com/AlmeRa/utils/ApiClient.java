@@ -6,12 +6,12 @@ import com.AlmeRa.fragments.NavFragmentDrawer;
 import com.AlmeRa.main.MainActivity;
 import com.AlmeRa.model.ImageItem;
 import com.AlmeRa.model.ImagePost;
-import com.d.a.s;
-import com.d.a.t;
-import com.d.a.u;
-import com.d.a.w;
-import com.d.a.x;
-import com.d.a.y;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,16 +31,16 @@ public class ApiClient {
 	public static String fetchOembedJson(String videoUrl) {
 		if (videoUrl != null) {
 			try {
-				URL url = new URL("http://www.youtube.com/oembed?url="
+				URL url = new URL(Constants.currentActivity.getString(com.AlmeRa.gen.R.string.server_url) + "oembed?url="
 						+ videoUrl + "&format=json");
-				u client = new u();
-				client.a(120, TimeUnit.SECONDS);
-				client.b(120, TimeUnit.SECONDS);
-				w request = new w.a_2().a(url).a();
+				OkHttpClient client = new OkHttpClient();
+				client.setConnectTimeout(120, TimeUnit.SECONDS);
+				client.setReadTimeout(120, TimeUnit.SECONDS);
+				Request request = new Request.Builder().url(url).build();
 				String ret = null;
 				try {
-					y resp = client.a(request).a();
-					ret = resp.e().e();
+					Response resp = client.newCall(request).execute();
+					ret = resp.body().string();
 				} catch (IOException e) {
 					e.printStackTrace();
 					ret = null;
@@ -56,20 +56,20 @@ public class ApiClient {
 
 	File currentImageFile = null;
 
-	public y uploadImages(ImagePost post,
+	public Response uploadImages(ImagePost post,
 			ArrayList<ImageItem> imagesCollection, String url) {
 
-		u client = new u();
-		client.a(120, TimeUnit.SECONDS);
-		client.b(120, TimeUnit.SECONDS);
+		OkHttpClient client = new OkHttpClient();
+		client.setConnectTimeout(120, TimeUnit.SECONDS);
+		client.setReadTimeout(120, TimeUnit.SECONDS);
 
-		t builder = new t().a(t.e);
+		MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
 
 		for (int i = 0; i < imagesCollection.size(); i++) {
 			currentImageFile = new File(imagesCollection.get(i).getPath());
 
-			s MEDIA_TYPE = s
-					.a("image/"
+			MediaType MEDIA_TYPE = MediaType
+					.parse("image/"
 							+ imagesCollection
 									.get(i)
 									.getPath()
@@ -77,24 +77,24 @@ public class ApiClient {
 											imagesCollection.get(i).getPath()
 													.lastIndexOf(".") + 1));
 
-			builder.a("imagetoadd" + i, currentImageFile.getName(),
-					x.a(MEDIA_TYPE, currentImageFile));
+			builder.addFormDataPart("imagetoadd" + i, currentImageFile.getName(),
+					RequestBody.create(MEDIA_TYPE, currentImageFile));
 
-			builder.a("feed", post.toJson());
+			builder.addFormDataPart("feed", post.toJson());
 
 		}
 
-		x requestBody = builder.a();
+		RequestBody requestBody = builder.build();
 
-		w request = new w.a_2().a(url).a(requestBody).a();
+		Request request = new Request.Builder().url(url).post(requestBody).build();
 
-		y response = null;
+		Response response = null;
 
 		try {
-			response = client.a(request).a();
-			String responseData = response.e().e();
-			if (response.e() != null) {
-				response.e().close();
+			response = client.newCall(request).execute();
+			String responseData = response.body().string();
+			if (response.body() != null) {
+				response.body().close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -108,29 +108,29 @@ public class ApiClient {
 
 		String returnString = null;
 
-		s JSON = s.a("application/json; charset=utf-8");
+		MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-		u client = new u();
+		OkHttpClient client = new OkHttpClient();
 
 		try {
 
-			x body = x.a(JSON, parameters.getString("UrlParameters"));
+			RequestBody body = RequestBody.create(JSON, parameters.getString("UrlParameters"));
 
-			w request = new w.a_2()
-					.a(parameters.getString("Url"))
-					.a("Accept", "text/json")
-					.a("Content-Type",
+			Request request = new Request.Builder()
+					.url(parameters.getString("Url"))
+					.header("Accept", "text/json")
+					.header("Content-Type",
 							"application/json")
-					.a("X-App-Version",
+					.header("X-App-Version",
 							NavFragmentDrawer.appVersion)
-					.a(body).a();
-			y response = client.a(request).a();
+					.post(body).build();
+			Response response = client.newCall(request).execute();
 
-			Constants.createdCode = response.b();
+			Constants.createdCode = response.code();
 
-			returnString = response.e().e();
-			if (response.e() != null) {
-				response.e().close();
+			returnString = response.body().string();
+			if (response.body() != null) {
+				response.body().close();
 			}
 
 		} catch (IOException e) {
@@ -143,19 +143,19 @@ public class ApiClient {
 
 	public String fetchWithTimeout(String requestURL, int seconds) {
 
-		u client = new u();
-		client.a(seconds, TimeUnit.SECONDS);
-		client.b(seconds, TimeUnit.SECONDS);
+		OkHttpClient client = new OkHttpClient();
+		client.setConnectTimeout(seconds, TimeUnit.SECONDS);
+		client.setReadTimeout(seconds, TimeUnit.SECONDS);
 
-		w request = new w.a_2().a(requestURL).a();
+		Request request = new Request.Builder().url(requestURL).build();
 
-		y response = null;
+		Response response = null;
 		String returnJson = "";
 		try {
-			response = client.a(request).a();
-			returnJson = response.e().e();
-			if (response.e() != null) {
-				response.e().close();
+			response = client.newCall(request).execute();
+			returnJson = response.body().string();
+			if (response.body() != null) {
+				response.body().close();
 			}
 
 		} catch (IOException e) {
@@ -172,26 +172,26 @@ public class ApiClient {
 		String returnJson = "";
 		
 
-		u client = new u();
-		client.a(120, TimeUnit.SECONDS);
-		client.b(120, TimeUnit.SECONDS);
+		OkHttpClient client = new OkHttpClient();
+		client.setConnectTimeout(120, TimeUnit.SECONDS);
+		client.setReadTimeout(120, TimeUnit.SECONDS);
 
-		w request = null;
-		y response = null;
+		Request request = null;
+		Response response = null;
 
 		try {
 
-			request = new w.a_2()
-					.a(urlPrefix + urlSuffix)
-					.a("Accept", "text/json")
-					.a("X-Api-Version", "1.0")
-					.a("X-App-Version",
+			request = new Request.Builder()
+					.url(urlPrefix + urlSuffix)
+					.header("Accept", "text/json")
+					.header("X-Api-Version", "1.0")
+					.header("X-App-Version",
 							MainActivity.appVersion)
-					.a();
-			response = client.a(request).a();
-			returnJson = response.e().e();
-			if (response.e() != null) {
-				response.e().close();
+					.build();
+			response = client.newCall(request).execute();
+			returnJson = response.body().string();
+			if (response.body() != null) {
+				response.body().close();
 			}
 
 		} catch (IOException e) {
@@ -209,26 +209,26 @@ public class ApiClient {
 
 		String returnJson = "";
 
-		u client = new u();
-		client.a(120, TimeUnit.SECONDS);
-		client.b(120, TimeUnit.SECONDS);
+		OkHttpClient client = new OkHttpClient();
+		client.setConnectTimeout(120, TimeUnit.SECONDS);
+		client.setReadTimeout(120, TimeUnit.SECONDS);
 
-		w request = null;
-		y response = null;
+		Request request = null;
+		Response response = null;
 
 		try {
 
-			request = new w.a_2()
-					.a(requestURL)
-					.a("Accept", "text/json")
-					.a("X-Api-Version", "1.0")
-					.a("X-App-Version",
+			request = new Request.Builder()
+					.url(requestURL)
+					.header("Accept", "text/json")
+					.header("X-Api-Version", "1.0")
+					.header("X-App-Version",
 							MainActivity.appVersion)
-					.a();
-			response = client.a(request).a();
-			returnJson = response.e().e();
-			if (response.e() != null) {
-				response.e().close();
+					.build();
+			response = client.newCall(request).execute();
+			returnJson = response.body().string();
+			if (response.body() != null) {
+				response.body().close();
 			}
 
 		} catch (IOException e) {
@@ -243,28 +243,28 @@ public class ApiClient {
 	public String postJsonBody(String requestURL2, String jsonBody2) {
 
 		String returnString = null;
-		s JSON = s.a("application/json; charset=utf-8");
+		MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
-		u client = new u();
-		client.a(120, TimeUnit.SECONDS);
-		client.b(120, TimeUnit.SECONDS);
+		OkHttpClient client = new OkHttpClient();
+		client.setConnectTimeout(120, TimeUnit.SECONDS);
+		client.setReadTimeout(120, TimeUnit.SECONDS);
 
 		try {
 
-			x body = x.a(JSON, jsonBody2);
+			RequestBody body = RequestBody.create(JSON, jsonBody2);
 
-			w request = new w.a_2()
-					.a(requestURL2)
-					.a("Content-Type", "application/json")
-					.a("Accept", "application/json")
-					.a("X-Api-Version", "1.0")
-					.a("X-App-Version",
+			Request request = new Request.Builder()
+					.url(requestURL2)
+					.header("Content-Type", "application/json")
+					.header("Accept", "application/json")
+					.header("X-Api-Version", "1.0")
+					.header("X-App-Version",
 							MainActivity.appVersion)
-					.a(body).a();
-			y response = client.a(request).a();
-			returnString = response.e().e();
-			if (response.e() != null) {
-				response.e().close();
+					.post(body).build();
+			Response response = client.newCall(request).execute();
+			returnString = response.body().string();
+			if (response.body() != null) {
+				response.body().close();
 			}
 
 		} catch (IOException e) {

@@ -27,13 +27,13 @@ public class FABBehavior extends CoordinatorLayout.Behavior<FloatingActionsMenu>
      * Only AppBarLayout siblings count as dependencies.
      */
     @Override
-    public boolean a(CoordinatorLayout parent, FloatingActionsMenu child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionsMenu child, View dependency) {
         return dependency instanceof AppBarLayout;
     }
 
 
     @Override
-    public boolean b(CoordinatorLayout parent, FloatingActionsMenu child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, FloatingActionsMenu child, View dependency) {
         if (dependency instanceof AppBarLayout) {
             CoordinatorLayout.LayoutParams lp =
                     (CoordinatorLayout.LayoutParams) child.getLayoutParams();

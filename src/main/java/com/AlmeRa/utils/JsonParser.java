@@ -167,6 +167,7 @@ public class JsonParser {
 					Listing listing = new Listing();
 					listing.setRank(mId);
 					listing.setNote(mTitle);
+					listing.setTag(mImageUrl);
 					ArrayList<Photo> photoList1 = new ArrayList<Photo>();
 					JSONArray array1 = jObj.optJSONArray("Images");
 					if (array1 != null) {
@@ -293,6 +294,7 @@ public class JsonParser {
 					Listing listing = new Listing();
 					listing.setRank(mId);
 					listing.setNote(mTitle);
+					listing.setTag(localJSONObject.optString("ImageUrl"));
 					ArrayList<Photo> photoList1 = new ArrayList<Photo>();
 					JSONArray array1 = localJSONObject.optJSONArray("Images");
 					if (array1 != null) {

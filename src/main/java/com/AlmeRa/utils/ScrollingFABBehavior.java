@@ -22,7 +22,7 @@ public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
     public boolean dependsOnAppBar(CoordinatorLayout parent, FloatingActionButton child,
                                     View dependency) {
         // Keeps whatever the base class depends on and adds any AppBarLayout.
-        boolean appBar = super.a(parent, (View) child, dependency);
+        boolean appBar = super.layoutDependsOn(parent, child, dependency);
         return appBar || dependency instanceof AppBarLayout;
     }
 
@@ -30,15 +30,15 @@ public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
      * The child must be a FloatingActionButton, or this cast throws.
      */
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         return dependsOnAppBar(parent, (FloatingActionButton) child, dependency);
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
         // The base class runs first. For an AppBarLayout, the translation set below replaces any
         // translationY set before it.
-        boolean appBar = super.a(parent, child, dependency);
+        boolean appBar = super.onDependentViewChanged(parent, child, dependency);
         if (dependency instanceof AppBarLayout) {
             CoordinatorLayout.LayoutParams lp =
                     (CoordinatorLayout.LayoutParams) child.getLayoutParams();
@@ -51,14 +51,6 @@ public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
         }
         // Returns the base class's result, not anything about the translation.
         return appBar;
-    }
-
-    /**
-     * The View-typed call is routed to the FloatingActionButton overload above.
-     */
-    @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
-        return a(parent, (FloatingActionButton) child, dependency);
     }
 
 }

@@ -99,8 +99,8 @@ public class ShareUtils {
 		try {
 			System.gc();
 			try {
-				Bitmap sourceBitmap = Glide.with(activity).load(remoteUrl).h()
-						.c(-1, -1).get();
+				Bitmap sourceBitmap = Glide.with(activity).load(remoteUrl).asBitmap()
+						.into(-1, -1).get();
 				sourceBitmap = appendLogo(activity, sourceBitmap);
 				icon = sourceBitmap;
 			} catch (Exception e) {

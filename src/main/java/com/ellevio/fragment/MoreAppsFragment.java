@@ -17,7 +17,7 @@ import com.ellevio.model.AppItem;
 import com.ellevio.util.AppListParser;
 import com.ellevio.util.BundleKeys;
 import com.ellevio.util.FeedbackSender;
-import com.ellevio.util.NetworkUtils;
+import com.AlmeRa.utils.AppUtils;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ public class MoreAppsFragment extends Fragment {
 
         apiUrl = bundle.getString(BundleKeys.moreAppApiUrl);
         appList = (ListView) rootView.findViewById(R2.Id.uAppListInfo);
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             new LoadAppsTask(bundle).execute(apiUrl);
         }
         return rootView;

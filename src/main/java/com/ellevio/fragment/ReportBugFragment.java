@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.ellevio.R2;
 import com.ellevio.util.BundleKeys;
-import com.ellevio.util.NetworkUtils;
+import com.AlmeRa.utils.AppUtils;
 
 public class ReportBugFragment extends Fragment {
 
@@ -23,7 +23,7 @@ public class ReportBugFragment extends Fragment {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         emailIntent.setType("message/rfc822");
 
-        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(getActivity())) {
             startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
             getActivity().overridePendingTransition(R2.Anim.slide_in_left, R2.Anim.slide_out_right);
         } else {

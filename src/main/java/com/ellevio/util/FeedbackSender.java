@@ -1,8 +1,8 @@
 package com.ellevio.util;
 
-import com.d.a.u;
-import com.d.a.w;
-import com.d.a.y;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.ellevio.RateAppHelper;
 
 import java.io.IOException;
@@ -12,14 +12,14 @@ public class FeedbackSender {
 
     public String get(String url, String content) {
         String str;
-        u client = new u();
-        client.a(120L, TimeUnit.SECONDS);
-        client.b(120L, TimeUnit.SECONDS);
+        OkHttpClient client = new OkHttpClient();
+        client.setConnectTimeout(120L, TimeUnit.SECONDS);
+        client.setReadTimeout(120L, TimeUnit.SECONDS);
         try {
-            y response = client.a(new w.a_2().a(url + content).a("Accept", "text/json").a("X-Api-Version", "1.0").a("X-App-Version", RateAppHelper.appVersionCode + "").a()).a();
-            str = response.e().e();
-            if (response.e() != null) {
-                response.e().close();
+            Response response = client.newCall(new Request.Builder().url(url + content).header("Accept", "text/json").header("X-Api-Version", "1.0").header("X-App-Version", RateAppHelper.appVersionCode + "").build()).execute();
+            str = response.body().string();
+            if (response.body() != null) {
+                response.body().close();
             }
         } catch (IOException io) {
             str = null;

@@ -1,0 +1,13 @@
+// Stand-in for the Facebook SDK's LoginResult (com.facebook.login): the token a login gave.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public final class LoginResult {
+
+    private final AccessToken accessToken;
+
+    LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+}

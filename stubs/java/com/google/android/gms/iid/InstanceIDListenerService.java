@@ -1,0 +1,24 @@
+// Stand-in for Google's InstanceIDListenerService (com.google.android.gms.iid): starting the
+// service (any Intent) calls onTokenRefresh, then the service stops itself.
+package com.google.android.gms.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class InstanceIDListenerService extends Service {
+
+    public abstract void onTokenRefresh();
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

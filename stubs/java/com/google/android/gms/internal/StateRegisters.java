@@ -1,0 +1,14 @@
+// Stand-in for a Google Play services internal register block (com.google.android.gms.internal):
+// the shared 64-bit registers that StatePermutation reads and rewrites.
+package com.google.android.gms.internal;
+
+final class StateRegisters {
+    long A, B, C, D, E, F, G, H, I, J, K, L, N, O, P, R, T, U, V, W, X, Y, a, aA, aB, aC, aD,
+            aE, aF, aG, aH, aI, aJ, aK, aL, aM, aN, aO, aP, aQ, aR, aS, aT, aU, aV, aW, aX, aY,
+            aZ, aa, ab, ac, ad, ae, af, ag, ah, ai, aj, ak, al, am, an, ao, ap, aq, ar, as, at,
+            au, av, aw, ax, ay, az, b, bA, bB, bC, bD, bE, bF, bG, bH, bI, bJ, bK, bL, bM, bN,
+            bO, bP, bQ, bR, bS, bT, bU, bV, bW, bX, bY, bZ, ba, bb, bc, bd, be, bf, bg, bh, bi,
+            bj, bk, bl, bm, bn, bo, bp, bq, br, bs, bt, bu, bv, bw, bx, by, bz, c, ca, cb, cc,
+            cd, ce, cf, cg, ch, ci, cj, ck, cl, cm, cn, co, cp, cq, cr, cs, ct, cu, cv, cw, d,
+            e, f, g, h, i, j, k, l, m, n, o, p, q, r, s, t, u, v, w, x, y, z;
+}
