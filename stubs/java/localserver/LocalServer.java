@@ -65,7 +65,7 @@ public class LocalServer {
 
     public static void main(String[] args) throws IOException {
         start();
-        System.out.println("stand-in server on port " + server.getAddress().getPort());
+        System.out.println("stand-in server on port " + System.getProperty("server.port", "8089"));
     }
 
     LocalServer(File dataDir) throws IOException {
@@ -187,7 +187,7 @@ public class LocalServer {
             Map<String, String> fileNames = new HashMap<>();
             multipart(body, type.substring(type.indexOf("boundary=") + 9), parts, fileNames);
             JsonObject feed = JsonParser.parseString(new String(parts.get("feed"), StandardCharsets.UTF_8)).getAsJsonObject();
-            JsonArray sentImages = feed.has("Images") ? feed.getAsJsonArray("Images") : new JsonArray();
+            JsonArray sentImages = feed.has("images") ? feed.getAsJsonArray("images") : new JsonArray();
             JsonArray stored = new JsonArray();
             int id = nextId();
             for (int i = 0; parts.containsKey("imagetoadd" + i); i++) {
@@ -195,11 +195,15 @@ public class LocalServer {
                 images.put(file, parts.get("imagetoadd" + i));
                 JsonObject image = new JsonObject();
                 image.addProperty("File", file);
-                image.addProperty("Description", i < sentImages.size() ? str(sentImages.get(i), "Description") : "");
+                image.addProperty("Description", i < sentImages.size() ? str(sentImages.get(i), "description") : "");
                 stored.add(image);
             }
-            feed.add("Images", stored);
-            return addPost(feed, 1, id);
+            JsonObject sent = new JsonObject(); // ImagePost.toJson: the fields of ImagePost and ImageItem
+            sent.addProperty("ProfileId", str(feed, "profileId"));
+            sent.addProperty("Title", str(feed, "title"));
+            sent.addProperty("Description", str(feed, "description"));
+            sent.add("Images", stored);
+            return addPost(sent, 1, id);
         }
         JsonObject json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         if (seg[0].equals("feed") && seg.length == 2) {

@@ -192,7 +192,7 @@ public class AppDriver {
                 break;
             case "drawer":
                 DrawerLayout drawer = findOfType(activity().getWindow().getDecorView(), DrawerLayout.class);
-                drawer.openDrawer(GravityCompat.START);
+                drawer.openDrawer(GravityCompat.START, false);
                 break;
             case "menu":
                 shadowOf(activity()).clickMenuItem(id(w[1]));
@@ -214,6 +214,7 @@ public class AppDriver {
                 break;
             case "wait":
                 sleep(Long.parseLong(w[1]));
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(w[1])));
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + line);

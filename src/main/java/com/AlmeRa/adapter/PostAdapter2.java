@@ -2,7 +2,6 @@ package com.AlmeRa.adapter;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -11,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -422,8 +422,8 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
         new ImageTask(pendingPost.getListing().getItems().get(0).getCaption(), true).execute();
     }
 
-    // loads an image and saves it to the pictures folder or sets it as wallpaper
-    private class ImageTask extends AsyncTask<Void, Void, Boolean> {
+    // saves an image to the pictures folder; for the wallpaper the saved file goes to the system's "set as"
+    private class ImageTask extends AsyncTask<Void, Void, File> {
         String imageUrl;
         Boolean wallpaper;
 
@@ -433,34 +433,38 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
         }
 
         @Override
-        protected Boolean doInBackground(Void... params) {
+        protected File doInBackground(Void... params) {
             try {
                 Bitmap bitmap = Glide.with(activity).load(imageUrl).asBitmap()
                         .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-                if (wallpaper) {
-                    WallpaperManager.getInstance(activity).setBitmap(bitmap);
-                } else {
-                    File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                            activity.getResources().getString(R.string.app_name));
-                    folder.mkdirs();
-                    File file = new File(folder, imageUrl.substring(imageUrl.lastIndexOf('/') + 1));
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.close();
-                }
-                return true;
+                File folder = new File(Environment.getExternalStorageDirectory(),
+                        Environment.DIRECTORY_PICTURES + "/" + activity.getResources().getString(R.string.app_name));
+                folder.mkdirs();
+                File file = new File(folder, imageUrl.substring(imageUrl.lastIndexOf('/') + 1));
+                BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file));
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
+                return file;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return false;
+            return null;
         }
 
         @Override
-        protected void onPostExecute(Boolean done) {
-            int message = R.string.pleaseTryAgain;
-            if (done)
-                message = wallpaper ? R.string.wallpaper_set : R.string.image_saved;
-            Toast.makeText(activity, activity.getResources().getString(message), Toast.LENGTH_LONG).show();
+        protected void onPostExecute(File file) {
+            if (file == null) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.pleaseTryAgain), Toast.LENGTH_LONG).show();
+            } else if (wallpaper) {
+                Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+                intent.setDataAndType(FileProvider.getUriForFile(activity,
+                        activity.getApplicationContext().getPackageName() + Constants.providerSuffix, file), "image/*");
+                intent.putExtra("mimeType", "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.set_wallpaper)));
+            } else {
+                Toast.makeText(activity, activity.getResources().getString(R.string.image_saved), Toast.LENGTH_LONG).show();
+            }
         }
     }
 }
