@@ -139,6 +139,11 @@ public class LocalServer {
                 list.add(summary(id, base));
             return list;
         }
+        if (first.equals("register.php") && registrations.containsKey(query.get("regId"))) {
+            JsonObject stored = new JsonObject(); // the form stored for that push token
+            for (Map.Entry<String, String> e : registrations.get(query.get("regId")).entrySet()) stored.addProperty(e.getKey(), e.getValue());
+            return stored;
+        }
         if (first.equals("SubmitFeedback.php")) {
             feedback.add(query);
             JsonObject stored = new JsonObject();

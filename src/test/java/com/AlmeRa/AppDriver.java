@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -42,10 +43,10 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Does the device's part for the app under Robolectric: starts an Intent, carries out user actions
  * given one a line, runs the looper and the background work until idle, and prints the screen.
  *
- * Actions: tap ID|TEXT, type ID TEXT, back, drawer, menu ID, grant, deny,
+ * Actions: tap ID|TEXT, type ID TEXT, back, drawer, menu ID|POPUP-ITEM-TITLE, grant, deny,
  * result ok|cancel [data=URI] [clip=URI,URI] [KEY=VALUE...] (answers the last Intent started for a result),
  * intent ACTION [component=CLASS] [type=MIME] [data=URI] [stream=URI,URI] [KEY=VALUE...] (delivered as Android
- * would: to a service, a receiver or an activity), wait MS. Values are URL-decoded (%20 for a space).
+ * would: to a service, a receiver or an activity), wait MS. Values are URL-decoded (%20 for a space); a value like 42L is a long.
  */
 public class AppDriver {
 
@@ -98,9 +99,25 @@ public class AppDriver {
             boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0
                     || !pool.getQueue().isEmpty();
             shadowOf(Looper.getMainLooper()).idle();
-            busy |= runStartedServices() | handleStartedActivities() | popFinished();
+            busy |= runStartedServices() | handleStartedActivities() | popFinished() | finishDrawerSlide();
             quiet = busy ? 0 : quiet + 1;
             sleep(25);
+        }
+    }
+
+    /** Runs a drawer's open or close slide to its end: no frames are drawn here, so it would never move. */
+    private boolean finishDrawerSlide() {
+        DrawerLayout drawer = findOfType(activity().getWindow().getDecorView(), DrawerLayout.class);
+        if (drawer == null) return false;
+        try {
+            java.lang.reflect.Field f = DrawerLayout.class.getDeclaredField("mLeftDragger");
+            f.setAccessible(true);
+            ViewDragHelper dragger = (ViewDragHelper) f.get(drawer);
+            if (dragger.getViewDragState() != ViewDragHelper.STATE_SETTLING) return false;
+            dragger.abort();
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 
@@ -178,10 +195,14 @@ public class AppDriver {
         switch (w[0]) {
             case "tap":
                 View v = find(line.trim().substring(4).trim());
-                while (v != null && !v.hasOnClickListeners() && v.getParent() instanceof View) {
+                while (v != null && !v.hasOnClickListeners() && !(v instanceof CompoundButton) && v.getParent() instanceof View) {
                     v = (View) v.getParent();
                 }
                 if (v == null) throw new IllegalArgumentException("no view " + line);
+                if (!v.hasOnClickListeners() && !(v instanceof CompoundButton)) { // e.g. a TabLayout tab: clickable, no listener
+                    v = find(line.trim().substring(4).trim());
+                    while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                }
                 v.performClick();
                 break;
             case "type":
@@ -195,7 +216,17 @@ public class AppDriver {
                 drawer.openDrawer(GravityCompat.START, false);
                 break;
             case "menu":
-                shadowOf(activity()).clickMenuItem(id(w[1]));
+                android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+                android.view.MenuItem popupItem = null; // a shown popup menu's item, by its title
+                for (int k = 0; popup != null && shadowOf(popup).isShowing() && k < popup.getMenu().size(); k++)
+                    if (popup.getMenu().getItem(k).getTitle().toString().equalsIgnoreCase(line.trim().substring(5).trim()))
+                        popupItem = popup.getMenu().getItem(k);
+                if (popupItem == null) {
+                    shadowOf(activity()).clickMenuItem(id(w[1]));
+                } else {
+                    popup.dismiss();
+                    shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popupItem);
+                }
                 break;
             case "grant":
             case "deny":
@@ -214,7 +245,11 @@ public class AppDriver {
                 break;
             case "wait":
                 sleep(Long.parseLong(w[1]));
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Long.parseLong(w[1])));
+                // in 100 ms steps, each settled, so timers that wait for background work (polling) see it progress
+                for (long t = 0; t < Long.parseLong(w[1]); t += 100) {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.min(100, Long.parseLong(w[1]) - t)));
+                    settle();
+                }
                 break;
             default:
                 throw new IllegalArgumentException("unknown action " + line);
@@ -291,7 +326,8 @@ public class AppDriver {
                     i.putExtra(Intent.EXTRA_TEXT, value);
                     break;
                 default:
-                    i.putExtra(key, value);
+                    if (value.matches("-?\\d+L")) i.putExtra(key, Long.parseLong(value.substring(0, value.length() - 1)));
+                    else i.putExtra(key, value);
             }
         }
         return i;
@@ -355,6 +391,9 @@ public class AppDriver {
             sb.append("-- dialog --\n");
             dump(d.getWindow().getDecorView(), sb, "");
         }
+        android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        for (int k = 0; popup != null && shadowOf(popup).isShowing() && k < popup.getMenu().size(); k++)
+            sb.append(k == 0 ? "-- popup menu --\n" : "").append("  \"").append(popup.getMenu().getItem(k).getTitle()).append("\"\n");
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');

@@ -123,7 +123,7 @@ public class AddImagesFragment extends Fragment {
             postTitle = arguments.getString("POST_Title");
             resultFor = arguments.getString("ResultFor");
             images = (ArrayList<ImageItem>) arguments.getSerializable("ImagesArrayList");
-            postType = arguments.getString("POST_TYPE");
+            postType = arguments.getString("POST_TYPE", "");
             if (postType.equalsIgnoreCase("IMAGE")) {
                 imageUrl = arguments.getString("POST_IMAGE_URL");
             } else if (postType.equalsIgnoreCase("IMAGE_ARRAY")) {
@@ -183,7 +183,7 @@ public class AddImagesFragment extends Fragment {
         }
 
 
-        if (arguments == null || arguments.getString("ResultFor", "").equalsIgnoreCase("EditedImage")) {
+        if (arguments == null || postType.isEmpty() || arguments.getString("ResultFor", "").equalsIgnoreCase("EditedImage")) {
             refreshImageViews();
         } else {
             loadImagesFromPost(imageUrl);

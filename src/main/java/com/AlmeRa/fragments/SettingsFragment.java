@@ -306,7 +306,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 				.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-						NotificationPrefs.setNotificationTrigger(getActivity(), checked);
+						NotificationPrefs.setNotificationTrigger(getActivity(), !checked);
 
 					}
 				});

@@ -740,6 +740,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ftx.replace(R.id.fragment_container, notificationFragment).addToBackStack("mNotificationFragments").commit();
 
                     hideTabs();
+                    showHome(); // the stored following list decides Follow back; reloads the list when it arrives
                 }
 
                 return;
@@ -906,6 +907,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void openLogin(final Bundle b) {
+
+        // the signed-in name and photo for the drawer and the profile screen
+        prefs.edit().putString("UserName", b.getString("NAME")).putString("UserPhoto", b.getString("USER_IMAGE")).apply();
 
         if (MainActivity.prefs.getString("ProfileID", "0").equalsIgnoreCase("0")) {
             AppUtils.ProfileIdTask profileIdTask = new AppUtils.ProfileIdTask(MainActivity.this);
@@ -1415,6 +1419,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 navigateTo(screen, postBundle);
             }
 
+        } else if (resultCode == 101) { // signed in (ShareLoginFragment): carry on with what the user was doing
+            openLogin(data.getExtras());
         } else {
             if (requestCode != 0) {
 

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ImageItem implements Serializable {
 
     private String path;
-    private String description;
+    private String description = "";
     private int width;
     private int height;
 

@@ -20,7 +20,7 @@ public class ParseDeepLinkActivity extends Activity {
         if ("/pages/create".equals(path)) {
             Intent goToMarket = new Intent(Intent.ACTION_VIEW)
                     .setData(Uri.parse("https://play.google.com/store/apps/details?id=com.AlmeRa.gen"));
-            getApplicationContext().startActivity(goToMarket);
+            startActivity(goToMarket);
         } else {
             intent.setClass(getApplicationContext(), MainActivity.class);
         }
@@ -31,7 +31,7 @@ public class ParseDeepLinkActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = buildIntentForPath(PlusShare.getDeepLinkId(getIntent()));
-        if (intent != null) {
+        if (intent.getComponent() != null) {
             startActivity(intent);
         }
         // Finishes immediately, because this activity only forwards to another one.
