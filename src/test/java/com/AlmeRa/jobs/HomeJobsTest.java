@@ -227,7 +227,7 @@ public class HomeJobsTest {
         SimpleDateFormat f = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
         String[] p = path.split("/");
         assertEquals(7, Math.round((f.parse(p[5]).getTime() - f.parse(p[4]).getTime()) / 86400000.0));
-        JSONArray week = new JSONArray(new Scanner(new URL(SERVER + path.substring(1)).openStream()).useDelimiter("\\A").next());
+        JSONArray week = get(path.substring(1)); // mostly empty: then the shown feed stays
         if (week.length() > 0) assertEquals(week.length(), list(0).getAdapter().getItemCount());
     }
 
@@ -288,7 +288,7 @@ public class HomeJobsTest {
         tapInPost(6, R.id.uShareLayout);
         assertEquals(MainActivity.POST_USER_PROFILE_PERMISSION, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
         app.act("grant");
-        app.act("wait 3000");
+        app.act("wait 1500");
         Intent chooser = app.sentOut.get(app.sentOut.size() - 1);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
@@ -363,8 +363,9 @@ public class HomeJobsTest {
         app.act("menu uFavouriteMenu");
         assertEquals("false", stored(6, "isFavorite"));
         app.act("menu uShareMenu");
+        assertEquals(460, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
         app.act("grant");
-        app.act("wait 3000");
+        app.act("wait 1500");
         Intent send = app.sentOut.get(app.sentOut.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("Window garden", send.getStringExtra(Intent.EXTRA_TEXT));
