@@ -279,16 +279,11 @@ public class AppDriver {
         PackageManager pm = app().getPackageManager();
         if (intent.getComponent() != null && !pm.queryIntentServices(intent, 0).isEmpty()) {
             startService(intent);
-        } else if (intent.getComponent() != null && !pm.queryBroadcastReceivers(intent, 0).isEmpty()
-                || intent.getComponent() == null && !pm.queryBroadcastReceivers(intent, 0).isEmpty()) {
+        } else if (!pm.queryBroadcastReceivers(intent, 0).isEmpty()) {
             app().sendBroadcast(intent);
         } else {
             if (intent.getComponent() == null) intent.setClass(app(), MainActivity.class);
-            if (stack.size() > 0 && intent.getComponent().getClassName().equals(activity().getClass().getName())) {
-                stack.peek().newIntent(intent);
-            } else {
-                launch(intent);
-            }
+            launch(intent);
         }
     }
 
