@@ -172,6 +172,7 @@ viewProfileView=(TextView)layout.findViewById(R.id.view_profile);
 				navigator.navigateTo(40,navArgs);
 				break;
             case R.id.uNavProfileImg:
+            case R.id.view_profile:
                 drawerLayout.closeDrawer(drawerView);
                 if(prefs.getString("ProfileID","0").equalsIgnoreCase("0")){
                     navArgs = new Bundle();

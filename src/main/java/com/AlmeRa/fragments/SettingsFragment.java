@@ -301,7 +301,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		privacyPolicyText.setOnClickListener(this);
 		notificationSwitch = (Switch) rootView.findViewById(R.id.uNotificationSwitch);
 
-		notificationSwitch.setChecked(true);
+		notificationSwitch.setChecked(!NotificationPrefs.getNotificationTrigger(getActivity()));
 		notificationSwitch
 				.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
 					@Override

@@ -914,6 +914,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (MainActivity.prefs.getString("ProfileID", "0").equalsIgnoreCase("0")) {
             AppUtils.ProfileIdTask profileIdTask = new AppUtils.ProfileIdTask(MainActivity.this);
             profileIdTask.execute();
+        } else {
+            showHome();
         }
 
         if (b.getString("POST_TYPE").equalsIgnoreCase("IMAGE")) {

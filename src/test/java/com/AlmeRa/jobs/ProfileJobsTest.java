@@ -134,6 +134,18 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void afterSignInProfilesOfFollowedUsersOfferUnfollow() {
+        app = AppDriver.start(null);
+        app.act("drawer");
+        app.act("tap uLogin");
+        app.act("tap uFacebookLoginBtn");
+        app.act("result ok id=1001 name=Anna%20Berg email=a@x.org picture=x");
+        openProfile("102");
+        assertTrue(app.screen().contains("#uUnFollowUs"));
+        assertNull(app.find("uFollowUs"));
+    }
+
+    @Test
     public void twitterSignInThenOwnProfileShowsItsDataAndLogoutClearsAccount() {
         app = AppDriver.start(null);
         app.act("drawer");

@@ -21,6 +21,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.AlmeRa.AppDriver;
@@ -119,6 +120,31 @@ public class SettingsJobsTest {
         app.act("tap uSettings");
         assertEquals(17, Constants.counter);
         assertFalse(drawerShown());
+    }
+
+    @Test
+    public void viewProfileInDrawerLeadsToSignInOrOwnProfile() {
+        app = AppDriver.start(null);
+        app.act("drawer");
+        app.act("tap view_profile");
+        assertEquals(10, Constants.counter);
+        app.act("back");
+        prefs("pref").edit().putString("ProfileID", "103").commit();
+        app.act("drawer");
+        app.act("tap view_profile");
+        assertEquals(35, Constants.counter);
+    }
+
+    @Test
+    public void notificationSwitchReopensAsStored() {
+        app = AppDriver.start(null);
+        app.act("drawer");
+        app.act("tap uSettings");
+        app.act("tap uNotificationSwitch");
+        app.act("back");
+        app.act("drawer");
+        app.act("tap uSettings");
+        assertFalse(((Switch) app.find("uNotificationSwitch")).isChecked());
     }
 
     @Test
