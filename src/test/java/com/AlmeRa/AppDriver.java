@@ -3,21 +3,29 @@ package com.AlmeRa;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.ViewDragHelper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -28,15 +36,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -46,12 +61,16 @@ import java.util.concurrent.ThreadPoolExecutor;
  * Actions: tap ID|TEXT, type ID TEXT, back, drawer, menu ID|POPUP-ITEM-TITLE, grant, deny,
  * result ok|cancel [data=URI] [clip=URI,URI] [KEY=VALUE...] (answers the last Intent started for a result),
  * intent ACTION [component=CLASS] [type=MIME] [data=URI] [stream=URI,URI] [KEY=VALUE...] (delivered as Android
- * would: to a service, a receiver or an activity), wait MS. Values are URL-decoded (%20 for a space); a value like 42L is a long.
+ * would: to a service, a receiver or an activity), wait MS, scroll ID [TEXT] (a list to its end, or until TEXT shows),
+ * refresh ID (pull to refresh), offline, online, alarm (fires the alarms due next),
+ * notification TITLE|TEXT (taps a posted notification).
+ * Values are URL-decoded (%20 for a space); a value like 42L is a long.
  */
 public class AppDriver {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Intent> stackIntents = new ArrayDeque<>();
+    private final Set<Intent> fromOutside = Collections.newSetFromMap(new IdentityHashMap<Intent, Boolean>());
     public final List<Intent> sentOut = new ArrayList<>();
     private final StringBuilder log = new StringBuilder();
     private int toasts = 0;
@@ -171,7 +190,9 @@ public class AppDriver {
         Intent childIntent = stackIntents.pop();
         done.pause().stop().destroy();
         stack.peek().resume();
-        shadowOf(activity()).receiveResult(childIntent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        if (!fromOutside.remove(childIntent)) { // an activity started from outside hands back no result
+            shadowOf(activity()).receiveResult(childIntent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
         return true;
     }
 
@@ -183,7 +204,8 @@ public class AppDriver {
         if (i.getExtras() != null) {
             for (String k : i.getExtras().keySet()) {
                 Object v = i.getExtras().get(k);
-                sb.append(' ').append(k).append('=').append(v instanceof Intent ? "[" + describe((Intent) v) + "]" : v);
+                sb.append(' ').append(k).append('=').append(v instanceof Intent ? "[" + describe((Intent) v) + "]"
+                        : v instanceof String[] ? java.util.Arrays.toString((String[]) v) : v);
             }
         }
         return sb.toString();
@@ -235,13 +257,70 @@ public class AppDriver {
                 java.util.Arrays.fill(results, w[0].equals("grant") ? PackageManager.PERMISSION_GRANTED
                         : PackageManager.PERMISSION_DENIED);
                 if (w[0].equals("grant")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
-                activity().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+                sentOut.removeIf(i -> PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction()));
+                // the answer to the request's Intent, as Android hands it back, so that the activity may ask again
+                Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                ReflectionHelpers.callInstanceMethod(Activity.class, activity(), "dispatchActivityResult",
+                        ClassParameter.from(String.class, "@android:requestPermissions:"),
+                        ClassParameter.from(int.class, req.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
+                        ClassParameter.from(Intent.class, answer), ClassParameter.from(String.class, "answer"));
                 break;
             case "result":
                 answer(w[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent(null, line.split("\\s+"), 2));
                 break;
             case "intent":
                 deliver(intent(w[1], line.trim().split("\\s+"), 2));
+                break;
+            case "scroll":
+                View list = find(w[1]);
+                if (list instanceof RecyclerView) { // swiped a screen at a time, so that its scroll listener sees each step
+                    for (int k = 0; k < 500 && list.canScrollVertically(1) && (w.length < 3 || find(list, w[2]) == null); k++) {
+                        list.scrollBy(0, list.getHeight());
+                    }
+                } else if (list instanceof AdapterView) {
+                    ((AdapterView<?>) list).setSelection(((AdapterView<?>) list).getCount() - 1);
+                } else {
+                    list.scrollTo(0, ((ViewGroup) list).getChildAt(0).getHeight());
+                }
+                break;
+            case "refresh":
+                SwipeRefreshLayout swipe = (SwipeRefreshLayout) find(w[1]);
+                swipe.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+                break;
+            case "offline":
+            case "online":
+                boolean on = w[0].equals("online");
+                shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                        ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                                ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+                break;
+            case "alarm":
+                ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+                ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+                for (ShadowAlarmManager.ScheduledAlarm a : new ArrayList<>(alarms.getScheduledAlarms())) {
+                    if (a.getTriggerAtMs() == next.getTriggerAtMs()) alarms.fireAlarm(a);
+                }
+                break;
+            case "notification":
+                NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+                String title = line.trim().substring(13).trim();
+                for (StatusBarNotification shown : manager.getActiveNotifications()) {
+                    Notification n = shown.getNotification();
+                    if (!title.equals(String.valueOf(n.extras.get(Notification.EXTRA_TITLE)))
+                            && !title.equals(String.valueOf(n.extras.get(Notification.EXTRA_TEXT)))) continue;
+                    if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                        manager.cancel(shown.getTag(), shown.getId());
+                        notifications--;
+                    }
+                    try {
+                        n.contentIntent.send();
+                    } catch (android.app.PendingIntent.CanceledException e) {
+                        throw new RuntimeException(e);
+                    }
+                    break;
+                }
                 break;
             case "wait":
                 sleep(Long.parseLong(w[1]));
@@ -283,6 +362,7 @@ public class AppDriver {
             app().sendBroadcast(intent);
         } else {
             if (intent.getComponent() == null) intent.setClass(app(), MainActivity.class);
+            fromOutside.add(intent);
             launch(intent);
         }
     }
@@ -336,11 +416,25 @@ public class AppDriver {
         return activity().getResources().getIdentifier(name, "id", activity().getPackageName());
     }
 
-    /** The shown view with this id name, or else with this text, in an open dialog first. */
+    /** The shown view with this id name, or else with this text, in the open dialogs first, the latest first. */
     public View find(String key) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View found = d != null && d.isShowing() ? find(d.getWindow().getDecorView(), key) : null;
-        return found != null ? found : find(activity().getWindow().getDecorView(), key);
+        List<Dialog> dialogs = dialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View found = find(dialogs.get(i).getWindow().getDecorView(), key);
+            if (found != null) return found;
+        }
+        return find(activity().getWindow().getDecorView(), key);
+    }
+
+    /** The open dialogs of the shown activity (or of no activity), in the order they were shown. */
+    private List<Dialog> dialogs() {
+        List<Dialog> open = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+            if (d.isShowing() && (c == activity() || !(c instanceof Activity))) open.add(d);
+        }
+        return open;
     }
 
     private View find(View root, String key) {
@@ -375,14 +469,13 @@ public class AppDriver {
         }
     }
 
-    /** The visible views with their ids and texts, an open dialog, new toasts, notifications and Intents sent out. */
+    /** The visible views with their ids, texts and errors, open dialogs, new toasts, notifications and Intents sent out. */
     public String screen() {
         StringBuilder sb = new StringBuilder(log);
         log.setLength(0);
         sb.append("== ").append(activity().getClass().getSimpleName()).append(" ==\n");
         dump(activity().getWindow().getDecorView(), sb, "");
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        for (Dialog d : dialogs()) {
             sb.append("-- dialog --\n");
             dump(d.getWindow().getDecorView(), sb, "");
         }
@@ -415,6 +508,7 @@ public class AppDriver {
             if (id != null) sb.append(" #").append(id);
             if (text != null && !text.isEmpty()) sb.append(" \"").append(text).append('"');
             if (v instanceof CompoundButton) sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+            if (v instanceof TextView && ((TextView) v).getError() != null) sb.append(" error: \"").append(((TextView) v).getError()).append('"');
             sb.append('\n');
             indent += "  ";
         }
