@@ -8,13 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -196,20 +192,12 @@ public class HomeJobsTest {
         String top = first.getJSONObject(0).getString("Name") + "|" + first.getJSONObject(0).getString("Title") + "|";
         assertTrue(texts(page(0)).startsWith(top));
 
-        list(0).scrollToPosition(first.length() - 1);
-        app.settle();
-        list(0).scrollBy(0, 10000);
-        app.settle();
+        app.act("scroll uPostList");
         assertTrue(asked.toString(), asked.contains("/feed/Creative/20/1/"));
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(page(0).findViewById(R.id.activity_main_swipe_refresh_layout))).onRefresh();
-        app.settle();
+        app.act("refresh activity_main_swipe_refresh_layout");
         assertTrue(asked.toString(), asked.contains("/feed/Creative/20/2/"));
 
-        ConnectivityManager cm = (ConnectivityManager) app.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        app.act("offline");
         asked.clear();
         app = AppDriver.start(null);
         assertFalse(asked.toString(), asked.contains("/feed/Creative/20/0/"));

@@ -109,16 +109,10 @@ public class PushJobsTest {
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals("com.AlmeRa.gen.NotificationReciever",
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        alarms().fireAlarm(alarm);
-        app.settle();
+        app.act("alarm");
         Notification update = shown("AlmeRa");
         assertEquals("Version 2.0 is out", update.extras.getString(Notification.EXTRA_TEXT));
-        try {
-            update.contentIntent.send();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-        String screen = app.act("wait 10");
+        String screen = app.act("notification Version 2.0 is out");
         assertTrue(screen, screen.contains("Version 2.0 is out") && screen.contains("Later") && screen.contains("No, thanks"));
         app.act("tap Update now");
         assertEquals("market://details?id=com.AlmeRa.gen", app.sentOut.get(app.sentOut.size() - 1).getDataString());
@@ -176,8 +170,7 @@ public class PushJobsTest {
         File shared = new File(Environment.getExternalStorageDirectory(), "sharePost/post.jpg");
         shared.getParentFile().mkdirs();
         assertTrue(shared.createNewFile());
-        alarms().fireAlarm(alarm);
-        assertTrue(app.act("wait 10").contains("notification: AlmeRa / New ideas are waiting for you"));
+        assertTrue(app.act("alarm").contains("notification: AlmeRa / New ideas are waiting for you"));
         assertEquals(1, alarms().getScheduledAlarms().size());
         assertReminderAt(alarms().peekNextScheduledAlarm(), at);
         assertTrue(!shared.exists());
