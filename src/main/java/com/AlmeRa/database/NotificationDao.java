@@ -41,6 +41,7 @@ public class NotificationDao {
             statement.bindString(5, bundle.getString("STATUS"));
 
             list = statement.executeInsert();
+            statement.close();
 
             DatabaseHelper.database.setTransactionSuccessful();
 

@@ -83,6 +83,7 @@ public class PostDao {
 
         } finally {
             DatabaseHelper.database.endTransaction();
+            statement.close();
         }
 
         return list;

@@ -80,9 +80,9 @@ public class ApiClient {
 			builder.addFormDataPart("imagetoadd" + i, currentImageFile.getName(),
 					RequestBody.create(MEDIA_TYPE, currentImageFile));
 
-			builder.addFormDataPart("feed", post.toJson());
-
 		}
+
+		builder.addFormDataPart("feed", post.toJson());
 
 		RequestBody requestBody = builder.build();
 
@@ -199,6 +199,7 @@ public class ApiClient {
 			returnJson = null;
 		} catch (Exception exception) {
 			exception.printStackTrace();
+			returnJson = null;
 		}
 
 		return returnJson;

@@ -101,6 +101,9 @@ public class BitmapResizer {
       e.printStackTrace();
       return null;
     }
+    if (unscaledBitmap == null) {
+      return null;
+    }
 
 
     Bitmap scaledBitmap = null;
@@ -165,7 +168,8 @@ public class BitmapResizer {
     try {
       out = new FileOutputStream(outputImageUrl);
       rotateImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-    } catch (FileNotFoundException e) {
+      out.close();
+    } catch (IOException e) {
       e.printStackTrace();
       return null;
     }

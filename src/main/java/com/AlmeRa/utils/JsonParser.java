@@ -83,7 +83,7 @@ public class JsonParser {
 					post.setVideoUrl(mContentItemDescription);
 					post.setDescription(mIconeUrl);
 					JSONArray array = jObj.optJSONArray("Images");
-					for (int k = 0; k < array.length(); k++) {
+					for (int k = 0; array != null && k < array.length(); k++) {
 						JSONObject jObject = array.getJSONObject(k);
 						String mPhotoTitle = jObject.optString(
 								"Description").toString();
@@ -452,7 +452,7 @@ public class JsonParser {
 			String mFollowing = jobject.getString("Following");
 			String mFollowers = jobject.getString("Followers");
 			String mProfileImageUrl = jobject.getString("ProfileImageUrl");
-			if (jobject.getString("Posts") != null) {
+			if (jobject.has("Posts")) {
 				tPosts = jobject.getString("Posts");
 			}
 			notice = new Notice();

@@ -121,11 +121,17 @@ public class ShareUtils {
 		}
 
 		if (icon != null) {
-			fOut = new FileOutputStream(photo);
+			// written under another name first, so that shareWhenDownloaded sees only whole files
+			File part = new File(file, filename + ".part");
+			fOut = new FileOutputStream(part);
 			BufferedOutputStream bos = new BufferedOutputStream(fOut);
-			icon.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-			bos.flush();
-			bos.close();
+			try {
+				icon.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
+			part.renameTo(photo);
 		}
 
 		return icon;

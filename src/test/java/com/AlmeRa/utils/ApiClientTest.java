@@ -99,6 +99,12 @@ public class ApiClientTest {
         try (java.io.InputStream in = new URL(image.getString("Url")).openStream()) {
             assertArrayEquals(Files.readAllBytes(png.toPath()), in.readAllBytes());
         }
+
+        items.clear();   // a post with no image
+        post.setTitle("No image");
+        assertEquals(200, new ApiClient().uploadImages(post, items, BASE + Constants.uploadImageFeedPath).code());
+        assertEquals("No image", new JSONArray(new ApiClient().fetchUrl(BASE + "profilefeed/Creative/102/20/0"))
+                .getJSONObject(0).getString("Title"));
     }
 
     @Test

@@ -60,6 +60,8 @@ public class JsonParserTest {
         assertEquals(3, app.getVersion());
         assertNull(app.getListing());
         assertNull(app.getSettings());
+        app = JsonParser.parsePosts("[" + APP.replace(",\"Images\":[]", "") + "]", null).get(0);
+        assertEquals(0, app.getPost().getImages().size());
     }
 
     @Test
