@@ -250,6 +250,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                 holder.time.setText(timeAgo);
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.time.setText("");
             }
         }
         return convertView;

@@ -48,6 +48,7 @@ import com.bumptech.glide.Glide;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -252,6 +253,9 @@ public class AddImagesFragment extends Fragment {
         double height = images.get(index).getHeight();
         thumbSize = MainActivity.screenHeight / 5;
         thumbHeight = (int) (thumbSize * (width / height));
+        if (arguments == null) {
+            arguments = new Bundle();
+        }
         LayoutInflater inflater = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.add_image_item, null);
@@ -439,7 +443,7 @@ public class AddImagesFragment extends Fragment {
             e.printStackTrace();
             submitDialog.dismiss();
         }
-        return uploadResult;
+        return 0;
     }
 
 
@@ -523,7 +527,7 @@ public class AddImagesFragment extends Fragment {
             }
             try {
                 bitmap = BitmapFactory.decodeStream(inputStream);
-                if (imagePath == null) {
+                if (imagePath == null && bitmap != null) {
                     imagePath = getPathFromUri(insertBitmapAsUri(getActivity(), bitmap));
                     Bitmap compressBitmap = compressImage(imagePath);
                     if (compressBitmap != null)
@@ -531,6 +535,12 @@ public class AddImagesFragment extends Fragment {
                 }
             } catch (OutOfMemoryError e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             File file = new File(imagePath);
@@ -541,6 +551,10 @@ public class AddImagesFragment extends Fragment {
             bitmap = compressImage(imagePath);
             if (bitmap == null)
                 bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        }
+        if (bitmap == null) {
+            Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.file_not_found), Toast.LENGTH_LONG).show();
+            return;
         }
         ImageItem item = new ImageItem();
         item.setPath(imagePath);

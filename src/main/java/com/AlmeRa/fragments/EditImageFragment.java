@@ -63,7 +63,7 @@ public class EditImageFragment extends Fragment
 		
 		File imagePathFile = new File(imagePath);
 		
-		if(!(finalWidth == 0) && !(finalHeight == 0))
+		if(imageHeightValue != 0 && !(finalWidth == 0) && !(finalHeight == 0))
 		{
 			Glide.with(getActivity()).load(imagePathFile).override((int) finalWidth, (int) finalHeight).into(editImage);							
 		}

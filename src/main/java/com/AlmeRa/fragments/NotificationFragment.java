@@ -3,6 +3,7 @@ package com.AlmeRa.fragments;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -140,14 +141,21 @@ public class NotificationFragment extends Fragment
 
     /**
      * The banner is dismissed only after startActivity returns. If no activity handles the intent,
-     * startActivity throws and the banner stays.
+     * the banner stays.
      */
     public void openUrl(String url)
     {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
-        dismissUpdateBanner();
+        try
+        {
+            startActivity(intent);
+            dismissUpdateBanner();
+        }
+        catch (ActivityNotFoundException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     ViewGroup footerView;

@@ -198,8 +198,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		}
 
 		notificationTimeLayout.setOnClickListener(this);
-		hour = time.getInt("CurrentHours");
-		minute = time.getInt("CurrentMinutes");
+		String[] savedTime = prefs.getString("notificationTime",
+				time.getInt("CurrentHours") + ":" + time.getInt("CurrentMinutes")).split(":");
+		hour = Integer.parseInt(savedTime[0]);
+		minute = Integer.parseInt(savedTime[1]);
 
         tellFriendsText.setOnClickListener(this);
 

@@ -12,8 +12,10 @@ import android.graphics.Color;
 import android.os.Environment;
 
 import com.AlmeRa.AppDriver;
+import com.AlmeRa.model.Notification;
 import com.AlmeRa.model.Record;
 import com.AlmeRa.utils.ApiClient;
+import com.AlmeRa.utils.prefs.FeedApiPrefs;
 import com.AlmeRa.utils.prefs.UserProfilePrefs;
 
 import org.json.JSONArray;
@@ -23,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import localserver.LocalServer;
 
@@ -117,6 +122,24 @@ public class ShareJobsTest {
         assertEquals("Red boat", image.getString("Description"));
         assertEquals(612, image.getInt("Width")); // BitmapResizer: 1200x900 fitted into 612x816
         assertEquals(459, image.getInt("Height"));
+
+        // more from the same form: a file that is no image is refused, a failed upload says so and keeps the form
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device decodes: such data gives no bitmap
+        File broken = new File(Environment.getExternalStorageDirectory(), "broken.png");
+        Files.write(broken.toPath(), "not an image".getBytes());
+        ShadowDialog.getLatestDialog().onBackPressed();
+        driver.act("tap Add Image");
+        screen = driver.act("result ok data=" + broken);
+        assertTrue(screen, screen.contains("toast: File not found") && !screen.contains("\"Add description\""));
+        driver.act("tap Add Image");
+        driver.act("result ok data=" + file);
+        driver.act("type uTitleEditText Paper cranes");
+        Notification api = FeedApiPrefs.getFeedApiInfo(app);
+        api.setMessage("http://localhost:1/"); // the posting server cannot be reached
+        FeedApiPrefs.setFeedApiInfo(app, api);
+        screen = driver.act("menu uSubmit");
+        assertTrue(screen, screen.contains("toast: Please try again") && !screen.contains("share more images"));
+        assertEquals("Paper cranes", prefs.getString("Title", ""));
     }
 
     @Test
