@@ -127,7 +127,7 @@ public class ShareJobsTest {
         ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device decodes: such data gives no bitmap
         File broken = new File(Environment.getExternalStorageDirectory(), "broken.png");
         Files.write(broken.toPath(), "not an image".getBytes());
-        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowDialog.getLatestDialog().onBackPressed(); // the user closes the dialog with back
         driver.act("tap Add Image");
         screen = driver.act("result ok data=" + broken);
         assertTrue(screen, screen.contains("toast: File not found") && !screen.contains("\"Add description\""));
