@@ -76,13 +76,15 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                 if (AppUtils.isNetworkAvailable(getActivity())) {
                     shuffleFeed();
                 } else{
+                    loading = false;
                     Toast.makeText(getActivity(), getResources().getString(R.string.noInternetConnection), Toast.LENGTH_LONG).show();
                 }
             } else {
-                pageNumber++;
                 if (AppUtils.isNetworkAvailable(getActivity())) {
+                    pageNumber++;
                     new FeedLoadTask(getActivity(), buildFeedUrl()).execute(AppUtils.getApiBaseUrl(getActivity()));
                 } else{
+                    loading = false;
                     Toast.makeText(getActivity(), getResources().getString(R.string.noInternetConnection), Toast.LENGTH_LONG).show();
                 }
             }
@@ -199,8 +201,8 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
                         if ((firstVisible + visibleCount) == totalCount) {
                             if (!loading && !reset) {
-                                loadNextPage();
                                 loading = true;
+                                loadNextPage();
                             }
                         }
 
@@ -216,8 +218,8 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
                     @Override
                     public void onRefresh() {
-                        pageNumber++;
                         if (AppUtils.isNetworkAvailable(getActivity())) {
+                            pageNumber++;
                             new FeedLoadTask(getActivity(), buildFeedUrl()).execute(AppUtils.getApiBaseUrl(getActivity()));
 
                         } else {
@@ -244,8 +246,8 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
                     if ((firstVisible + visibleCount) == totalCount) {
                         if (!loading && !reset) {
-                            loadNextPage();
                             loading = true;
+                            loadNextPage();
                         }
                     }
 
@@ -261,8 +263,8 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
                 @Override
                 public void onRefresh() {
-                    pageNumber++;
                     if (AppUtils.isNetworkAvailable(getActivity())) {
+                        pageNumber++;
                         new FeedLoadTask(getActivity(), buildFeedUrl()).execute(AppUtils.getApiBaseUrl(getActivity()));
 
                     } else {
@@ -351,6 +353,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                 catch (Exception ex)
                 {
                     Log.d("Background Task", ex.toString());
+                    response = null;
                 }
                 return response;
         }
@@ -358,6 +361,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
         @Override
         protected void onPostExecute(String results) {
             super.onPostExecute(results);
+            loading = false;
             try {
                 if (!(progressDialog == null)) {
                     if (progressDialog.isShowing()) {
@@ -376,10 +380,10 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
             }
             if (!(results == null) && !results.equalsIgnoreCase("[]")) {
 
-
+                ArrayList<Draft> newPosts = JsonParser.parsePosts(results, activity);
                 try {
-                    if (pageNumber == 0) {
-                        // First page replaces the cached data
+                    if (pageNumber == 0 && newPosts != null) {
+                        // A first page that could be read replaces the cached data
                         clearCache();
                         posts = null;
                         adapter = null;
@@ -391,7 +395,6 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                 }
 
                 ArrayList<Draft> cachedPosts = loadCachedPosts(activity);
-                ArrayList<Draft> newPosts = JsonParser.parsePosts(results, activity);
                 if (!(newPosts == null || newPosts.size() == 0)) {
                     if (!(cachedPosts == null || cachedPosts.size() <= 0)) {
                         for (Draft value : newPosts) {

@@ -59,15 +59,15 @@ public class FollowingFragment extends Fragment
 	// Load next page
 	private void loadNextPage()
 	{  	
-		// Increase page Number
-		pageNumber++;
-
         if(AppUtils.isNetworkAvailable(getActivity()))
     	{
+    		// Increase page Number
+    		pageNumber++;
             new FeedLoadTask(getActivity(), buildFeedUrl()).execute(AppUtils.getApiBaseUrl(getActivity()));                        
     	}
         else
         {
+        	loading = false;
         	Toast.makeText(getActivity(), getResources().getString(R.string.noInternetConnection)+"", Toast.LENGTH_LONG).show();        	
         }
 	}
@@ -240,9 +240,9 @@ public class FollowingFragment extends Fragment
 		            if (firstVisibleItem + visibleItemCount == totalItemCount) {
 		                if(!loading && !refresh)
 		                {
-		                    loadNextPage();
-		                    
 		                    loading = true;
+		                    
+		                    loadNextPage();
 		                }
 		            }
 
@@ -292,6 +292,7 @@ public class FollowingFragment extends Fragment
 			}
 			
 			taskRunning = false;
+			loading = false;
 			
 			//Stop swipe refresh
 			try
@@ -311,7 +312,10 @@ public class FollowingFragment extends Fragment
 				return;
 			}
 			
-			if(pageNumber == 0)
+			//Parse result string to json objects
+			ArrayList<Draft> items = JsonParser.parsePosts(result, activity);
+			
+			if(pageNumber == 0 && items != null)
 			{
 				//Clear cached feed
 				clearCachedFeed();
@@ -327,9 +331,6 @@ public class FollowingFragment extends Fragment
 			{
 				return;
 			}
-			
-			//Parse result string to json objects
-			ArrayList<Draft> items = JsonParser.parsePosts(result, activity);
 			
 			if(items == null || (items != null && items.size() == 0))
 			{
@@ -511,10 +512,10 @@ public class FollowingFragment extends Fragment
 				@Override
 				public void onRefresh() 
 				{
-					// Load next page of the feed
+					// Load the first page of the feed again
 					if(AppUtils.isNetworkAvailable(getActivity()))
 					{
-						pageNumber++;
+						pageNumber = 0;
 					    new FeedLoadTask(getActivity(), buildFeedUrl()).execute(AppUtils.getApiBaseUrl(getActivity()));
 					}
 					else

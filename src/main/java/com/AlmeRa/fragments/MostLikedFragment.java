@@ -64,13 +64,14 @@ public class MostLikedFragment extends Fragment {
 
     /**
      * Increments before building the URL, so the first call after loadFeed requests page 1.
+     * Offline nothing is requested: the page stays and paging is re-armed.
      */
     private void loadNextPage() {
-        pageIndex = pageIndex + 1;
-
         if (AppUtils.isNetworkAvailable(getActivity())) {
+            pageIndex = pageIndex + 1;
             new FeedLoadTask(getActivity(), buildRequestUrl()).execute(new String[]{AppUtils.getApiBaseUrl(getActivity())});
         } else {
+            loading = false;
             Toast.makeText(getActivity(), getResources().getString(R.string.noInternetConnection), Toast.LENGTH_LONG).show();
         }
     }
@@ -130,11 +131,12 @@ public class MostLikedFragment extends Fragment {
 
 
         /**
-         * Runs on the UI thread. The dialog and the refresh spinner are cleared first so they stop
-         * even when the result is null.
+         * Runs on the UI thread. The loading flag, the dialog and the refresh spinner are cleared
+         * first so they stop even when the result is null.
          */
         protected void handleResult(String result) {
             super.onPostExecute(result);
+            loading = false;
 
             if ((progressDialog != null) && progressDialog.isShowing()) {
                 progressDialog.dismiss();
@@ -151,16 +153,17 @@ public class MostLikedFragment extends Fragment {
                 return;
             }
 
-            // Dropping the list and adapter here makes showIdeas build a fresh adapter for page 0.
-            if (pageIndex == 0) {
+            ArrayList<Draft> freshList = JsonParser.parsePosts(result, activity);
+
+            // Dropping the list and adapter here makes showIdeas build a fresh adapter for page 0,
+            // once that page could be read.
+            if (pageIndex == 0 && freshList != null) {
                 clearFeedCache();
                 likedIdeas = null;
                 ideaAdapter = null;
             }
 
             ArrayList<Draft> dbPosts = loadLikedIdeasFromDb(activity);
-
-            ArrayList<Draft> freshList = JsonParser.parsePosts(result, activity);
 
             // An empty or unparsable page leaves the list untouched and only adjusts which view is
             // visible.
@@ -204,12 +207,12 @@ public class MostLikedFragment extends Fragment {
                 recyclerView.setVisibility(View.GONE);
             }
 
-            // Replaces the listener set in loadFeed. This one advances pageIndex before the
+            // Replaces the listener set in loadFeed. This one resets pageIndex before the
             // network check, not after.
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    pageIndex = pageIndex + 1;
+                    pageIndex = 0;
                     if (AppUtils.isNetworkAvailable(getActivity())) {
                         new FeedLoadTask(getActivity(), buildRequestUrl()).execute(new String[]{AppUtils.getApiBaseUrl(getActivity())});
                     } else {
@@ -341,10 +344,10 @@ public class MostLikedFragment extends Fragment {
 
                     if (((firstVisibleItem + visibleItemCount) == totalItemCount)) {
                         if (!loading && !fromCache) {
-                            loadNextPage();
-                            // Blocks further requests until the next showIdeas call clears the
-                            // flag.
+                            // Blocks further requests until the page's result arrives or
+                            // loadNextPage finds no network.
                             loading = true;
+                            loadNextPage();
                         }
                     }
                 }
@@ -378,8 +381,8 @@ public class MostLikedFragment extends Fragment {
     }
 
     /**
-     * When online, the cache is shown immediately and page 0 is then fetched. The page-0 result
-     * discards that cache and replaces it. When offline, only the cache is shown.
+     * When online, the cache is shown immediately and page 0 is then fetched. A page-0 result that
+     * can be read discards that cache and replaces it. When offline, only the cache is shown.
      */
     public void loadFeed() {
         if (AppUtils.isNetworkAvailable(getActivity())) {
@@ -396,8 +399,8 @@ public class MostLikedFragment extends Fragment {
             @Override
             public void onRefresh() {
                 if (AppUtils.isNetworkAvailable(getActivity())) {
-                    // Pull-to-refresh requests the next page, not page 0.
-                    pageIndex = pageIndex + 1;
+                    // Pull-to-refresh requests page 0 again, which replaces the list.
+                    pageIndex = 0;
                     new FeedLoadTask(getActivity(), buildRequestUrl()).execute(new String[]{AppUtils.getApiBaseUrl(getActivity())});
                 } else {
                     swipeRefreshLayout.setRefreshing(false);

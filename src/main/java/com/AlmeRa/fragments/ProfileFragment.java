@@ -101,7 +101,8 @@ public class ProfileFragment extends Fragment {
             navigationListener = (NavigationCallback) getActivity();
             pref = getActivity().getSharedPreferences("pref", 0);
             columnNumber = pref.getString("GridViewColumnNumber", "");
-            columns = Integer.parseInt(columnNumber);
+            if (!columnNumber.equalsIgnoreCase(""))
+                columns = Integer.parseInt(columnNumber);
             swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
 
             navigationListener  = (NavigationCallback)getActivity();
@@ -182,9 +183,12 @@ public class ProfileFragment extends Fragment {
 
     // fetch more posts on scroll
     private void loadNextPage(){
-        page++;
-        if (AppUtils.isNetworkAvailable(getActivity()))
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            page++;
             new FeedLoadTask(getActivity(), buildFeedUrl()).execute(new String[]{AppUtils.getApiBaseUrl(getActivity())});
+        }
+        else
+            loading = false;
     }
 
     String url = "";
@@ -254,6 +258,7 @@ public class ProfileFragment extends Fragment {
         }
         protected void handleFeedResult(String result) {
             super.onPostExecute(result);
+            loading = false;
 
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -396,6 +401,7 @@ public class ProfileFragment extends Fragment {
             postList.setAdapter(adapter);
         }
 
+        postList.clearOnScrollListeners();
         postList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -409,8 +415,8 @@ public class ProfileFragment extends Fragment {
 
                 if ((pastVisibleItems + visibleItemCount) == totalItemCount) {
                     if (!loading) {
-                        loadNextPage();
                         loading = true;
+                        loadNextPage();
                     }
                 }
             }

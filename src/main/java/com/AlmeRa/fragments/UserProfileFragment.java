@@ -223,6 +223,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 					.getApiBaseUrl(getActivity()));
 		} else {
 			
+			isLoading = false;
 			Toast.makeText(getActivity(),
 					getResources().getString(R.string.noInternetConnection),
 					Toast.LENGTH_LONG).show();
@@ -279,6 +280,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 
 		protected void showFeed(String result) {
 			super.onPostExecute(result);
+			isLoading = false;
 			if (progressDialog != null) {
 
 				progressDialog.dismiss();
@@ -287,14 +289,16 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			swipeRefresh.setRefreshing(false);
 			if (result == null || result.trim().equalsIgnoreCase("[]")) {
 
-				if (page == 0) {
+				if (page == 0 && (posts == null || posts.size() <= 0)) {
 
 					noRecordLayout.setVisibility(View.VISIBLE);
 					postList.setVisibility(View.GONE);
 				}
 				return;
 			}
-			if (page == 0) {
+			ArrayList<Draft> newStatuses = JsonParser
+					.parsePostsForProfile(result, activity, profileId);
+			if (page == 0 && newStatuses != null) {
 
 				clearSavedPosts();
 				posts = null;
@@ -306,8 +310,6 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 				return;
 			}
 
-			ArrayList<Draft> newStatuses = JsonParser
-					.parsePostsForProfile(result, activity, profileId);
 			if (newStatuses == null || newStatuses.size() == 0) {
 
 				if ((posts == null || posts.size() <= 0)
@@ -462,6 +464,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			postList.setAdapter(postAdapter);
 		}
 
+		postList.clearOnScrollListeners();
 		postList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
@@ -480,8 +483,8 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 					if (!isLoading)
 						if (!skipLoadTask) {
 
-							loadNextPage();
 							isLoading = true;
+							loadNextPage();
 						}
 				}
 
@@ -840,7 +843,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 				if (AppUtils.isNetworkAvailable(getActivity())) {
 
 					FeedLoadTask loadTask;
-					page = page + 1;
+					page = 0;
 					loadTask = new FeedLoadTask(getActivity(),
 							buildFeedUrl());
 					loadTask.execute(AppUtils

@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.CookieHandler;
@@ -58,6 +60,8 @@ public class HomeJobsTest {
     static final String SERVER = "http://localhost:8089/";
     /** Paths the app asked for (OkHttp hands every request URI to the default CookieHandler). */
     final List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+    /** Paths whose requests fail inside the client, for which ApiClient answers "". */
+    final List<String> failing = Collections.synchronizedList(new ArrayList<String>());
     AppDriver app;
 
     @Before
@@ -72,6 +76,7 @@ public class HomeJobsTest {
             @Override
             public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
                 asked.add(uri.getPath());
+                if (failing.contains(uri.getPath())) throw new IllegalStateException("request failed");
                 return Collections.emptyMap();
             }
 
@@ -130,6 +135,30 @@ public class HomeJobsTest {
         for (int i = 0; i < posts.length(); i++) // a recommended app (type 3) is read without its id
             ids.add(posts.getJSONObject(i).getInt("PostType") == 3 ? 0 : posts.getJSONObject(i).getInt("Id"));
         return ids;
+    }
+
+    /* Pull and scroll as the driver's refresh and scroll do, on this tab's list: those reach the first list laid out. */
+    void refresh(int tab) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(tab).findViewById(R.id.activity_main_swipe_refresh_layout);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
+        app.settle();
+    }
+
+    void scrollToEnd(int tab) {
+        for (int k = 0; k < 500 && list(tab).canScrollVertically(1); k++) list(tab).scrollBy(0, list(tab).getHeight());
+        app.settle();
+    }
+
+    /** Scrolls this tab's list to its end offline, then from its top to its end online. */
+    void scrollOfflineThenOnline(int tab) {
+        app.act("offline");
+        scrollToEnd(tab);
+        app.act("online");
+        list(tab).scrollToPosition(0);
+        app.settle();
+        asked.clear();
+        scrollToEnd(tab);
     }
 
     /** Taps the view with this id in the card of this post on the Home tab. */
@@ -205,6 +234,21 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void homePagesOnAfterAnOfflineScrollAndKeepsItsCacheWhenTheFirstPageFails() throws Exception {
+        app = AppDriver.start(null);
+        String top = texts(page(0)).substring(0, 40);
+        scrollOfflineThenOnline(0);
+        assertTrue(asked.toString(), asked.contains("/feed/Creative/20/1/"));
+
+        List<Integer> home = cachedIds("PostDataFeedArray");
+        failing.add("/feed/Creative/20/0/");
+        app = AppDriver.start(null);
+        assertTrue(asked.toString(), asked.contains("/feed/Creative/20/0/"));
+        assertTrue(texts(page(0)).startsWith(top));
+        assertEquals(home, cachedIds("PostDataFeedArray"));
+    }
+
+    @Test
     public void shuffleLoadsARandomWeek() throws Exception {
         app = AppDriver.start(null);
         asked.clear();
@@ -230,6 +274,22 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void popularRefreshReloadsTheFirstPageAndKeepsTheCacheWhenItFails() throws Exception {
+        app = AppDriver.start(null);
+        app.act("tap Popular");
+        asked.clear();
+        refresh(1);
+        assertTrue(asked.toString(), asked.contains("/like/Creative/20/0/"));
+        JSONArray liked = get("like/Creative/20/0/");
+        assertEquals(ids(liked), cachedIds("MostLikedPostFeedArray"));
+
+        failing.add("/like/Creative/20/0/");
+        refresh(1);
+        assertTrue(texts(page(1)).startsWith(liked.getJSONObject(0).getString("Name") + "|" + liked.getJSONObject(0).getString("Title") + "|"));
+        assertEquals(ids(liked), cachedIds("MostLikedPostFeedArray"));
+    }
+
+    @Test
     public void favoritesShowStoredFavoritesOrTheEmptyText() throws Exception {
         app = AppDriver.start(null);
         app.act("tap Favorite");
@@ -252,6 +312,25 @@ public class HomeJobsTest {
         JSONArray followed = get("feed/Creative/102/following/20/0"); // by 101 and 103, not by 102 itself
         assertEquals(ids(followed), cachedIds("UserFollowingFeedArray"));
         assertTrue(texts(page(3)).startsWith(followed.getJSONObject(0).getString("Name") + "|" + followed.getJSONObject(0).getString("Title") + "|"));
+    }
+
+    @Test
+    public void followingsPageOnAfterAnOfflineScrollAndKeepTheirCacheWhenTheFirstPageFails() throws Exception {
+        app = AppDriver.start(null);
+        prefs().edit().putString("ProfileID", "102").commit();
+        app = AppDriver.start(null);
+        app.act("tap Followings");
+        String top = texts(page(3)).substring(0, 30);
+        scrollOfflineThenOnline(3);
+        assertTrue(asked.toString(), asked.contains("/feed/Creative/102/following/20/1"));
+
+        List<Integer> followed = cachedIds("UserFollowingFeedArray");
+        failing.add("/feed/Creative/102/following/20/0");
+        app.act("tap Home");
+        app.act("tap Followings");
+        assertTrue(asked.toString(), asked.contains("/feed/Creative/102/following/20/0"));
+        assertTrue(texts(page(3)).startsWith(top));
+        assertEquals(followed, cachedIds("UserFollowingFeedArray"));
     }
 
     @Test

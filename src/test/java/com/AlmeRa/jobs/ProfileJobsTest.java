@@ -32,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -168,6 +171,26 @@ public class ProfileJobsTest {
         assertNull(UserProfilePrefs.getUserProfile(ctx));
         assertTrue(new NotificationDao(ctx).getAllNotifications().isEmpty());
         assertEquals(13, Constants.counter);
+    }
+
+    @Test
+    public void ownProfileRefreshShowsAPostAddedMeanwhile() throws Exception {
+        app = AppDriver.start(null);
+        app.act("drawer");
+        app.act("tap uLogin");
+        app.act("tap uTwitterLoginBtn");
+        app.act("result ok id=3003L name=Chris%20Dane screen_name=chrisd profile_image_url=x");
+        app.act("drawer");
+        app.act("tap uNavProfileImg");
+        int shown = ((RecyclerView) app.find("uPostList")).getAdapter().getItemCount();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:8089/feed/video/").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(("{\"ProfileId\":\"103\",\"PostType\":2,\"Title\":\"Kite day\",\"Description\":\"d\","
+                + "\"VideoUrl\":\"https://www.youtube.com/watch?v=LocalVid002\",\"ImageUrl\":\"\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
+        assertTrue(app.act("refresh swipeRefreshLayout").contains("\"Kite day\""));
+        assertEquals(shown + 1, ((RecyclerView) app.find("uPostList")).getAdapter().getItemCount());
     }
 
     @Test
