@@ -19,6 +19,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.ViewDragHelper;
@@ -438,7 +439,7 @@ public class AppDriver {
     }
 
     private View find(View root, String key) {
-        if (!root.isShown()) return null;
+        if (!root.isShown() || offPage(root)) return null;
         if (root.getId() > 0 && key.equals(name(root.getId()))) return root;
         if (root instanceof TextView && key.equalsIgnoreCase(((TextView) root).getText().toString().trim())) return root;
         if (root instanceof ViewGroup) {
@@ -448,6 +449,12 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** A page of a ViewPager other than the one shown: the pages beside it are laid out too. */
+    private static boolean offPage(View v) {
+        return v.getParent() instanceof ViewPager
+                && (int) ReflectionHelpers.getField(v.getLayoutParams(), "position") != ((ViewPager) v.getParent()).getCurrentItem();
     }
 
     public static <T> T findOfType(View root, Class<T> type) {

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.CookieHandler;
@@ -137,28 +135,15 @@ public class HomeJobsTest {
         return ids;
     }
 
-    /* Pull and scroll as the driver's refresh and scroll do, on this tab's list: those reach the first list laid out. */
-    void refresh(int tab) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page(tab).findViewById(R.id.activity_main_swipe_refresh_layout);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
-        app.settle();
-    }
-
-    void scrollToEnd(int tab) {
-        for (int k = 0; k < 500 && list(tab).canScrollVertically(1); k++) list(tab).scrollBy(0, list(tab).getHeight());
-        app.settle();
-    }
-
     /** Scrolls this tab's list to its end offline, then from its top to its end online. */
     void scrollOfflineThenOnline(int tab) {
         app.act("offline");
-        scrollToEnd(tab);
+        app.act("scroll uPostList");
         app.act("online");
         list(tab).scrollToPosition(0);
         app.settle();
         asked.clear();
-        scrollToEnd(tab);
+        app.act("scroll uPostList");
     }
 
     /** Taps the view with this id in the card of this post on the Home tab. */
@@ -278,13 +263,13 @@ public class HomeJobsTest {
         app = AppDriver.start(null);
         app.act("tap Popular");
         asked.clear();
-        refresh(1);
+        app.act("refresh activity_main_swipe_refresh_layout");
         assertTrue(asked.toString(), asked.contains("/like/Creative/20/0/"));
         JSONArray liked = get("like/Creative/20/0/");
         assertEquals(ids(liked), cachedIds("MostLikedPostFeedArray"));
 
         failing.add("/like/Creative/20/0/");
-        refresh(1);
+        app.act("refresh activity_main_swipe_refresh_layout");
         assertTrue(texts(page(1)).startsWith(liked.getJSONObject(0).getString("Name") + "|" + liked.getJSONObject(0).getString("Title") + "|"));
         assertEquals(ids(liked), cachedIds("MostLikedPostFeedArray"));
     }
