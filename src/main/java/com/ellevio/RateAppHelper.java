@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ellevio.util.FeedbackSender;
 
@@ -147,9 +148,9 @@ public class RateAppHelper {
                         suggestion.setError(context.getResources().getString(R2.Strings.writeSuggestion));
                     } else {
 
-                        String query = "?email_to=" + developerEmail + "&email_from=" + email.getText().toString()
-                                + "&title=" + context.getResources().getString(R2.Strings.app_working_for_you) + "&selected_option=" + context.getResources().getString(R2.Strings.need_Improvements)
-                                + "&feedback=" + suggestion.getText().toString() + "&app_name=" + appName + "-" + appVersionCode;
+                        String query = "?email_to=" + Uri.encode(developerEmail) + "&email_from=" + Uri.encode(email.getText().toString())
+                                + "&title=" + Uri.encode(context.getResources().getString(R2.Strings.app_working_for_you)) + "&selected_option=" + Uri.encode(context.getResources().getString(R2.Strings.need_Improvements))
+                                + "&feedback=" + Uri.encode(suggestion.getText().toString()) + "&app_name=" + Uri.encode(appName + "-" + appVersionCode);
 
                         query = query.replaceAll(" ", "%20");
                         // Passed as a String[] so doInBackground receives a String[]
@@ -233,6 +234,10 @@ public class RateAppHelper {
             try {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
+                }
+                if (result == null || result.equalsIgnoreCase("")) { // not sent: the suggestion stays to send again
+                    Toast.makeText(activity, activity.getResources().getString(com.AlmeRa.gen.R.string.plsTryagain), Toast.LENGTH_LONG).show();
+                    return;
                 }
                 RateAppHelper.feedbackDialog.dismiss();
             } catch (Exception e) {

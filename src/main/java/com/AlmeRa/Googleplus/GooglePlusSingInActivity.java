@@ -276,6 +276,9 @@ public class GooglePlusSingInActivity extends FragmentActivity implements Google
                 intent.putExtras(extras);
                 activity.setResult(101,intent);
                 activity.finish();
+            } else {
+                Toast.makeText(activity,getResources().getString(R.string.plsTryagain),Toast.LENGTH_LONG).show();
+                activity.finish();
             }
         }
 

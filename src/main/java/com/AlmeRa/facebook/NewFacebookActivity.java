@@ -95,7 +95,7 @@ public class NewFacebookActivity extends Activity {
 		try {
 			String id=profileJson.getString("id");
 			String title = profileJson.getString("name");
-			String email = profileJson.getString("email");
+			String email = profileJson.optString("email"); // empty when the user declines the email permission
 			String photoUrl ="https://graph.facebook.com/" + id + "/picture?width=250&height=250";
 			if(title!=null) {
 				record.setTitle(id);
@@ -143,8 +143,12 @@ public class NewFacebookActivity extends Activity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(NewFacebookActivity.this,getResources().getString(R.string.plsTryagain),Toast.LENGTH_LONG).show();
+			finish();
 		}catch (NullPointerException e){
 			e.printStackTrace();
+			Toast.makeText(NewFacebookActivity.this,getResources().getString(R.string.plsTryagain),Toast.LENGTH_LONG).show();
+			finish();
 		}
 	}
 	public class ProfileUploadTask extends AsyncTask {
@@ -183,6 +187,9 @@ public class NewFacebookActivity extends Activity {
 				i.putExtras(resultExtras);
                 activity.setResult(101,i);
                 activity.finish();
+			} else {
+				Toast.makeText(activity,getResources().getString(R.string.plsTryagain),Toast.LENGTH_LONG).show();
+				activity.finish();
 			}
 		}
 

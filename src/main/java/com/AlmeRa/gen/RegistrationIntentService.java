@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -34,7 +35,7 @@ public class RegistrationIntentService extends IntentService  {
         super("RegIntentService");
     }
 
-    public static String getGcmToken(Context context){
+    public static String getGcmToken(Context context) throws IOException {
         InstanceID instanceID = InstanceID.getInstance(context);
         String token = "";
         try {
@@ -42,6 +43,7 @@ public class RegistrationIntentService extends IntentService  {
                     "GCM", null);
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
         return token;
     }
@@ -102,7 +104,7 @@ public class RegistrationIntentService extends IntentService  {
         // constructs the POST body using the parameters
         while (iterator.hasNext()) {
             Map.Entry<String, String> param = iterator.next();
-            bodyBuilder.append(param.getKey()).append('=').append(param.getValue());
+            bodyBuilder.append(param.getKey()).append('=').append(URLEncoder.encode(param.getValue(), "UTF-8"));
             if (iterator.hasNext()) {
                 bodyBuilder.append('&');
             }
@@ -126,6 +128,9 @@ public class RegistrationIntentService extends IntentService  {
             out.write(bytes);
             out.close();
             int status = conn.getResponseCode();
+            if (status != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Post failed with error code " + status);
+            }
 
         } finally {
             // clean up

@@ -154,6 +154,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     int currentPageIndex;
     Bundle lastBundle = null;
     com.twitter.sdk.android.core.identity.h twitterAuthClient = null;
+    int shareRequestCode = 0; // request code of the share chooser last started: the id of the post shared
     Boolean loginFlag = false;
 
     public static void sharePost(int post_id, Context context) {
@@ -988,6 +989,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void a(w e) {
+                AppUtils.dismissProgress();
+                Toast.makeText(MainActivity.this, getResources().getString(R.string.plsTryagain), Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1029,8 +1032,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             AppUtils.dismissProgress();
 
-            if (result == null || result.equalsIgnoreCase(""))
+            if (result == null || result.equalsIgnoreCase("")) {
+                Toast.makeText(activity, activity.getResources().getString(R.string.plsTryagain), Toast.LENGTH_LONG).show();
                 return;
+            }
 
             String profile_id = JsonParser.parseProfileId(result);
             SharedPreferences prefs = activity.getSharedPreferences("pref", MODE_PRIVATE);
@@ -1336,6 +1341,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         startActivityForResult(Intent.createChooser(intent, "Select Photo"), 111);
     }
 
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        Intent chosen = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : null;
+        if (chosen != null && String.valueOf(chosen.getAction()).startsWith(Intent.ACTION_SEND))
+            shareRequestCode = requestCode;
+        super.startActivityForResult(intent, requestCode);
+    }
+
 
     public void showYoutubeGuide() {
 
@@ -1424,8 +1437,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (resultCode == 101) { // signed in (ShareLoginFragment): carry on with what the user was doing
             openLogin(data.getExtras());
         } else {
-            if (requestCode != 0) {
-
+            if (requestCode != 0 && requestCode == shareRequestCode) {
+                shareRequestCode = 0;
                 sharePost(requestCode, this);
             }
         }

@@ -101,6 +101,9 @@ public class MoreAppsFragment extends Fragment {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            if (!isAdded()) { // the screen was left before the list came
+                return;
+            }
 
             if (jsonString == null || jsonString.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(),

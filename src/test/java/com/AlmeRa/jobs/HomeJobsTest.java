@@ -292,6 +292,12 @@ public class HomeJobsTest {
         tapInPost(5, R.id.uShareLayout); // video: its title and link as text
         send = app.sentOut.get(app.sentOut.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Basket https://www.youtube.com/watch?v=LocalVid002", send.getStringExtra(Intent.EXTRA_TEXT));
+        asked.clear();
+        app.act("drawer");
+        app.act("tap uLogin");
+        app.act("tap uTwitterLoginBtn");
+        app.act("result cancel"); // a sign-in's result is no share
+        assertFalse(asked.toString(), asked.contains("/share/Creative/"));
     }
 
     @Test

@@ -14,11 +14,14 @@ import android.widget.TextView;
 import com.AlmeRa.AppDriver;
 import com.AlmeRa.database.DatabaseHelper;
 import com.AlmeRa.database.NotificationDao;
+import com.AlmeRa.gen.R;
 import com.AlmeRa.main.MainActivity;
 import com.AlmeRa.model.Notice;
+import com.AlmeRa.model.Notification;
 import com.AlmeRa.model.Session;
 import com.AlmeRa.model.Venue;
 import com.AlmeRa.utils.Constants;
+import com.AlmeRa.utils.prefs.FeedApiPrefs;
 import com.AlmeRa.utils.prefs.FollowingPrefs;
 import com.AlmeRa.utils.prefs.UpdatePrefs;
 import com.AlmeRa.utils.prefs.UserProfilePrefs;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,6 +135,31 @@ public class ProfileJobsTest {
         assertEquals(String.valueOf(followers), text("uFollowers"));
         assertFalse(following().contains("103"));
         assertEquals("Follow", text("uFollowUs"));
+    }
+
+    @Test
+    public void signInWithoutProfileServerSaysSoAndFacebookWithoutEmailSignsIn() {
+        app = AppDriver.start(null);
+        Notification api = FeedApiPrefs.getFeedApiInfo(ctx);
+        String server = api.getMessage();
+        api.setMessage("http://localhost:1/"); // the profile server cannot be reached
+        FeedApiPrefs.setFeedApiInfo(ctx, api);
+        signInWithGoogle("Kim Test");
+        assertEquals(ctx.getString(R.string.plsTryagain), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.activity() instanceof MainActivity);
+        assertEquals(10, Constants.counter);
+        ShadowToast.reset();
+        app.act("tap uTwitterLoginBtn");
+        app.act("result ok id=3004L name=Tom%20Test screen_name=tomt profile_image_url=x");
+        assertEquals(ctx.getString(R.string.plsTryagain), ShadowToast.getTextOfLatestToast());
+
+        api.setMessage(server);
+        FeedApiPrefs.setFeedApiInfo(ctx, api);
+        app.act("tap uFacebookLoginBtn");
+        app.act("result ok id=pj" + System.nanoTime() + " name=Eve%20Test picture=x"); // email permission declined
+        assertTrue(app.activity() instanceof MainActivity);
+        assertEquals("Eve Test", prefs().getString("UserName", null));
+        assertTrue(Integer.parseInt(prefs().getString("ProfileID", "0")) > 103);
     }
 
     @Test

@@ -39,10 +39,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.URI;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 /** Jobs 18 to 24: drawer, settings, more apps, report bug, tell friends, rate / feedback, deep link. */
@@ -208,6 +217,13 @@ public class SettingsJobsTest {
         app.settle();
         screen = app.screen();
         assertTrue(screen.contains("\"Sketch Pad\"") && !screen.contains("Knot Guide"));
+
+        own.putString(BundleKeys.moreAppApiUrl, "http://localhost:1/api/ourapps"); // no answer: an empty list
+        ((MainActivity) app.activity()).navigateTo(18, own);
+        ((MainActivity) app.activity()).getSupportFragmentManager().executePendingTransactions(); // the screen shows and starts its fetch
+        app.activity().recreate(); // the device turned before the fetch ended
+        app.settle();
+        assertEquals(app.activity().getString(R.string.tryAgain), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -273,10 +289,29 @@ public class SettingsJobsTest {
         assertEquals(app.activity().getString(R.string.writeSuggestion), ((EditText) app.find("uSuggestion")).getError());
 
         int before = feedbackCount();
-        app.act("type uSuggestion More colours");
+        final List<String> sent = new ArrayList<>(); // the feedback queries sent (OkHttp hands each URI to the CookieHandler)
+        CookieHandler.setDefault(new CookieHandler() {
+            @Override
+            public Map<String, List<String>> get(URI uri, Map<String, List<String>> headers) {
+                if (uri.getPath().endsWith("SubmitFeedback.php") && uri.getRawQuery() != null) sent.add(uri.getRawQuery());
+                return Collections.emptyMap();
+            }
+
+            @Override
+            public void put(URI uri, Map<String, List<String>> headers) {
+            }
+        });
+        app.act("type uEmailId rita+art@example.com");
+        app.act("type uSuggestion More colours & brushes + pens");
         app.act("tap uSubmitBtn");
+        CookieHandler.setDefault(null);
         assertEquals(before + 2, feedbackCount());
         assertFalse(com.ellevio.RateAppHelper.feedbackDialog.isShowing());
+        Map<String, String> form = new HashMap<>(); // read as the server reads it
+        for (String pair : sent.get(0).split("&"))
+            if (pair.indexOf('=') > 0) form.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+        assertEquals("More colours & brushes + pens", form.get("feedback"));
+        assertEquals("rita+art@example.com", form.get("email_from"));
     }
 
     @Test
