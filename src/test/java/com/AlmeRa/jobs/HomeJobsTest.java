@@ -221,7 +221,8 @@ public class HomeJobsTest {
     @Test
     public void homePagesOnAfterAnOfflineScrollAndKeepsItsCacheWhenTheFirstPageFails() throws Exception {
         app = AppDriver.start(null);
-        String top = texts(page(0)).substring(0, 40);
+        JSONArray first = get("feed/Creative/20/0/");
+        String top = first.getJSONObject(0).getString("Name") + "|" + first.getJSONObject(0).getString("Title") + "|";
         scrollOfflineThenOnline(0);
         assertTrue(asked.toString(), asked.contains("/feed/Creative/20/1/"));
 
@@ -305,7 +306,8 @@ public class HomeJobsTest {
         prefs().edit().putString("ProfileID", "102").commit();
         app = AppDriver.start(null);
         app.act("tap Followings");
-        String top = texts(page(3)).substring(0, 30);
+        JSONArray followed0 = get("feed/Creative/102/following/20/0");
+        String top = followed0.getJSONObject(0).getString("Name") + "|" + followed0.getJSONObject(0).getString("Title") + "|";
         scrollOfflineThenOnline(3);
         assertTrue(asked.toString(), asked.contains("/feed/Creative/102/following/20/1"));
 
