@@ -152,7 +152,6 @@ public class RateAppHelper {
                                 + "&title=" + Uri.encode(context.getResources().getString(R2.Strings.app_working_for_you)) + "&selected_option=" + Uri.encode(context.getResources().getString(R2.Strings.need_Improvements))
                                 + "&feedback=" + Uri.encode(suggestion.getText().toString()) + "&app_name=" + Uri.encode(appName + "-" + appVersionCode);
 
-                        query = query.replaceAll(" ", "%20");
                         // Passed as a String[] so doInBackground receives a String[]
                         new SubmitFeedbackTask(query, context).execute(new String[]{context.getString(com.AlmeRa.gen.R.string.server_url) + feedbackUrl});
                         final SharedPreferences.Editor editor = prefs.edit();

@@ -93,6 +93,11 @@ public class HomeJobsTest {
         return new JSONArray(new Scanner(new URL(SERVER + path).openStream()).useDelimiter("\\A").next());
     }
 
+    /** The texts that start the card of a page's first post: its author and title. */
+    static String firstCard(JSONArray page) throws Exception {
+        return page.getJSONObject(0).getString("Name") + "|" + page.getJSONObject(0).getString("Title") + "|";
+    }
+
     static JSONObject serverPost(int id) throws Exception {
         JSONArray feed = get("feed/Creative/100/0/");
         for (int i = 0; i < feed.length(); i++)
@@ -203,7 +208,7 @@ public class HomeJobsTest {
         JSONArray first = get("feed/Creative/20/0/");
         assertEquals(ids(first), cachedIds("PostDataFeedArray"));
         assertEquals(first.length(), list(0).getAdapter().getItemCount());
-        String top = first.getJSONObject(0).getString("Name") + "|" + first.getJSONObject(0).getString("Title") + "|";
+        String top = firstCard(first);
         assertTrue(texts(page(0)).startsWith(top));
 
         app.act("scroll uPostList");
@@ -222,7 +227,7 @@ public class HomeJobsTest {
     public void homePagesOnAfterAnOfflineScrollAndKeepsItsCacheWhenTheFirstPageFails() throws Exception {
         app = AppDriver.start(null);
         JSONArray first = get("feed/Creative/20/0/");
-        String top = first.getJSONObject(0).getString("Name") + "|" + first.getJSONObject(0).getString("Title") + "|";
+        String top = firstCard(first);
         scrollOfflineThenOnline(0);
         assertTrue(asked.toString(), asked.contains("/feed/Creative/20/1/"));
 
@@ -256,7 +261,7 @@ public class HomeJobsTest {
         assertTrue(asked.contains("/like/Creative/20/0/"));
         JSONArray liked = get("like/Creative/20/0/");
         assertEquals(ids(liked), cachedIds("MostLikedPostFeedArray"));
-        assertTrue(texts(page(1)).startsWith(liked.getJSONObject(0).getString("Name") + "|" + liked.getJSONObject(0).getString("Title") + "|"));
+        assertTrue(texts(page(1)).startsWith(firstCard(liked)));
     }
 
     @Test
@@ -271,7 +276,7 @@ public class HomeJobsTest {
 
         failing.add("/like/Creative/20/0/");
         app.act("refresh activity_main_swipe_refresh_layout");
-        assertTrue(texts(page(1)).startsWith(liked.getJSONObject(0).getString("Name") + "|" + liked.getJSONObject(0).getString("Title") + "|"));
+        assertTrue(texts(page(1)).startsWith(firstCard(liked)));
         assertEquals(ids(liked), cachedIds("MostLikedPostFeedArray"));
     }
 
@@ -297,7 +302,7 @@ public class HomeJobsTest {
         assertTrue(asked.contains("/feed/Creative/102/following/20/0"));
         JSONArray followed = get("feed/Creative/102/following/20/0"); // by 101 and 103, not by 102 itself
         assertEquals(ids(followed), cachedIds("UserFollowingFeedArray"));
-        assertTrue(texts(page(3)).startsWith(followed.getJSONObject(0).getString("Name") + "|" + followed.getJSONObject(0).getString("Title") + "|"));
+        assertTrue(texts(page(3)).startsWith(firstCard(followed)));
     }
 
     @Test
@@ -307,7 +312,7 @@ public class HomeJobsTest {
         app = AppDriver.start(null);
         app.act("tap Followings");
         JSONArray followed0 = get("feed/Creative/102/following/20/0");
-        String top = followed0.getJSONObject(0).getString("Name") + "|" + followed0.getJSONObject(0).getString("Title") + "|";
+        String top = firstCard(followed0);
         scrollOfflineThenOnline(3);
         assertTrue(asked.toString(), asked.contains("/feed/Creative/102/following/20/1"));
 
