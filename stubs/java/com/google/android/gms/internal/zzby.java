@@ -1,5 +1,5 @@
 // Stand-in for a Google Play services internal register block (com.google.android.gms.internal.zzby):
-// the shared 64-bit registers that iu, ix and iz read and rewrite.
+// the shared 64-bit registers that iu, ix, iz and StatePermutation read and rewrite.
 package com.google.android.gms.internal;
 
 final class zzby {

@@ -1,16 +1,16 @@
 package com.google.android.gms.internal;
 
-final class StatePermutation implements BlockProcessor {
+final class StatePermutation implements in {
 
-    private StateRegisters state;
+    private zzby state;
 
-    StatePermutation(StateRegisters stateRegisters) {
+    StatePermutation(zzby stateRegisters) {
         this.state = stateRegisters;
     }
 
     // Mixes the shared register state in place; the byte arrays are not read.
     @Override
-    public final void permute(byte[] inBytes, byte[] outBytes) {
+    public final void a(byte[] inBytes, byte[] outBytes) {
         this.state.ck = this.state.bD ^ this.state.ck;
         this.state.ck = this.state.ak & ~this.state.ck;
         this.state.aS = this.state.aU ^ this.state.aS;
