@@ -7,10 +7,10 @@ import android.widget.Toast;
  * Runnable that shows a network error as a toast message
  *
  */
-final class DClosure3 implements Runnable {
+final class NetworkErrorToast implements Runnable {
 	final Activity activity;
 
-	DClosure3(Activity activity) {
+	NetworkErrorToast(Activity activity) {
 		this.activity = activity;
 	}
 
