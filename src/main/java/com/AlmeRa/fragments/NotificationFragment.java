@@ -74,12 +74,12 @@ public class NotificationFragment extends Fragment
 
         description.setText(getActivity().getResources().getString(R.string.new_version_available));
 
-        // Venue fields are used as they stand: getState labels the update button, getWebsite
-        // labels the dismiss button, getAddress fills the dialog, and getPhone is the URL that
+        // Venue fields are used as they stand: getRedirectButtonName labels the update button, getNoActionMessage
+        // labels the dismiss button, getMessage fills the dialog, and getRedirectUrl is the URL that
         // gets opened.
-        updateNow.setText(venue.getState());
+        updateNow.setText(venue.getRedirectButtonName());
 
-        maybeLater.setText(venue.getWebsite());
+        maybeLater.setText(venue.getNoActionMessage());
 
         whatsNew.setOnClickListener(new View.OnClickListener()
         {
@@ -92,7 +92,7 @@ public class NotificationFragment extends Fragment
 
                 TextView textViewWhatsNew = (TextView) dialog.findViewById(R.id.text_view_whatsNew);
 
-                textViewWhatsNew.setText(venue.getAddress());
+                textViewWhatsNew.setText(venue.getMessage());
 
                 TextView cancel = (TextView) dialog.findViewById(R.id.textView_cancel);
                 TextView update = (TextView) dialog.findViewById(R.id.textview_update);
@@ -108,7 +108,7 @@ public class NotificationFragment extends Fragment
                 update.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        openUrl(venue.getPhone());
+                        openUrl(venue.getRedirectUrl());
                     }
                 });
 
@@ -121,7 +121,7 @@ public class NotificationFragment extends Fragment
             @Override
             public void onClick(View view)
             {
-                openUrl(venue.getPhone());
+                openUrl(venue.getRedirectUrl());
             }
         });
 

@@ -3,11 +3,12 @@ package com.AlmeRa.model;
 import java.io.Serializable;
 
 /**
- * An app update announced by a push message (stored by UpdatePrefs). The update banner reads it
- * through getState (button label), getWebsite (dismiss label), getAddress (what's new text) and
- * getPhone (the url to open).
+ * An app update announced by a push message (stored by UpdatePrefs).
  */
 public class Venue implements Serializable {
+
+    // Fixed, so that an update that UpdatePrefs stored before stays readable.
+    private static final long serialVersionUID = -9041598036547899653L;
 
     private String message;
     private String versionCode;
@@ -50,19 +51,19 @@ public class Venue implements Serializable {
         this.noActionMessage = noActionMessage;
     }
 
-    public String getAddress() {
+    public String getMessage() {
         return message;
     }
 
-    public String getPhone() {
+    public String getRedirectUrl() {
         return redirectUrl;
     }
 
-    public String getState() {
+    public String getRedirectButtonName() {
         return redirectButtonName;
     }
 
-    public String getWebsite() {
+    public String getNoActionMessage() {
         return noActionMessage;
     }
 }

@@ -105,7 +105,7 @@ public class PushJobsTest {
                 + "<versionCheck>true</versionCheck><redirectButtonName>Update now</redirectButtonName>"
                 + "<redirectUrl>http://x</redirectUrl><noActionMesage>Maybe next time</noActionMesage></data></x>");
         await(app, () -> UpdatePrefs.getUpdateApp(ctx) != null && !alarms().getScheduledAlarms().isEmpty());
-        assertEquals("Version 2.0 is out", UpdatePrefs.getUpdateApp(ctx).getAddress());
+        assertEquals("Version 2.0 is out", UpdatePrefs.getUpdateApp(ctx).getMessage());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals("com.AlmeRa.gen.NotificationReciever",
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());

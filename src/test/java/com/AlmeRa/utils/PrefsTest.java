@@ -46,10 +46,10 @@ public class PrefsTest {
         update.setNoActionMessage("Later");
         UpdatePrefs.setUpdateApp(ctx, update);
         Venue v = UpdatePrefs.getUpdateApp(ctx);
-        assertEquals("news", v.getAddress());
-        assertEquals("Update now", v.getState());
-        assertEquals("market://x", v.getPhone());
-        assertEquals("Later", v.getWebsite());
+        assertEquals("news", v.getMessage());
+        assertEquals("Update now", v.getRedirectButtonName());
+        assertEquals("market://x", v.getRedirectUrl());
+        assertEquals("Later", v.getNoActionMessage());
 
         ArrayList<Draft> posts = JsonParser.parsePosts("[" + JsonParserTest.post(1, 3, "") + "]", null);
         @SuppressWarnings("unchecked")
