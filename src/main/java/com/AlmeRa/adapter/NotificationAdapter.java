@@ -87,13 +87,13 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
     public void openProfile(Contact contact) {
 
         String myProfileId = prefs.getString("ProfileID", "0");
-        if (myProfileId.equalsIgnoreCase(contact.getName())) {
+        if (myProfileId.equalsIgnoreCase(contact.getProfileId())) {
             callback.navigateTo(35, null);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("PROFILE_ID", contact.getName());
-            bundle.putString("USER_Name", contact.getEmail());
-            bundle.putString("USER_Image", contact.getPhone());
+            bundle.putString("PROFILE_ID", contact.getProfileId());
+            bundle.putString("USER_Name", contact.getName());
+            bundle.putString("USER_Image", contact.getProfileImageUrl());
             callback.navigateTo(16, bundle);
         }
     }
@@ -160,12 +160,12 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
             } else if (session.getStatus() == 2) {
                 holder.typeIcon.setVisibility(View.GONE);
                 final Contact contact = session.getContact();
-                Glide.with(activity).load(contact.getPhone()).placeholder(R.drawable.profile_placeholder).into(holder.userImage);
+                Glide.with(activity).load(contact.getProfileImageUrl()).placeholder(R.drawable.profile_placeholder).into(holder.userImage);
                 String message = activity.getResources().getString(R.string.followingmsg);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    holder.title.setText(Html.fromHtml("<font color=#484848><b>" + contact.getEmail() + "</b> " + message, Html.FROM_HTML_MODE_LEGACY));
+                    holder.title.setText(Html.fromHtml("<font color=#484848><b>" + contact.getName() + "</b> " + message, Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.title.setText(Html.fromHtml("<font color=#484848><b>" + contact.getEmail() + "</b> " + message));
+                    holder.title.setText(Html.fromHtml("<font color=#484848><b>" + contact.getName() + "</b> " + message));
                 }
                 holder.title.setTextColor(AppUtils.getColorSafe(activity, R.color.black));
 
@@ -185,14 +185,14 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                 Boolean userFollowed = false;
                 if (followedUsers != null) {
                     for (Notice ntcModel : followedUsers) {
-                        if (contact.getName().equalsIgnoreCase(ntcModel.getTitle())) {
+                        if (contact.getProfileId().equalsIgnoreCase(ntcModel.getTitle())) {
                             userFollowed = true;
                             break;
                         }
                     }
 
                     if (!userFollowed) {
-                        if (!myProfileId.equalsIgnoreCase(contact.getName())) {
+                        if (!myProfileId.equalsIgnoreCase(contact.getProfileId())) {
                             holder.followUs.setVisibility(View.VISIBLE);
                         } else {
                             holder.followUs.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                     public void onClick(View view) {
                         JSONObject params = new JSONObject();
                         try {
-                            params.put("ProfileId", contact.getName());
+                            params.put("ProfileId", contact.getProfileId());
                             params.put("ByProfileId", myProfileId);
 
                         } catch (JSONException e) {

@@ -294,13 +294,13 @@ public class MyGcmListenerService extends GcmListenerService {
                             if (sessions.size() > 0){
                                 for (Session s : sessions){
                                     Contact contact = s.getContact();
-                                    if(id != null && id.equalsIgnoreCase(contact.getName())){
+                                    if(id != null && id.equalsIgnoreCase(contact.getProfileId())){
                                         dao1.updateNotification(bundle, s.getTotal());
-                                        Bitmap bitmap1 = Glide.with(this).load(contact.getPhone())
+                                        Bitmap bitmap1 = Glide.with(this).load(contact.getProfileImageUrl())
                                                 .asBitmap()
                                                 .into(-1, -1)
                                                 .get();
-                                        showNotification(bitmap1,contact.getEmail()+" Followed You ", msgTemp);
+                                        showNotification(bitmap1,contact.getName()+" Followed You ", msgTemp);
                                         return;
                                     }
                                 }

@@ -4,9 +4,17 @@ import java.io.Serializable;
 
 public class Contact implements Serializable {
 
+    private String profileId;
     private String name;
-    private String email;
-    private String phone;
+    private String profileImageUrl;
+
+    public String getProfileId() {
+        return profileId;
+    }
+
+    public void setProfileId(String profileId) {
+        this.profileId = profileId;
+    }
 
     public String getName() {
         return name;
@@ -16,19 +24,11 @@ public class Contact implements Serializable {
         this.name = name;
     }
 
-    public String getEmail() {
-        return email;
+    public String getProfileImageUrl() {
+        return profileImageUrl;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
-    }
-
-    public String getPhone() {
-        return phone;
-    }
-
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setProfileImageUrl(String profileImageUrl) {
+        this.profileImageUrl = profileImageUrl;
     }
 }

@@ -34,9 +34,9 @@ public class JsonParser {
 			String mProfileImage = jObj
 					.getString("ProfileImageUrl");
 
-			profile.setEmail(mUserName);
-			profile.setName(mProfileId);
-			profile.setPhone(mProfileImage);
+			profile.setName(mUserName);
+			profile.setProfileId(mProfileId);
+			profile.setProfileImageUrl(mProfileImage);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

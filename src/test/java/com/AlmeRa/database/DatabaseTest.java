@@ -106,7 +106,7 @@ public class DatabaseTest {
         assertEquals(2, unread.size());
         assertEquals("1", unread.get(0).getGallery().getTitle());
         assertEquals("u", unread.get(0).getGallery().getPhotos().get(0).getCaption());
-        assertEquals("Bob", unread.get(1).getContact().getEmail());
+        assertEquals("Bob", unread.get(1).getContact().getName());
         assertEquals("m2", unread.get(1).getRegion());
 
         Session first = unread.get(0);
