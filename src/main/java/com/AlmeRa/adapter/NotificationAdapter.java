@@ -127,7 +127,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
             prefs = activity.getSharedPreferences("pref", 0);
             NotificationViewHolder holder = (NotificationViewHolder) convertView.getTag();
 
-            if (session.getStatus() == 1) {
+            if (session.getEventType() == 1) {
                 Gallery gallery = session.getGallery();
                 if (gallery.getTitle().equalsIgnoreCase("1")) {
                     for (Photo photo : gallery.getPhotos()) {
@@ -144,7 +144,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                     holder.typeIcon.setVisibility(View.GONE);
                 }
 
-                holder.title.setText(session.getRegion());
+                holder.title.setText(session.getMessage());
                 holder.title.setTextColor(AppUtils.getColorSafe(activity, R.color.light_blacks));
                 holder.followUs.setVisibility(View.GONE);
                 holder.parentLayout.setOnClickListener(new View.OnClickListener() {
@@ -157,7 +157,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
 
                 holder.followUs.setVisibility(View.GONE);
 
-            } else if (session.getStatus() == 2) {
+            } else if (session.getEventType() == 2) {
                 holder.typeIcon.setVisibility(View.GONE);
                 final Contact contact = session.getContact();
                 Glide.with(activity).load(contact.getProfileImageUrl()).placeholder(R.drawable.profile_placeholder).into(holder.userImage);
@@ -227,7 +227,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                 });
             }
 
-            if (session.getLanguage().equalsIgnoreCase("0")) {
+            if (session.getStatus().equalsIgnoreCase("0")) {
                 AppUtils.setLayoutBackgroundColor(holder.parentLayout, AppUtils.getColorSafe(activity, R.color.notify_color));
             } else {
                 AppUtils.setLayoutBackgroundColor(holder.parentLayout, AppUtils.getColorSafe(activity, R.color.white));
@@ -240,8 +240,8 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                 String now = dateFormat.format(cal1.getTime());
 
                 // Trim the timestamp to its first 20 characters plus three fraction digits before parsing
-                String millis = session.getToken().substring(session.getToken().lastIndexOf(".") + 1);
-                String GMTStartTime = (session.getToken().length() >= 20 ? session.getToken().substring(0, 20) : "")
+                String millis = session.getApprovedOn().substring(session.getApprovedOn().lastIndexOf(".") + 1);
+                String GMTStartTime = (session.getApprovedOn().length() >= 20 ? session.getApprovedOn().substring(0, 20) : "")
                         + (millis.length() >= 3 ? millis.substring(0, 3) : "") + "Z";
                 Date startTime = dateFormat.parse(GMTStartTime);
                 startTime = dateFormat.parse(dateFormat.format(startTime));

@@ -63,17 +63,17 @@ public class NotificationDao {
         if (cursor.moveToFirst()) {
             do {
                 Session session = new Session();
-                session.setTotal((cursor.getInt(0)));
-                session.setStatus(cursor.getInt(1));
+                session.setId((cursor.getInt(0)));
+                session.setEventType(cursor.getInt(1));
                 if (cursor.getInt(1) == 1) {
                     session.setGallery(JsonParser.parsePostDetail(cursor.getString(2)));
                 } else if (cursor.getInt(1) == 2) {
                     session.setContact(JsonParser.parseUserProfile(cursor.getString(2)));
 
                 }
-                session.setToken((cursor.getString(3)));
-                session.setRegion((cursor.getString(4)));
-                session.setLanguage((cursor.getString(5)));
+                session.setApprovedOn((cursor.getString(3)));
+                session.setMessage((cursor.getString(4)));
+                session.setStatus((cursor.getString(5)));
 
                 notifications.add(session);
             } while (cursor.moveToNext());
@@ -100,10 +100,10 @@ public class NotificationDao {
     public void updateStatus(Session session) {
 
         ContentValues values = new ContentValues();
-        values.put("status", "" + session.getLanguage());
+        values.put("status", "" + session.getStatus());
 
 
-        DatabaseHelper.database.update("GCM_Notification", values, "id='" + session.getTotal() + "'", null);
+        DatabaseHelper.database.update("GCM_Notification", values, "id='" + session.getId() + "'", null);
 
     }
 
@@ -114,17 +114,17 @@ public class NotificationDao {
         if (cursor.moveToFirst()) {
             do {
                 Session session = new Session();
-                session.setTotal((cursor.getInt(0)));
-                session.setStatus(cursor.getInt(1));
+                session.setId((cursor.getInt(0)));
+                session.setEventType(cursor.getInt(1));
                 if (cursor.getInt(1) == 1) {
                     session.setGallery(JsonParser.parsePostDetail(cursor.getString(2)));
                 } else if (cursor.getInt(1) == 2) {
                     session.setContact(JsonParser.parseUserProfile(cursor.getString(2)));
 
                 }
-                session.setToken((cursor.getString(3)));
-                session.setRegion((cursor.getString(4)));
-                session.setLanguage((cursor.getString(5)));
+                session.setApprovedOn((cursor.getString(3)));
+                session.setMessage((cursor.getString(4)));
+                session.setStatus((cursor.getString(5)));
 
                 notifications.add(session);
             } while (cursor.moveToNext());
@@ -146,13 +146,13 @@ public class NotificationDao {
                 if (cursor.getString(2) != null && !cursor.getString(2).equalsIgnoreCase("")) {
                     contact = JsonParser.parseUserProfile(cursor.getString(2));
                     Session session = new Session();
-                    session.setTotal((cursor.getInt(0)));
-                    session.setStatus(cursor.getInt(1));
+                    session.setId((cursor.getInt(0)));
+                    session.setEventType(cursor.getInt(1));
 
                     session.setContact(contact);
-                    session.setToken((cursor.getString(3)));
-                    session.setRegion((cursor.getString(4)));
-                    session.setLanguage((cursor.getString(5)));
+                    session.setApprovedOn((cursor.getString(3)));
+                    session.setMessage((cursor.getString(4)));
+                    session.setStatus((cursor.getString(5)));
 
                     notifications.add(session);
                 }

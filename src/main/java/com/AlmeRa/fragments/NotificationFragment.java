@@ -176,7 +176,7 @@ public class NotificationFragment extends Fragment
                     @Override
                     public int compare(Session lhs, Session rhs)
                     {
-                        return rhs.getToken().compareTo(lhs.getToken());
+                        return rhs.getApprovedOn().compareTo(lhs.getApprovedOn());
                     }
                 });
 
@@ -201,7 +201,7 @@ public class NotificationFragment extends Fragment
 
                 for(Session post:posts)
                 {
-                    post.setLanguage("1");
+                    post.setStatus("1");
                     notificationDb.updateStatus(post);
                 }
             }

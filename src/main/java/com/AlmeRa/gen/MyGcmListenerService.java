@@ -295,7 +295,7 @@ public class MyGcmListenerService extends GcmListenerService {
                                 for (Session s : sessions){
                                     Contact contact = s.getContact();
                                     if(id != null && id.equalsIgnoreCase(contact.getProfileId())){
-                                        dao1.updateNotification(bundle, s.getTotal());
+                                        dao1.updateNotification(bundle, s.getId());
                                         Bitmap bitmap1 = Glide.with(this).load(contact.getProfileImageUrl())
                                                 .asBitmap()
                                                 .into(-1, -1)

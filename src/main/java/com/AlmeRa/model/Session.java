@@ -4,28 +4,28 @@ import java.io.Serializable;
 
 public class Session implements Serializable {
 
-    private int total;
-    private int status;
+    private int id;
+    private int eventType;
     private Gallery gallery;
     private Contact contact;
-    private String token;
-    private String region;
-    private String language;
+    private String approvedOn;
+    private String message;
+    private String status;
 
-    public int getTotal() {
-        return total;
+    public int getId() {
+        return id;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public int getStatus() {
-        return status;
+    public int getEventType() {
+        return eventType;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setEventType(int eventType) {
+        this.eventType = eventType;
     }
 
     public Gallery getGallery() {
@@ -44,27 +44,27 @@ public class Session implements Serializable {
         this.contact = contact;
     }
 
-    public String getToken() {
-        return token;
+    public String getApprovedOn() {
+        return approvedOn;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setApprovedOn(String approvedOn) {
+        this.approvedOn = approvedOn;
     }
 
-    public String getRegion() {
-        return region;
+    public String getMessage() {
+        return message;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setMessage(String message) {
+        this.message = message;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getStatus() {
+        return status;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
+    public void setStatus(String status) {
+        this.status = status;
     }
 }

@@ -107,10 +107,10 @@ public class DatabaseTest {
         assertEquals("1", unread.get(0).getGallery().getTitle());
         assertEquals("u", unread.get(0).getGallery().getPhotos().get(0).getCaption());
         assertEquals("Bob", unread.get(1).getContact().getName());
-        assertEquals("m2", unread.get(1).getRegion());
+        assertEquals("m2", unread.get(1).getMessage());
 
         Session first = unread.get(0);
-        first.setLanguage("1");
+        first.setStatus("1");
         dao.updateStatus(first);
         assertEquals(1, dao.getNotificationsByStatus("0").size());
         assertEquals(2, dao.getAllNotifications().size());
@@ -118,8 +118,8 @@ public class DatabaseTest {
         Session follow = dao.getFeedNotifications().get(0);
         Bundle again = notification(2, "{\"ProfileId\":\"9\",\"Name\":\"Bob\",\"ProfileImageUrl\":\"img\"}", "0");
         again.putString("MESSAGE", "again");
-        dao.updateNotification(again, follow.getTotal());
-        assertEquals("again", dao.getFeedNotifications().get(0).getRegion());
+        dao.updateNotification(again, follow.getId());
+        assertEquals("again", dao.getFeedNotifications().get(0).getMessage());
         dao.deleteAll();
         assertEquals(0, dao.getAllNotifications().size());
     }

@@ -254,7 +254,7 @@ public class ProfileJobsTest {
         assertEquals(88, Constants.counter);
         assertTrue(list.indexOf("Post approved") < list.indexOf("Chris Dane started following you"));
         assertTrue(list.contains("\"2 hour ago\""));
-        for (Session s : new NotificationDao(ctx).getAllNotifications()) assertEquals("1", s.getLanguage());
+        for (Session s : new NotificationDao(ctx).getAllNotifications()) assertEquals("1", s.getStatus());
         app.act("tap Follow back");
         assertTrue(following().contains("103"));
         assertNull(app.find("Follow back"));
