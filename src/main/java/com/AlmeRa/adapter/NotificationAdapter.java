@@ -129,17 +129,17 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
 
             if (session.getEventType() == 1) {
                 Gallery gallery = session.getGallery();
-                if (gallery.getTitle().equalsIgnoreCase("1")) {
+                if (gallery.getPostType().equalsIgnoreCase("1")) {
                     for (Photo photo : gallery.getPhotos()) {
                         Glide.with(activity).load(photo.getCaption()).placeholder(R.drawable.image_placeholder).into(holder.userImage);
                     }
                     holder.typeIcon.setVisibility(View.GONE);
-                } else if (gallery.getTitle().equalsIgnoreCase("2")) {
+                } else if (gallery.getPostType().equalsIgnoreCase("2")) {
                     holder.typeIcon.setVisibility(View.VISIBLE);
-                    String videoUrl = AppUtils.extractYoutubeId(gallery.getUrl());
+                    String videoUrl = AppUtils.extractYoutubeId(gallery.getVideoUrl());
                     String Url = "http://img.youtube.com/vi/" + videoUrl + "/0.jpg";
                     Glide.with(activity).load(Url).placeholder(R.drawable.video_placeholder).into(holder.userImage);
-                } else if (gallery.getTitle().equalsIgnoreCase("0")) {
+                } else if (gallery.getPostType().equalsIgnoreCase("0")) {
                     Glide.with(activity).load("").placeholder(R.drawable.quote_placeholder).into(holder.userImage);
                     holder.typeIcon.setVisibility(View.GONE);
                 }

@@ -253,7 +253,7 @@ public class MyGcmListenerService extends GcmListenerService {
                         Gallery gallery = JsonParser.parsePostDetail(feedItem);
                         Bitmap bitmap = null;
                         String imgUrl = "";
-                        if(gallery.getTitle().equalsIgnoreCase("1")) {
+                        if(gallery.getPostType().equalsIgnoreCase("1")) {
 
                             Photo photo = gallery.getPhotos().get(0);
                             imgUrl = photo.getCaption();
@@ -263,9 +263,9 @@ public class MyGcmListenerService extends GcmListenerService {
                                     .into(-1, -1)
                                     .get();
 
-                        }else if(gallery.getTitle().equalsIgnoreCase("2")){
+                        }else if(gallery.getPostType().equalsIgnoreCase("2")){
 
-                            String url = gallery.getUrl();
+                            String url = gallery.getVideoUrl();
                             String thumb = "http://img.youtube.com/vi/"+AppUtils.extractYoutubeId(url)+"/0.jpg";
                             imgUrl = thumb;
 

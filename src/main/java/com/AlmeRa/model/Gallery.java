@@ -5,34 +5,34 @@ import java.util.ArrayList;
 
 public class Gallery implements Serializable {
 
-    private int count;
-    private String title;
-    private String caption;
-    private String url;
+    private int id;
+    private String postType;
+    private String description;
+    private String videoUrl;
     private ArrayList<Photo> photos;
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setId(int id) {
+        this.id = id;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPostType() {
+        return postType;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setPostType(String postType) {
+        this.postType = postType;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public String getUrl() {
-        return url;
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
     public ArrayList<Photo> getPhotos() {

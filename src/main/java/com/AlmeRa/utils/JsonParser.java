@@ -352,12 +352,12 @@ public class JsonParser {
 
 			String mId = jObj.getString("Id");
 			int id = Integer.parseInt(mId);
-			album.setCount(id);
+			album.setId(id);
 			String mPostType = jObj.getString("PostType");
 			String mdescription = jObj.getString("Description");
 
-			album.setCaption(mdescription);
-			album.setTitle(mPostType);
+			album.setDescription(mdescription);
+			album.setPostType(mPostType);
 			if (mPostType.equalsIgnoreCase("1")) {
 				String photosList = jObj.getString("Images");
 				JSONArray array = new JSONArray(photosList);
@@ -389,7 +389,7 @@ public class JsonParser {
 			} else if (mPostType.equalsIgnoreCase("2")) {
 
 				String mVideoUrl = jObj.getString("VideoUrl");
-				album.setUrl(mVideoUrl);
+				album.setVideoUrl(mVideoUrl);
 
 			}
 

@@ -104,7 +104,7 @@ public class DatabaseTest {
 
         ArrayList<Session> unread = dao.getNotificationsByStatus("0");
         assertEquals(2, unread.size());
-        assertEquals("1", unread.get(0).getGallery().getTitle());
+        assertEquals("1", unread.get(0).getGallery().getPostType());
         assertEquals("u", unread.get(0).getGallery().getPhotos().get(0).getCaption());
         assertEquals("Bob", unread.get(1).getContact().getName());
         assertEquals("m2", unread.get(1).getMessage());
