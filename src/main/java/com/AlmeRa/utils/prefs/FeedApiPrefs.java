@@ -26,9 +26,7 @@ public class FeedApiPrefs {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
         try {
-            Notification userProfile = (Notification) SerializationHelper.deserialize(pref.getString("FEED_API_INFO", null));
-
-            return userProfile;
+            return (Notification) SerializationHelper.deserialize(pref.getString("FEED_API_INFO", null));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

@@ -26,9 +26,7 @@ public class UpdatePrefs {
 
 
         try {
-            Venue updateApp = (com.AlmeRa.model.Venue) SerializationHelper.deserialize(pref.getString("UPDATE_APP", null));
-
-            return updateApp;
+            return (Venue) SerializationHelper.deserialize(pref.getString("UPDATE_APP", null));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {

@@ -24,9 +24,7 @@ public class UserProfilePrefs {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 
         try {
-            Record userProfile = (com.AlmeRa.model.Record) SerializationHelper.deserialize(pref.getString("USER_PROFILE", null));
-
-            return userProfile;
+            return (Record) SerializationHelper.deserialize(pref.getString("USER_PROFILE", null));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
