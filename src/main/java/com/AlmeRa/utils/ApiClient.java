@@ -92,7 +92,7 @@ public class ApiClient {
 
 		try {
 			response = client.newCall(request).execute();
-			String responseData = response.body().string();
+			response.body().string();
 			if (response.body() != null) {
 				response.body().close();
 			}
@@ -241,7 +241,7 @@ public class ApiClient {
 
 	}
 
-	public String postJsonBody(String requestURL2, String jsonBody2) {
+	public String postJsonBody(String requestURL, String json) {
 
 		String returnString = null;
 		MediaType JSON = MediaType.parse("application/json; charset=utf-8");
@@ -252,10 +252,10 @@ public class ApiClient {
 
 		try {
 
-			RequestBody body = RequestBody.create(JSON, jsonBody2);
+			RequestBody body = RequestBody.create(JSON, json);
 
 			Request request = new Request.Builder()
-					.url(requestURL2)
+					.url(requestURL)
 					.header("Content-Type", "application/json")
 					.header("Accept", "application/json")
 					.header("X-Api-Version", "1.0")
