@@ -176,7 +176,7 @@ public class FollowListAdapter extends ArrayAdapter<Notice> {
             super.onPostExecute(result);
             if(progressDialog!=null && progressDialog.isShowing())
                 progressDialog.dismiss();
-            if (Constants.createdCode == 200) {
+            if (Constants.lastResponseCode == 200) {
 
                 ArrayList<Notice> folList = FollowingPrefs.getFollowingList(activity);
                 if(folList!=null){

@@ -293,7 +293,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
             super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
-            if (Constants.createdCode == Constants.okCode) {
+            if (Constants.lastResponseCode == Constants.okCode) {
                 callback.showHome();
 
             }

@@ -86,7 +86,7 @@ public class AddImagesFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        if (Constants.counter == 26) {
+        if (Constants.currentScreen == 26) {
             inflater.inflate(R.menu.menu_item, menu);
             final MenuItem menuItem = menu.findItem(R.id.uSubmit);
             TextView tv = (TextView) menuItem.getActionView();

@@ -123,7 +123,7 @@ public class EditImageFragment extends Fragment
 	@Override	
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
 	{
-		if(Constants.counter == 31)
+		if(Constants.currentScreen == 31)
 		{
 			super.onCreateOptionsMenu(menu, inflater);
 			getActivity().getMenuInflater().inflate(R.menu.editimage_menu, menu);

@@ -705,7 +705,7 @@ public class ProfileFragment extends Fragment {
                 progressDialog.dismiss();
             }
 
-            if (Constants.createdCode == Constants.okCode) {
+            if (Constants.lastResponseCode == Constants.okCode) {
                     navigationListener.showHome();
                     if (activityType.equalsIgnoreCase("follow")) {
                         follwButn.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class ShareVideoFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        if (Constants.counter == 27) {
+        if (Constants.currentScreen == 27) {
             inflater.inflate(R.menu.menu_item, menu);
             final MenuItem menuItem = menu.findItem(R.id.uSubmit);
             TextView tv = (TextView) menuItem.getActionView();
@@ -170,7 +170,7 @@ public class ShareVideoFragment extends Fragment {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
-            if (Constants.createdCode == Constants.okCode) {
+            if (Constants.lastResponseCode == Constants.okCode) {
                 AppUtils.hideKeyboard(activity);
                 Toast.makeText(activity, activity.getResources().getString(R.string.submitted_video_msg),
                         Toast.LENGTH_LONG).show();

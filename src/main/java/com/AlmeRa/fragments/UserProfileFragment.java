@@ -793,7 +793,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-		if (Constants.counter == 35) {
+		if (Constants.currentScreen == 35) {
 
 			inflater.inflate(R.menu.menu_userfragment, menu);
 			logoutMenuItem = menu.findItem(R.id.ulogout);

@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 0:
                         showShuffleIcon();
 
-                        if (Constants.counter != 13) {
+                        if (Constants.currentScreen != 13) {
                             break;
                         }
 
@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         hideShuffleIcon();
 
-                        if (Constants.counter != 13) {
+                        if (Constants.currentScreen != 13) {
                             break;
                         }
 
@@ -250,7 +250,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     case 2:
                         hideShuffleIcon();
 
-                        if (Constants.counter != 13) {
+                        if (Constants.currentScreen != 13) {
                             break;
                         }
 
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     case 3:
                         hideShuffleIcon();
-                        if (Constants.counter != 13) {
+                        if (Constants.currentScreen != 13) {
                             break;
                         }
 
@@ -556,7 +556,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             FollowingPrefs.saveFollowingList(activity, userSummaryList);
 
-            if (Constants.counter == 88) {
+            if (Constants.currentScreen == 88) {
                 notificationFragment.reloadNotifications();
             }
 
@@ -598,14 +598,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
-        Constants.counter = screen;
+        Constants.currentScreen = screen;
 
         fragmentContainer.setVisibility(View.GONE);
 
         collapseToolbar();
         hideShuffleIcon();
 
-        switch (Constants.counter) {
+        switch (Constants.currentScreen) {
 
             case 33: {
 
@@ -1449,7 +1449,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
 
-        if (Constants.counter == 26) {  //Share Fragment
+        if (Constants.currentScreen == 26) {  //Share Fragment
 
             shareImageFragment.resetForm();
 
@@ -1459,11 +1459,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             navigateTo(13, null);
 
-        } else if (Constants.counter == 31) {  //Edit Fragment
+        } else if (Constants.currentScreen == 31) {  //Edit Fragment
 
             editImageFragment.saveEdit();
 
-        } else if (Constants.counter == 13) {
+        } else if (Constants.currentScreen == 13) {
 
             finish();
 
@@ -1517,7 +1517,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
         int newOrientation = newConfig.orientation;
-        if (Constants.counter == 13) {
+        if (Constants.currentScreen == 13) {
             getSupportActionBar().setTitle("" + getResources().getString(R.string.app_name));
         }
         readDisplayMetrics();
@@ -1526,15 +1526,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (deviceKind != null && deviceKind.equalsIgnoreCase("Tablet")) {
 
-            if (Constants.counter == 35) {
+            if (Constants.currentScreen == 35) {
                 navigateTo(35, null);
-            } else if (Constants.counter == 16) {
+            } else if (Constants.currentScreen == 16) {
                 navigateTo(16, lastBundle);
             }
         }
 
 
-        if (Constants.counter == 13 && pagerAdapter != null) {
+        if (Constants.currentScreen == 13 && pagerAdapter != null) {
             //Restore fragment state
             restoreFragment(currentPageIndex, pagerAdapter);
 
@@ -1843,8 +1843,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
 
-        if (Constants.counter == 13
-                || Constants.counter == 33) {
+        if (Constants.currentScreen == 13
+                || Constants.currentScreen == 33) {
             // Inflate the menu; this adds items to the action bar if it is present.
             getMenuInflater().inflate(R.menu.main_menu, menu);
 
@@ -2047,13 +2047,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Runnable action = new Runnable() {
                         public void run() {
 
-                            if (Constants.counter == 35) {
+                            if (Constants.currentScreen == 35) {
 
                                 if (userProfileFragment != null)
                                     userProfileFragment.resumePosts();
 
 
-                            } else if (Constants.counter == 16) {
+                            } else if (Constants.currentScreen == 16) {
 
                                 if (userIdeasFragment != null) {
                                     userIdeasFragment.clearAdapterItems();
@@ -2100,12 +2100,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Runnable action = new Runnable() {
                         public void run() {
 
-                            if (Constants.counter == 35) {
+                            if (Constants.currentScreen == 35) {
 
                                 if (userProfileFragment != null)
                                     userProfileFragment.releasePosts();
 
-                            } else if (Constants.counter == 16) {
+                            } else if (Constants.currentScreen == 16) {
 
                                 if (userIdeasFragment != null) {
                                     userIdeasFragment.pruneAdapter();
@@ -2154,12 +2154,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Runnable action = new Runnable() {
                         public void run() {
 
-                            if (Constants.counter == 35) {
+                            if (Constants.currentScreen == 35) {
 
                                 if (userProfileFragment != null)
                                     userProfileFragment.pausePosts();
 
-                            } else if (Constants.counter == 16) {
+                            } else if (Constants.currentScreen == 16) {
 
                                 if (userIdeasFragment != null)
                                     userIdeasFragment.refreshAdapter();

@@ -126,7 +126,7 @@ public class ApiClient {
 					.post(body).build();
 			Response response = client.newCall(request).execute();
 
-			Constants.createdCode = response.code();
+			Constants.lastResponseCode = response.code();
 
 			returnString = response.body().string();
 			if (response.body() != null) {

@@ -7,7 +7,7 @@ import com.inapp.billing.util.BillingHelper;
 public class Constants {
 
 	// screen shown by MainActivity.navigateTo (13 = home)
-	public static int counter = 13;
+	public static int currentScreen = 13;
 
 	public static Activity currentActivity;
 
@@ -23,7 +23,7 @@ public class Constants {
 	public static String uploadImageFeedPath = "feed/upload/";
 
 	// status code of the last ApiClient post
-	public static int createdCode;
+	public static int lastResponseCode;
 	public static int okCode = 200;
 
 	public static String providerSuffix = ".fileprovider";

@@ -402,11 +402,11 @@ public class HomeJobsTest {
         tapInPost(0, R.id.uActionBtn); // the recommended app card
         assertEquals("https://play.google.com/store/apps/details?id=com.example.sketchpad", app.sentOut.get(app.sentOut.size() - 1).getDataString());
         tapInPost(6, R.id.uUserInfoLayout);
-        assertEquals(16, Constants.counter);
+        assertEquals(16, Constants.currentScreen);
         app.act("back");
         prefs().edit().putString("ProfileID", "103").commit();
         tapInPost(6, R.id.uUserInfoLayout);
-        assertEquals(35, Constants.counter);
+        assertEquals(35, Constants.currentScreen);
         app.act("back");
         tapInPost(6, R.id.uCardview);
         assertTrue(app.activity() instanceof ImagesDetailActivity);

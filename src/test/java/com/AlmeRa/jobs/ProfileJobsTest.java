@@ -116,7 +116,7 @@ public class ProfileJobsTest {
         assertEquals("Gina Test", prefs().getString("UserName", null));
         assertEquals("http://localhost:8089/images/red.png", prefs().getString("UserPhoto", null));
         assertEquals("google_plus", UserProfilePrefs.getUserProfile(ctx).getTime());
-        assertEquals(13, Constants.counter);
+        assertEquals(13, Constants.currentScreen);
         assertTrue(app.act("drawer").contains("#uName \"Gina Test\""));
     }
 
@@ -125,10 +125,10 @@ public class ProfileJobsTest {
         app = AppDriver.start(null);
         openProfile("103");
         app.act("tap uFollowUs");
-        assertEquals(10, Constants.counter);
+        assertEquals(10, Constants.currentScreen);
         app.act("tap uFacebookLoginBtn");
         app.act("result ok id=pj" + System.nanoTime() + " name=Fay%20Test email=f@x.org picture=x");
-        assertEquals(16, Constants.counter);
+        assertEquals(16, Constants.currentScreen);
         assertEquals("Fay Test", prefs().getString("UserName", null));
         int followers = Integer.parseInt(text("uFollowers"));
         app.act("tap uFollowUs");
@@ -150,7 +150,7 @@ public class ProfileJobsTest {
         signInWithGoogle("Kim Test");
         assertEquals(ctx.getString(R.string.plsTryagain), ShadowToast.getTextOfLatestToast());
         assertTrue(app.activity() instanceof MainActivity);
-        assertEquals(10, Constants.counter);
+        assertEquals(10, Constants.currentScreen);
         ShadowToast.reset();
         app.act("tap uTwitterLoginBtn");
         app.act("result ok id=3004L name=Tom%20Test screen_name=tomt profile_image_url=x");
@@ -187,7 +187,7 @@ public class ProfileJobsTest {
         assertEquals("103", prefs().getString("ProfileID", "0"));
         app.act("drawer");
         app.act("tap uNavProfileImg");
-        assertEquals(35, Constants.counter);
+        assertEquals(35, Constants.currentScreen);
         assertEquals("Chris Dane", text("uUserName"));
         RecyclerView posts = (RecyclerView) app.find("uPostList");
         assertEquals(text("uPostCount"), String.valueOf(posts.getAdapter().getItemCount()));
@@ -199,7 +199,7 @@ public class ProfileJobsTest {
         assertNull(prefs().getString("UserName", null));
         assertNull(UserProfilePrefs.getUserProfile(ctx));
         assertTrue(new NotificationDao(ctx).getAllNotifications().isEmpty());
-        assertEquals(13, Constants.counter);
+        assertEquals(13, Constants.currentScreen);
     }
 
     @Test
@@ -251,7 +251,7 @@ public class ProfileJobsTest {
         signInWithGoogle("Ivy Test");
         assertEquals("3", text("notif_count"));
         String list = app.act("tap notif_count");
-        assertEquals(88, Constants.counter);
+        assertEquals(88, Constants.currentScreen);
         assertTrue(list.indexOf("Post approved") < list.indexOf("Chris Dane started following you"));
         assertTrue(list.contains("\"2 hour ago\""));
         for (Session s : new NotificationDao(ctx).getAllNotifications()) assertEquals("1", s.getStatus());
@@ -265,7 +265,7 @@ public class ProfileJobsTest {
         assertNull(UpdatePrefs.getUpdateApp(ctx));
         assertNull(app.find("Maybe later"));
         app.act("tap Post approved");
-        assertEquals(35, Constants.counter);
+        assertEquals(35, Constants.currentScreen);
         openProfile("103");
         app.act("tap uUnFollowUs");
     }

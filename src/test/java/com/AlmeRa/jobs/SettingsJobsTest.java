@@ -116,7 +116,7 @@ public class SettingsJobsTest {
 
         app.act("drawer");
         app.act("tap uNavProfileImg");
-        assertEquals(10, Constants.counter);
+        assertEquals(10, Constants.currentScreen);
         assertFalse(drawerShown());
         app.act("back");
 
@@ -127,7 +127,7 @@ public class SettingsJobsTest {
         assertNull(app.find("uLogin"));
         assertFalse(placeholder.equals(photo())); // the user's photo, cropped round
         app.act("tap uSettings");
-        assertEquals(17, Constants.counter);
+        assertEquals(17, Constants.currentScreen);
         assertFalse(drawerShown());
     }
 
@@ -136,12 +136,12 @@ public class SettingsJobsTest {
         app = AppDriver.start(null);
         app.act("drawer");
         app.act("tap view_profile");
-        assertEquals(10, Constants.counter);
+        assertEquals(10, Constants.currentScreen);
         app.act("back");
         prefs("pref").edit().putString("ProfileID", "103").commit();
         app.act("drawer");
         app.act("tap view_profile");
-        assertEquals(35, Constants.counter);
+        assertEquals(35, Constants.currentScreen);
     }
 
     @Test
@@ -188,7 +188,7 @@ public class SettingsJobsTest {
         assertNotNull(app.find("uAdFree"));
 
         app.act("tap uPrivacyPolicy");
-        assertEquals(20, Constants.counter);
+        assertEquals(20, Constants.currentScreen);
         assertEquals(app.activity().getString(R.string.app_terms), text("uTermsText"));
     }
 

@@ -68,12 +68,12 @@ public class ApiClientTest {
         follow.putString("Url", BASE + Constants.followPath);
         follow.putString("UrlParameters", "{\"ProfileId\":\"101\",\"ByProfileId\":\"103\"}");
         JSONObject followed = new JSONObject(new ApiClient().postJson(follow));
-        assertEquals(200, Constants.createdCode);
+        assertEquals(200, Constants.lastResponseCode);
         assertEquals("101", followed.getString("ProfileId"));
 
         follow.putString("UrlParameters", "{\"ProfileId\":\"101\",\"ByProfileId\":\"nobody\"}");
         new ApiClient().postJson(follow);
-        assertEquals(404, Constants.createdCode);
+        assertEquals(404, Constants.lastResponseCode);
     }
 
     @Test
