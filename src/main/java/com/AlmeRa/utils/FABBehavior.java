@@ -16,11 +16,11 @@ public class FABBehavior extends CoordinatorLayout.Behavior<FloatingActionsMenu>
     /**
      * Holds ScreenUtils.getScreenHeight(context), the divisor for the translation ratio.
      */
-    private int appBarHeight;
+    private int screenHeight;
 
     public FABBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
-        appBarHeight = ScreenUtils.getScreenHeight(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
     }
 
     /**
@@ -41,7 +41,7 @@ public class FABBehavior extends CoordinatorLayout.Behavior<FloatingActionsMenu>
             int distanceToScroll = child.getHeight() + fabBottomMargin;
             // Example: an app bar y of -200 over a height of 2000 gives a ratio of -0.1. A 100 px
             // menu with a 16 px margin then moves 11.6 px down.
-            float ratio = dependency.getY() / (float) appBarHeight;
+            float ratio = dependency.getY() / (float) screenHeight;
             child.setTranslationY(-distanceToScroll * ratio);
         }
         // Returns true for every dependency, AppBarLayout or not.

@@ -13,10 +13,10 @@ import android.view.View;
  */
 public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
 
-    private int appBarHeight;
+    private int screenHeight;
 
     public ScrollingFABBehavior(Context context, AttributeSet attrs) {
-        appBarHeight = ScreenUtils.getScreenHeight(context);
+        screenHeight = ScreenUtils.getScreenHeight(context);
     }
 
     public boolean dependsOnAppBar(CoordinatorLayout parent, FloatingActionButton child,
@@ -26,12 +26,9 @@ public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
         return appBar || dependency instanceof AppBarLayout;
     }
 
-    /**
-     * The child must be a FloatingActionButton, or this cast throws.
-     */
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
-        return dependsOnAppBar(parent, (FloatingActionButton) child, dependency);
+        return dependsOnAppBar(parent, child, dependency);
     }
 
     @Override
@@ -46,7 +43,7 @@ public class ScrollingFABBehavior extends FloatingActionButton.Behavior {
             int distanceToScroll = child.getHeight() + fabBottomMargin;
             // The ratio is the app bar's y over the screen height, applied to the button height
             // plus its bottom margin.
-            float ratio = dependency.getY()/(float)appBarHeight;
+            float ratio = dependency.getY()/(float)screenHeight;
             child.setTranslationY(-distanceToScroll * ratio);
         }
         // Returns the base class's result, not anything about the translation.
