@@ -30,10 +30,10 @@ public class BitmapResizer {
 
     if (originalheight > reqHeight || originalwidth > reqWidth) {
 
-      final int halfHeight = Math.round((float) originalheight / (float) reqHeight);
-      final int halfWidth = Math.round((float) originalwidth / (float) reqWidth);
+      final int heightRatio = Math.round((float) originalheight / (float) reqHeight);
+      final int widthRatio = Math.round((float) originalwidth / (float) reqWidth);
 
-      inSampleSize = halfHeight < halfWidth ? halfHeight : halfWidth;
+      inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
     }
 
     final float totalPixels = originalwidth * originalheight;
