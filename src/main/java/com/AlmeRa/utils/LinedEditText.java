@@ -31,14 +31,12 @@ public class LinedEditText extends EditText {
         if(getLineCount() > lineCount)
             lineCount = getLineCount();
 
-        Rect r = textBounds;
-        Paint paint = linePaint;
         // Starts from the first line's baseline and bounds. Each rule sits 1 px below a baseline,
         // one line height apart.
-        int baseLine = getLineBounds(0, r);
+        int baseLine = getLineBounds(0, textBounds);
 
         for (int i = 0; i < lineCount; i++) {
-            canvas.drawLine(r.left, baseLine + 1, r.right, baseLine + 1, paint);
+            canvas.drawLine(textBounds.left, baseLine + 1, textBounds.right, baseLine + 1, linePaint);
             baseLine += getLineHeight();
         }
 

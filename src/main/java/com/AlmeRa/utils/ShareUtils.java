@@ -101,8 +101,7 @@ public class ShareUtils {
 			try {
 				Bitmap sourceBitmap = Glide.with(activity).load(remoteUrl).asBitmap()
 						.into(-1, -1).get();
-				sourceBitmap = appendLogo(activity, sourceBitmap);
-				icon = sourceBitmap;
+				icon = appendLogo(activity, sourceBitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
