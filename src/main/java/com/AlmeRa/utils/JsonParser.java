@@ -64,7 +64,6 @@ public class JsonParser {
 				int mPostType = jObj.getInt("PostType");
 				draft.setVersion(mPostType);
 				if (mPostType == 3) {
-					ArrayList<Photo> Photo = new ArrayList<Photo>();
 					String mName = jObj.getString("Name");
 					String mPackageName = jObj
 							.getString("PackageName");
@@ -86,9 +85,9 @@ public class JsonParser {
 					for (int k = 0; array != null && k < array.length(); k++) {
 						JSONObject jObject = array.getJSONObject(k);
 						String mPhotoTitle = jObject.optString(
-								"Description").toString();
+								"Description");
 						String mPhotoURL = jObject.optString(
-								"Url").toString();
+								"Url");
 						int mPhotoWidth = jObject
 								.optInt("Width");
 						int mPhotoHeight = jObject
@@ -108,7 +107,6 @@ public class JsonParser {
 					draft.setPost(post);
 
 				} else if (mPostType == 2) {
-					ArrayList<Photo> photoList = new ArrayList<Photo>();
 					int mId = jObj.getInt("Id");
 					String mTitle = jObj.getString("Title");
 					String mImageUrl = jObj
@@ -163,34 +161,33 @@ public class JsonParser {
 					String mVideoUrl = jObj
 							.getString("VideoUrl");
 					int mShares = jObj.getInt("Shares");
-					ArrayList<Photo> photoList = new ArrayList<Photo>();
 					Listing listing = new Listing();
 					listing.setRank(mId);
 					listing.setNote(mTitle);
 					listing.setTag(mImageUrl);
-					ArrayList<Photo> photoList1 = new ArrayList<Photo>();
-					JSONArray array1 = jObj.optJSONArray("Images");
-					if (array1 != null) {
-						for (int k1 = 0; k1 < array1.length(); k1++) {
-							JSONObject jObject1 = array1.getJSONObject(k1);
-							String mLocalTitle = jObject1.optString(
-									"Description").toString();
-							String mLocalURL = jObject1.optString(
-									"Url").toString();
-							int mLocalWidth = jObject1
+					ArrayList<Photo> photoList = new ArrayList<Photo>();
+					JSONArray array = jObj.optJSONArray("Images");
+					if (array != null) {
+						for (int k = 0; k < array.length(); k++) {
+							JSONObject jObject = array.getJSONObject(k);
+							String mLocalTitle = jObject.optString(
+									"Description");
+							String mLocalURL = jObject.optString(
+									"Url");
+							int mLocalWidth = jObject
 									.optInt("Width");
-							int mLocalHeight = jObject1
+							int mLocalHeight = jObject
 									.optInt("Height");
-							Photo photo1 = new Photo();
-							photo1.setUrl(mLocalTitle);
-							photo1.setCaption(mLocalURL);
-							photo1.setWidth(mLocalHeight);
-							photo1.setHeight(mLocalWidth);
-							photoList1.add(photo1);
-							listing.setItems(photoList1);
+							Photo photo = new Photo();
+							photo.setUrl(mLocalTitle);
+							photo.setCaption(mLocalURL);
+							photo.setWidth(mLocalHeight);
+							photo.setHeight(mLocalWidth);
+							photoList.add(photo);
+							listing.setItems(photoList);
 						}
 					} else {
-						listing.setItems((ArrayList<Photo>) null);
+						listing.setItems(null);
 					}
 					listing.setUnit(mDescription);
 					listing.setCount(mLikes);
@@ -222,7 +219,6 @@ public class JsonParser {
 
 	public static ArrayList<Draft> parsePostsForProfile(String json,
 			Activity activity, String profile) {
-		String id = profile;
 		JSONArray jArray;
 		ArrayList<Draft> posts = null;
 		if (json == null)
@@ -260,7 +256,6 @@ public class JsonParser {
 							.getString("VideoUrl");
 					int mShares = localJSONObject
 							.getInt("Shares");
-					ArrayList<Photo> photoList = new ArrayList<Photo>();
 					Settings settings = new Settings();
 					settings.setPort(mId);
 					settings.setLocale(mTitle);
@@ -269,7 +264,7 @@ public class JsonParser {
 					settings.setMaxSize(mLikes);
 					settings.setRetries(height);
 					settings.setDelay(width);
-					settings.setHost(id);
+					settings.setHost(profile);
 					settings.setRegion(mVideoUrl);
 					settings.setLimit(mShares);
 					draft.setSettings(settings);
@@ -290,40 +285,39 @@ public class JsonParser {
 							.getString("VideoUrl");
 					int mShares = localJSONObject
 							.getInt("Shares");
-					ArrayList<Photo> photoList = new ArrayList<Photo>();
 					Listing listing = new Listing();
 					listing.setRank(mId);
 					listing.setNote(mTitle);
 					listing.setTag(localJSONObject.optString("ImageUrl"));
-					ArrayList<Photo> photoList1 = new ArrayList<Photo>();
-					JSONArray array1 = localJSONObject.optJSONArray("Images");
-					if (array1 != null) {
-						for (int k1 = 0; k1 < array1.length(); k1++) {
-							JSONObject jObject1 = array1.getJSONObject(k1);
-							String mLocalTitle = jObject1.optString(
-									"Description").toString();
-							String mLocalURL = jObject1.optString(
-									"Url").toString();
-							int mLocalWidth = jObject1
+					ArrayList<Photo> photoList = new ArrayList<Photo>();
+					JSONArray array = localJSONObject.optJSONArray("Images");
+					if (array != null) {
+						for (int k = 0; k < array.length(); k++) {
+							JSONObject jObject = array.getJSONObject(k);
+							String mLocalTitle = jObject.optString(
+									"Description");
+							String mLocalURL = jObject.optString(
+									"Url");
+							int mLocalWidth = jObject
 									.optInt("Width");
-							int mLocalHeight = jObject1
+							int mLocalHeight = jObject
 									.optInt("Height");
-							Photo photo1 = new Photo();
-							photo1.setUrl(mLocalTitle);
-							photo1.setCaption(mLocalURL);
-							photo1.setWidth(mLocalHeight);
-							photo1.setHeight(mLocalWidth);
-							photoList1.add(photo1);
-							listing.setItems(photoList1);
+							Photo photo = new Photo();
+							photo.setUrl(mLocalTitle);
+							photo.setCaption(mLocalURL);
+							photo.setWidth(mLocalHeight);
+							photo.setHeight(mLocalWidth);
+							photoList.add(photo);
+							listing.setItems(photoList);
 						}
 					} else {
-						listing.setItems((ArrayList<Photo>) null);
+						listing.setItems(null);
 					}
 					listing.setUnit(mDescription);
 					listing.setCount(mLikes);
 					listing.setWidth(height);
 					listing.setHeight(width);
-					listing.setName(id);
+					listing.setName(profile);
 					listing.setIndex(mShares);
 					listing.setLabel(mVideoUrl);
 					draft.setListing(listing);
@@ -479,8 +473,8 @@ public class JsonParser {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return "0";
-		} catch (NullPointerException in) {
-			in.printStackTrace();
+		} catch (NullPointerException e) {
+			e.printStackTrace();
 			return "0";
 		}
 		try {
@@ -505,17 +499,17 @@ public class JsonParser {
 					String version = jobject.getString("version");
 					String get = jobject.getString("GET");
 					String post = jobject.getString("POST");
-					String stauts = jobject.getString("status");
+					String status = jobject.getString("status");
 
 					endpoint.setPriority(id);
 					endpoint.setTitle(version);
 					endpoint.setLink(get);
 					endpoint.setMessage(post);
-					endpoint.setExtra(stauts);
+					endpoint.setExtra(status);
 
 				}
-			} catch (Exception in) {
-				in.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			return endpoint;
 		} else {
