@@ -28,7 +28,7 @@ public class NotificationDao {
 
     public long insertNotification(Bundle bundle) {
 
-        long list = 0;
+        long rowId = 0;
         DatabaseHelper.database.beginTransaction();
         try {
 
@@ -40,7 +40,7 @@ public class NotificationDao {
             statement.bindString(4, bundle.getString("MESSAGE"));
             statement.bindString(5, bundle.getString("STATUS"));
 
-            list = statement.executeInsert();
+            rowId = statement.executeInsert();
             statement.close();
 
             DatabaseHelper.database.setTransactionSuccessful();
@@ -49,7 +49,7 @@ public class NotificationDao {
             DatabaseHelper.database.endTransaction();
         }
 
-        return list;
+        return rowId;
     }
 
 

@@ -31,7 +31,7 @@ public class PostDao {
 
     public long savePost(Draft postdata) {
 
-        long list = 0;
+        long rowId = 0;
 
         statement = DatabaseHelper.database.compileStatement("INSERT OR IGNORE into PostData (postID,title,imageURL,description,likes,postType,isLiked,isFavorite,status,videoURL,Images) values (?,?,?,?,?,?,?,?,?,?,?)");
 
@@ -67,7 +67,7 @@ public class PostDao {
                 statement.bindString(9, postdata.getLabel());
 
 
-                list = statement.executeInsert();
+                rowId = statement.executeInsert();
             } else {
                 // post already stored: only refresh its liked and favorite flags
                 if (postdata.getActive() == true) {
@@ -86,7 +86,7 @@ public class PostDao {
             statement.close();
         }
 
-        return list;
+        return rowId;
     }
 
     public int getIdByPostId(int postID) {
@@ -115,13 +115,12 @@ public class PostDao {
         if (cursor.moveToFirst()) {
             do {
 
-                Draft subShare = new Draft();
-                ArrayList<Photo> Images = new ArrayList<Photo>();
+                Draft post = new Draft();
 
-                subShare.setStatus(cursor.getInt(1));
+                post.setStatus(cursor.getInt(1));
 
-                subShare.setActive(Boolean.parseBoolean(cursor.getString(7)));
-                subShare.setArchived(Boolean.parseBoolean(cursor.getString(8)));
+                post.setActive(Boolean.parseBoolean(cursor.getString(7)));
+                post.setArchived(Boolean.parseBoolean(cursor.getString(8)));
 
 
                 if (cursor.getString(6).equalsIgnoreCase("1")) {
@@ -132,7 +131,7 @@ public class PostDao {
                     list.setUnit(cursor.getString(4));
                     list.setCount(cursor.getInt(5));
                     if (cursor.getString(11) != null && !cursor.getString(11).equalsIgnoreCase("")) {
-                        String json = cursor.getString(11).toString();
+                        String json = cursor.getString(11);
 
 
                         list.setItems(parseImages(json));
@@ -141,11 +140,10 @@ public class PostDao {
                     }
 
 
-                    subShare.setListing(list);
+                    post.setListing(list);
 
                 } else {
                     Settings setting = new Settings();
-                    new ArrayList<>();
 
                     setting.setLocale(cursor.getString(2));
                     setting.setProxy(cursor.getString(3));
@@ -154,7 +152,7 @@ public class PostDao {
                     setting.setRegion(cursor.getString(10));
 
 
-                    subShare.setSettings(setting);
+                    post.setSettings(setting);
 
 
                 }
@@ -165,9 +163,9 @@ public class PostDao {
                 } else if (strType.equalsIgnoreCase("video")) {
                     strType = "2";
                 }
-                subShare.setVersion(Integer.parseInt(strType));
+                post.setVersion(Integer.parseInt(strType));
 
-                posts.add(subShare);
+                posts.add(post);
             } while (cursor.moveToNext());
         }
 
@@ -193,16 +191,16 @@ public class PostDao {
             imgList = new ArrayList<Photo>();
             for (int i = 0; i < jsonResult.length(); i++) {
                 JSONObject jsonObject = jsonResult.getJSONObject(i);
-                String Url = jsonObject.optString("Description").toString();
-                String Description = jsonObject.optString("Url").toString();
+                String Url = jsonObject.optString("Description");
+                String Description = jsonObject.optString("Url");
                 int Width = jsonObject.optInt("Height");
                 int Height = jsonObject.optInt("Width");
-                Photo images = new Photo();
-                images.setUrl(Url);
-                images.setCaption(Description);
-                images.setWidth(Width);
-                images.setHeight(Height);
-                imgList.add(images);
+                Photo photo = new Photo();
+                photo.setUrl(Url);
+                photo.setCaption(Description);
+                photo.setWidth(Width);
+                photo.setHeight(Height);
+                imgList.add(photo);
 
 
             }
@@ -217,14 +215,14 @@ public class PostDao {
         return imgList;
     }
 
-    public String serializeImages(Draft subShare) {
+    public String serializeImages(Draft post) {
         JSONArray jsonArray;
         JSONObject jsonObject = null;
 
         ArrayList<Photo> imgList = null;
 
 
-        imgList = subShare.getListing().getItems();
+        imgList = post.getListing().getItems();
         if (imgList != null && imgList.size() > 0) {
 
             try {
@@ -255,26 +253,26 @@ public class PostDao {
         else return null;
     }
 
-    public void updateFavorite(Draft subShare) {
+    public void updateFavorite(Draft post) {
 
         ContentValues values = new ContentValues();
-        values.put("isFavorite", subShare.getArchived().toString());
-        if (subShare.getVersion() == 1) {
+        values.put("isFavorite", post.getArchived().toString());
+        if (post.getVersion() == 1) {
 
-            values.put("Images", serializeImages(subShare));
+            values.put("Images", serializeImages(post));
 
         }
 
-        DatabaseHelper.database.update("PostData", values, "postID='" + subShare.getStatus() + "'", null);
+        DatabaseHelper.database.update("PostData", values, "postID='" + post.getStatus() + "'", null);
 
     }
 
-    public void updateLiked(Draft subShare) {
+    public void updateLiked(Draft post) {
 
         ContentValues values = new ContentValues();
-        System.out.println("getIsLikeSelected==>" + subShare.getActive());
-        values.put("isLiked", subShare.getActive() + "");
-        DatabaseHelper.database.update("PostData", values, "postID='" + subShare.getStatus() + "'", null);
+        System.out.println("getIsLikeSelected==>" + post.getActive());
+        values.put("isLiked", post.getActive() + "");
+        DatabaseHelper.database.update("PostData", values, "postID='" + post.getStatus() + "'", null);
 
     }
 
@@ -285,9 +283,9 @@ public class PostDao {
         if (cursor.moveToFirst()) {
             do {
 
-                Draft subShare = new Draft();
+                Draft post = new Draft();
 
-                subShare.setStatus(cursor.getInt(1));
+                post.setStatus(cursor.getInt(1));
 
                 if (cursor.getString(6).equalsIgnoreCase("1")) {
                     Listing list = new Listing();
@@ -297,7 +295,7 @@ public class PostDao {
                     list.setUnit(cursor.getString(4));
                     list.setCount(cursor.getInt(5));
                     if (cursor.getString(11) != null && !cursor.getString(11).equalsIgnoreCase("")) {
-                        String json = cursor.getString(11).toString();
+                        String json = cursor.getString(11);
 
 
                         list.setItems(parseImages(json));
@@ -306,7 +304,7 @@ public class PostDao {
                     }
 
 
-                    subShare.setListing(list);
+                    post.setListing(list);
 
                 } else {
                     Settings setting = new Settings();
@@ -318,7 +316,7 @@ public class PostDao {
                     setting.setRegion(cursor.getString(10));
 
 
-                    subShare.setSettings(setting);
+                    post.setSettings(setting);
 
 
                 }
@@ -329,11 +327,11 @@ public class PostDao {
                 } else if (strType.equalsIgnoreCase("video")) {
                     strType = "2";
                 }
-                subShare.setVersion(Integer.parseInt(strType));
-                subShare.setActive(Boolean.parseBoolean(cursor.getString(7)));
-                subShare.setArchived(Boolean.parseBoolean(cursor.getString(8)));
+                post.setVersion(Integer.parseInt(strType));
+                post.setActive(Boolean.parseBoolean(cursor.getString(7)));
+                post.setArchived(Boolean.parseBoolean(cursor.getString(8)));
 
-                posts.add(subShare);
+                posts.add(post);
             } while (cursor.moveToNext());
         }
 
