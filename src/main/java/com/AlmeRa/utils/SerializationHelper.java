@@ -17,13 +17,11 @@ public class SerializationHelper {
 		if (string == null || string.length() == 0) {
 			return null;
 		}
-		ByteArrayInputStream inputStream1 = new ByteArrayInputStream(
+		ByteArrayInputStream inputStream = new ByteArrayInputStream(
 				decodeBytes(string));
 		ObjectInputStream objectInputStream = new ObjectInputStream(
-				inputStream1);
-		Object object = objectInputStream.readObject();
-
-		return object;
+				inputStream);
+		return objectInputStream.readObject();
 	}
 
 	public static String serialize(Serializable object) throws IOException {
