@@ -87,13 +87,13 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
     public void openProfile(Contact contact) {
 
         String myProfileId = prefs.getString("ProfileID", "0");
-        if (myProfileId.equalsIgnoreCase(contact.getName())) {
+        if (myProfileId.equalsIgnoreCase(contact.getProfileId())) {
             callback.navigateTo(35, null);
         } else {
             Bundle bundle = new Bundle();
-            bundle.putString("PROFILE_ID", contact.getName());
-            bundle.putString("USER_Name", contact.getEmail());
-            bundle.putString("USER_Image", contact.getPhone());
+            bundle.putString("PROFILE_ID", contact.getProfileId());
+            bundle.putString("USER_Name", contact.getName());
+            bundle.putString("USER_Image", contact.getProfileImageUrl());
             callback.navigateTo(16, bundle);
         }
     }
@@ -127,24 +127,24 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
             prefs = activity.getSharedPreferences("pref", 0);
             NotificationViewHolder holder = (NotificationViewHolder) convertView.getTag();
 
-            if (session.getStatus() == 1) {
+            if (session.getEventType() == 1) {
                 Gallery gallery = session.getGallery();
-                if (gallery.getTitle().equalsIgnoreCase("1")) {
+                if (gallery.getPostType().equalsIgnoreCase("1")) {
                     for (Photo photo : gallery.getPhotos()) {
                         Glide.with(activity).load(photo.getCaption()).placeholder(R.drawable.image_placeholder).into(holder.userImage);
                     }
                     holder.typeIcon.setVisibility(View.GONE);
-                } else if (gallery.getTitle().equalsIgnoreCase("2")) {
+                } else if (gallery.getPostType().equalsIgnoreCase("2")) {
                     holder.typeIcon.setVisibility(View.VISIBLE);
-                    String videoUrl = AppUtils.extractYoutubeId(gallery.getUrl());
+                    String videoUrl = AppUtils.extractYoutubeId(gallery.getVideoUrl());
                     String Url = "http://img.youtube.com/vi/" + videoUrl + "/0.jpg";
                     Glide.with(activity).load(Url).placeholder(R.drawable.video_placeholder).into(holder.userImage);
-                } else if (gallery.getTitle().equalsIgnoreCase("0")) {
+                } else if (gallery.getPostType().equalsIgnoreCase("0")) {
                     Glide.with(activity).load("").placeholder(R.drawable.quote_placeholder).into(holder.userImage);
                     holder.typeIcon.setVisibility(View.GONE);
                 }
 
-                holder.title.setText(session.getRegion());
+                holder.title.setText(session.getMessage());
                 holder.title.setTextColor(AppUtils.getColorSafe(activity, R.color.light_blacks));
                 holder.followUs.setVisibility(View.GONE);
                 holder.parentLayout.setOnClickListener(new View.OnClickListener() {
@@ -157,15 +157,15 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
 
                 holder.followUs.setVisibility(View.GONE);
 
-            } else if (session.getStatus() == 2) {
+            } else if (session.getEventType() == 2) {
                 holder.typeIcon.setVisibility(View.GONE);
                 final Contact contact = session.getContact();
-                Glide.with(activity).load(contact.getPhone()).placeholder(R.drawable.profile_placeholder).into(holder.userImage);
+                Glide.with(activity).load(contact.getProfileImageUrl()).placeholder(R.drawable.profile_placeholder).into(holder.userImage);
                 String message = activity.getResources().getString(R.string.followingmsg);
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
-                    holder.title.setText(Html.fromHtml("<font color=#484848><b>" + contact.getEmail() + "</b> " + message, Html.FROM_HTML_MODE_LEGACY));
+                    holder.title.setText(Html.fromHtml("<font color=#484848><b>" + contact.getName() + "</b> " + message, Html.FROM_HTML_MODE_LEGACY));
                 } else {
-                    holder.title.setText(Html.fromHtml("<font color=#484848><b>" + contact.getEmail() + "</b> " + message));
+                    holder.title.setText(Html.fromHtml("<font color=#484848><b>" + contact.getName() + "</b> " + message));
                 }
                 holder.title.setTextColor(AppUtils.getColorSafe(activity, R.color.black));
 
@@ -185,14 +185,14 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                 Boolean userFollowed = false;
                 if (followedUsers != null) {
                     for (Notice ntcModel : followedUsers) {
-                        if (contact.getName().equalsIgnoreCase(ntcModel.getTitle())) {
+                        if (contact.getProfileId().equalsIgnoreCase(ntcModel.getTitle())) {
                             userFollowed = true;
                             break;
                         }
                     }
 
                     if (!userFollowed) {
-                        if (!myProfileId.equalsIgnoreCase(contact.getName())) {
+                        if (!myProfileId.equalsIgnoreCase(contact.getProfileId())) {
                             holder.followUs.setVisibility(View.VISIBLE);
                         } else {
                             holder.followUs.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                     public void onClick(View view) {
                         JSONObject params = new JSONObject();
                         try {
-                            params.put("ProfileId", contact.getName());
+                            params.put("ProfileId", contact.getProfileId());
                             params.put("ByProfileId", myProfileId);
 
                         } catch (JSONException e) {
@@ -227,7 +227,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                 });
             }
 
-            if (session.getLanguage().equalsIgnoreCase("0")) {
+            if (session.getStatus().equalsIgnoreCase("0")) {
                 AppUtils.setLayoutBackgroundColor(holder.parentLayout, AppUtils.getColorSafe(activity, R.color.notify_color));
             } else {
                 AppUtils.setLayoutBackgroundColor(holder.parentLayout, AppUtils.getColorSafe(activity, R.color.white));
@@ -240,8 +240,8 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                 String now = dateFormat.format(cal1.getTime());
 
                 // Trim the timestamp to its first 20 characters plus three fraction digits before parsing
-                String millis = session.getToken().substring(session.getToken().lastIndexOf(".") + 1);
-                String GMTStartTime = (session.getToken().length() >= 20 ? session.getToken().substring(0, 20) : "")
+                String millis = session.getApprovedOn().substring(session.getApprovedOn().lastIndexOf(".") + 1);
+                String GMTStartTime = (session.getApprovedOn().length() >= 20 ? session.getApprovedOn().substring(0, 20) : "")
                         + (millis.length() >= 3 ? millis.substring(0, 3) : "") + "Z";
                 Date startTime = dateFormat.parse(GMTStartTime);
                 startTime = dateFormat.parse(dateFormat.format(startTime));
@@ -293,7 +293,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
             super.onPostExecute(result);
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
-            if (Constants.createdCode == Constants.okCode) {
+            if (Constants.lastResponseCode == Constants.okCode) {
                 callback.showHome();
 
             }
