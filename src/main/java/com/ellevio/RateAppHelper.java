@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.AlmeRa.gen.R;
 import com.ellevio.util.FeedbackSender;
 
 public class RateAppHelper {
@@ -78,10 +79,10 @@ public class RateAppHelper {
         prefs = context.getSharedPreferences("rate_app", 0);
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R2.Layout.rate_us);
-        dialog.getWindow().getAttributes().windowAnimations = R2.Style.SlideLeftAnimation;
-        TextView sure = (TextView) dialog.findViewById(R2.Id.uSureBtn);
-        TextView no = (TextView) dialog.findViewById(R2.Id.uNoBtn);
+        dialog.setContentView(R.layout.rate_us);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.SlideLeftAnimation;
+        TextView sure = (TextView) dialog.findViewById(R.id.uSureBtn);
+        TextView no = (TextView) dialog.findViewById(R.id.uNoBtn);
 
         no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,14 +115,14 @@ public class RateAppHelper {
         prefs = context.getSharedPreferences("rate_app", 0);
         feedbackDialog = new Dialog(context);
         feedbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        feedbackDialog.setContentView(R2.Layout.write_suggestions);
+        feedbackDialog.setContentView(R.layout.write_suggestions);
         feedbackDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        feedbackDialog.getWindow().getAttributes().windowAnimations = R2.Style.SlideRightDialogAnimation;
+        feedbackDialog.getWindow().getAttributes().windowAnimations = R.style.SlideRightDialogAnimation;
 
-        ImageView uCloseIcon = (ImageView) feedbackDialog.findViewById(R2.Id.uCloseIcon);
-        final EditText email = (EditText) feedbackDialog.findViewById(R2.Id.uEmailId);
-        final EditText suggestion = (EditText) feedbackDialog.findViewById(R2.Id.uSuggestion);
-        TextView uSubmitBtn = (TextView) feedbackDialog.findViewById(R2.Id.uSubmitBtn);
+        ImageView uCloseIcon = (ImageView) feedbackDialog.findViewById(R.id.uCloseIcon);
+        final EditText email = (EditText) feedbackDialog.findViewById(R.id.uEmailId);
+        final EditText suggestion = (EditText) feedbackDialog.findViewById(R.id.uSuggestion);
+        TextView uSubmitBtn = (TextView) feedbackDialog.findViewById(R.id.uSubmitBtn);
         email.setFocusable(true);
         feedbackDialog.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -145,15 +146,15 @@ public class RateAppHelper {
                         Patterns.EMAIL_ADDRESS.matcher(email.getText()).matches()) {
 
                     if (suggestion.getText().toString().trim().length() == 0) {
-                        suggestion.setError(context.getResources().getString(R2.Strings.writeSuggestion));
+                        suggestion.setError(context.getResources().getString(R.string.writeSuggestion));
                     } else {
 
                         String query = "?email_to=" + Uri.encode(developerEmail) + "&email_from=" + Uri.encode(email.getText().toString())
-                                + "&title=" + Uri.encode(context.getResources().getString(R2.Strings.app_working_for_you)) + "&selected_option=" + Uri.encode(context.getResources().getString(R2.Strings.need_Improvements))
+                                + "&title=" + Uri.encode(context.getResources().getString(R.string.app_working_for_you)) + "&selected_option=" + Uri.encode(context.getResources().getString(R.string.need_Improvements))
                                 + "&feedback=" + Uri.encode(suggestion.getText().toString()) + "&app_name=" + Uri.encode(appName + "-" + appVersionCode);
 
                         // Passed as a String[] so doInBackground receives a String[]
-                        new SubmitFeedbackTask(query, context).execute(new String[]{context.getString(com.AlmeRa.gen.R.string.server_url) + feedbackUrl});
+                        new SubmitFeedbackTask(query, context).execute(new String[]{context.getString(R.string.server_url) + feedbackUrl});
                         final SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("dontshowagain", false);
                         editor.putLong("launch_count", 0);
@@ -162,7 +163,7 @@ public class RateAppHelper {
                     }
 
                 } else {
-                    email.setError(context.getResources().getString(R2.Strings.invalid_email_address));
+                    email.setError(context.getResources().getString(R.string.invalid_email_address));
                 }
             }
         });
@@ -174,9 +175,9 @@ public class RateAppHelper {
     public static void showAppFeedbackPrompt(final Activity activity) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(R2.Layout.app_feedback);
-        TextView yesBtn = (TextView) dialog.findViewById(R2.Id.uYesBtn);
-        TextView noBtn = (TextView) dialog.findViewById(R2.Id.uNoBtn);
+        dialog.setContentView(R.layout.app_feedback);
+        TextView yesBtn = (TextView) dialog.findViewById(R.id.uYesBtn);
+        TextView noBtn = (TextView) dialog.findViewById(R.id.uNoBtn);
 
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -235,7 +236,7 @@ public class RateAppHelper {
                     progressDialog.dismiss();
                 }
                 if (result == null || result.equalsIgnoreCase("")) { // not sent: the suggestion stays to send again
-                    Toast.makeText(activity, activity.getResources().getString(com.AlmeRa.gen.R.string.plsTryagain), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, activity.getResources().getString(R.string.plsTryagain), Toast.LENGTH_LONG).show();
                     return;
                 }
                 RateAppHelper.feedbackDialog.dismiss();

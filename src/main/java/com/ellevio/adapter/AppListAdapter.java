@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.ellevio.R2;
+import com.AlmeRa.gen.R;
 import com.ellevio.model.AppItem;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
     ArrayList<AppItem> apps;
 
     public AppListAdapter(Activity activity, ArrayList<AppItem> apps) {
-        super(activity, R2.Layout.more_app_info_view, apps);
+        super(activity, R.layout.more_app_info_view, apps);
         this.activity = activity;
         this.apps = apps;
     }
@@ -36,13 +36,13 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
 
         if (v == null) {
             LayoutInflater inflater = ((android.app.Activity) activity).getLayoutInflater();
-            v = inflater.inflate(R2.Layout.more_app_info_view, parent, false);
+            v = inflater.inflate(R.layout.more_app_info_view, parent, false);
 
             holder = new ViewHolder();
-            holder.parentLayout = (LinearLayout) v.findViewById(R2.Id.uParentLayout);
-            holder.icon = (ImageView) v.findViewById(R2.Id.uAppIcon);
-            holder.title = (TextView) v.findViewById(R2.Id.uAppTitle);
-            holder.description = (TextView) v.findViewById(R2.Id.uAppDesc);
+            holder.parentLayout = (LinearLayout) v.findViewById(R.id.uParentLayout);
+            holder.icon = (ImageView) v.findViewById(R.id.uAppIcon);
+            holder.title = (TextView) v.findViewById(R.id.uAppTitle);
+            holder.description = (TextView) v.findViewById(R.id.uAppDesc);
             v.setTag(holder);
         }
 

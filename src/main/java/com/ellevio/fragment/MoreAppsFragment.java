@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.ellevio.R2;
+import com.AlmeRa.gen.R;
 import com.ellevio.adapter.AppListAdapter;
 import com.ellevio.model.AppItem;
 import com.ellevio.util.AppListParser;
@@ -31,13 +31,13 @@ public class MoreAppsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(R2.Layout.more_app_info_list, container, false);
+        rootView = inflater.inflate(R.layout.more_app_info_list, container, false);
 
-        appList = (ListView) rootView.findViewById(R2.Id.uAppListInfo);
+        appList = (ListView) rootView.findViewById(R.id.uAppListInfo);
         final Bundle bundle = getArguments();
 
         apiUrl = bundle.getString(BundleKeys.moreAppApiUrl);
-        appList = (ListView) rootView.findViewById(R2.Id.uAppListInfo);
+        appList = (ListView) rootView.findViewById(R.id.uAppListInfo);
         if (AppUtils.isNetworkAvailable(getActivity())) {
             new LoadAppsTask(bundle).execute(apiUrl);
         }
@@ -107,7 +107,7 @@ public class MoreAppsFragment extends Fragment {
 
             if (jsonString == null || jsonString.equalsIgnoreCase("")) {
                 Toast.makeText(getActivity(),
-                        getResources().getString(R2.Strings.tryAgain), Toast.LENGTH_LONG)
+                        getResources().getString(R.string.tryAgain), Toast.LENGTH_LONG)
                         .show();
 
             } else {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.ellevio.R2;
+import com.AlmeRa.gen.R;
 import com.ellevio.util.BundleKeys;
 import com.AlmeRa.utils.AppUtils;
 
@@ -25,17 +25,17 @@ public class ReportBugFragment extends Fragment {
 
         if (AppUtils.isNetworkAvailable(getActivity())) {
             startActivity(Intent.createChooser(emailIntent, "Choose an Email client :"));
-            getActivity().overridePendingTransition(R2.Anim.slide_in_left, R2.Anim.slide_out_right);
+            getActivity().overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         } else {
-            Toast.makeText(getActivity(), getResources().getString(R2.Strings.noInternetConnection), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.noInternetConnection), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R2.Layout.reportbug, container, false);
-        Button reportBtn = (Button) rootView.findViewById(R2.Id.uReportBtn);
+        View rootView = inflater.inflate(R.layout.reportbug, container, false);
+        Button reportBtn = (Button) rootView.findViewById(R.id.uReportBtn);
         Bundle bundle = getArguments();
 
         email = bundle.getString(BundleKeys.feedbackEmail);
