@@ -35,7 +35,7 @@ public class AppListAdapter extends ArrayAdapter<AppItem> {
         View v = convertView;
 
         if (v == null) {
-            LayoutInflater inflater = ((android.app.Activity) activity).getLayoutInflater();
+            LayoutInflater inflater = activity.getLayoutInflater();
             v = inflater.inflate(R.layout.more_app_info_view, parent, false);
 
             holder = new ViewHolder();

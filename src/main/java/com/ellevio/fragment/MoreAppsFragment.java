@@ -37,7 +37,6 @@ public class MoreAppsFragment extends Fragment {
         final Bundle bundle = getArguments();
 
         apiUrl = bundle.getString(BundleKeys.moreAppApiUrl);
-        appList = (ListView) rootView.findViewById(R.id.uAppListInfo);
         if (AppUtils.isNetworkAvailable(getActivity())) {
             new LoadAppsTask(bundle).execute(apiUrl);
         }

@@ -16,7 +16,7 @@ public class AppListParser {
 
     public static ArrayList<AppItem> parseApps(String jsonString, final Activity activity, Bundle bundle){
 
-        String PlayStoreName = bundle.getString(BundleKeys.playStoreName);
+        String playStoreName = bundle.getString(BundleKeys.playStoreName);
         String appTitle = bundle.getString(BundleKeys.appTitle);
         JSONArray jsonArray;
         try {
@@ -40,7 +40,7 @@ public class AppListParser {
                 String storeName= appObj.getString("AppStoreName");
 
 
-                if (storeName.equalsIgnoreCase(PlayStoreName) || storeName.equalsIgnoreCase("Others")) {
+                if (storeName.equalsIgnoreCase(playStoreName) || storeName.equalsIgnoreCase("Others")) {
                     if(!title.equalsIgnoreCase(appTitle)){
                         AppItem app = new AppItem();
                         app.setId(id);
