@@ -482,11 +482,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public String updateDeviceType(Configuration newConfig) {
 
-        TelephonyManager manager = (TelephonyManager)getSystemService(this.getApplicationContext().TELEPHONY_SERVICE);
+        TelephonyManager manager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
         int phoneType = manager.getPhoneType();
 
-        if (phoneType == 0)
+        if (phoneType == TelephonyManager.PHONE_TYPE_NONE)
             deviceType = "Tablet";
         else
             deviceType = "Mobile";
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     signInFragment = new ShareLoginFragment();
                     signInFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, signInFragment).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, signInFragment).addToBackStack(null).commit();
                 }
 
                 showMessage(getResources().getString(R.string.signIn));
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ShareVideoFragment videoFragment = new ShareVideoFragment();
                     videoFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, videoFragment).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, videoFragment).addToBackStack(null).commit();
                 }
 
                 setAdsVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     fragmentContainer.removeAllViews();
                     editImageFragment = new EditImageFragment();
                     editImageFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, editImageFragment).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, editImageFragment).addToBackStack(null).commit();
                 }
 
                 setAdsVisibility(View.GONE);
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     userProfileFragment = new UserProfileFragment();
                     userProfileFragment.setArguments(bundle);
-                    ftx.replace(R.id.fragment_container, userProfileFragment).addToBackStack((String) null).commit();
+                    ftx.replace(R.id.fragment_container, userProfileFragment).addToBackStack(null).commit();
                     setAdsVisibility(View.GONE);
                     hideTabs();
                     expandToolbar();
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     TellFriendsFragment tellFriendsFragment = new TellFriendsFragment();
                     tellFriendsFragment.setArguments(bundle);
-                    ftx.replace(R.id.fragment_container, tellFriendsFragment).addToBackStack((String) null).commit();
+                    ftx.replace(R.id.fragment_container, tellFriendsFragment).addToBackStack(null).commit();
 
                     setAdsVisibility(View.GONE);
 
@@ -829,7 +829,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ReportBugFragment reportBugFragment = new ReportBugFragment();
                     reportBugFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, reportBugFragment).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, reportBugFragment).addToBackStack(null).commit();
                 }
 
                 showMessage(getResources().getString(R.string.reportBug));
@@ -952,7 +952,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void a(com.twitter.sdk.android.core.k<com.twitter.sdk.android.core.a.i> result) {
 
                 com.twitter.sdk.android.core.a.i user = result.a;
-                String imageProfileUrl = user.c;
 
                 if (user == null || user.a() == 0 || user.d == null) {
                     AppUtils.dismissProgress();
@@ -961,14 +960,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 Record record = new Record();
                 String user_id = String.valueOf(user.a());
-                String user_twitter_id = user.c;
-                String user_profile = user.d;
+                String user_image = user.c;
+                String screen_name = user.d;
                 String user_name = user.b;
 
                 record.setTitle(user_id);
-                record.setSummary(user_profile);
+                record.setSummary(screen_name);
                 record.setSubtitle(user_name);
-                record.setLocation(user_twitter_id);
+                record.setLocation(user_image);
                 record.setDate("");
                 record.setTime("twitter");
                 record.setUrl("1");
@@ -1119,7 +1118,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             bundle.putString("YOUTUBE_URL", "" + youtubeUrl);
             bundle.putString("POST_IMAGE_URL", "" + mediaUrl);
-            bundle.putString("YOUTUBE_URL", "" + youtubeUrl);
 
             bundle.putString("POST_TYPE", "VIDEO");
             screen = 10;
@@ -1203,10 +1201,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             else
                 youtube_id = url.substring(url.lastIndexOf("/") + 1);
 
-            String youtube_url = "http://img.youtube.com/vi/" + youtube_id + "/default.jpg";
-            String youTubeURl = "https://www.youtube.com/watch?v=" + youtube_id;
+            String thumbnail_url = "http://img.youtube.com/vi/" + youtube_id + "/default.jpg";
+            String watch_url = "https://www.youtube.com/watch?v=" + youtube_id;
 
-            openMedia(youtube_url.toString(), youTubeURl);
+            openMedia(thumbnail_url, watch_url);
         }
     }
 
@@ -1258,7 +1256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (AppUtils.isNetworkAvailable(MainActivity.this) && android.os.Build.VERSION.SDK_INT >= 9)
+                    if (AppUtils.isNetworkAvailable(MainActivity.this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                         loadAdMob();
                     else
                         showFallbackAd();
@@ -1276,15 +1274,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void expandToolbar() {
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         // snap only: the toolbar no longer scrolls away
-        params.setScrollFlags(16);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
 
     }
 
     public void collapseToolbar() {
 
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        // scroll | enterAlways
-        params.setScrollFlags(5);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
     }
 
     public void showTabs() {
@@ -1372,12 +1369,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
 
-            String Package = "com.google.android.youtube";
-            String package_name = Package;
-
-            String packages[] = {package_name};
             Intent intent = getPackageManager()
-                    .getLaunchIntentForPackage(packages[0]);
+                    .getLaunchIntentForPackage("com.google.android.youtube");
             // fall back to the web site when the app is missing
             if (intent == null || intent.resolveActivity(getPackageManager()) == null) {
                 intent = new Intent(Intent.ACTION_VIEW);
@@ -1487,7 +1480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (hasStoragePermission()) {
                     pickPhoto();
                 } else
-                    showPermissionDialog(900);
+                    showPermissionDialog(USER_PROACTIONS_PERMISSION);
 
                 break;
 
@@ -1516,9 +1509,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onConfigurationChanged(newConfig);
 
 
-        int newOrientation = newConfig.orientation;
         if (Constants.counter == 13) {
-            getSupportActionBar().setTitle("" + getResources().getString(R.string.app_name));
+            getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         }
         readDisplayMetrics();
 
@@ -1595,10 +1587,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (result == null) return;
 
-            Notification mFeedApi = JsonParser.parseApiEndpoints(result);
+            Notification feedApi = JsonParser.parseApiEndpoints(result);
 
-            if (mFeedApi != null) {
-                FeedApiPrefs.setFeedApiInfo(activity, mFeedApi);
+            if (feedApi != null) {
+                FeedApiPrefs.setFeedApiInfo(activity, feedApi);
 
             }
         }
@@ -1682,8 +1674,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
 
                 try {
-                    Intent goToMarket = null;
-                    goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.ice.EmergencyHelp.gen"));
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.ice.EmergencyHelp.gen"));
                     startActivity(goToMarket);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1760,8 +1751,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (fragmentContainer != null) {
             try {
 
-
-                Uri incoming_image_uri = intent.getData();
 
                 ArrayList<Parcelable> imagesAlbum = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 
@@ -1869,8 +1858,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             NotificationDao dao = new NotificationDao(this);
-            ArrayList<Session> list = dao.getNotificationsByStatus("0");
-            ArrayList<Session> list_unread = dao.getAllNotifications();
+            ArrayList<Session> unread = dao.getNotificationsByStatus("0");
+            ArrayList<Session> all = dao.getAllNotifications();
             dao.release();
 
             TextView tvCounter = (TextView) relativeLayout.findViewById(R.id.notif_count);
@@ -1878,9 +1867,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int total = 0;
 
             if (UpdatePrefs.getUpdateApp(this) != null) {
-                total = list.size() + 1;
+                total = unread.size() + 1;
             } else {
-                total = list.size();
+                total = unread.size();
             }
 
             if (total == 0) {
@@ -1893,7 +1882,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ImageView notificationIcn = (ImageView) relativeLayout.findViewById(R.id.uNotificationIcn);
 
 
-            if (list_unread.size() == 0) {
+            if (all.size() == 0) {
                 notificationIcn.setVisibility(View.GONE);
             }
 
