@@ -69,11 +69,11 @@ public class MyGcmListenerService extends GcmListenerService {
 
         if(NotificationPrefs.getNotificationTrigger(this))return;
 
-        Bundle bundlte = AppUtils.getCurrentDateTime();
+        Bundle today = AppUtils.getCurrentDateTime();
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
-        calendar.set(Calendar.YEAR,bundlte.getInt("CurrentYear"));
-        calendar.set(Calendar.MONTH,bundlte.getInt("CurrentMonth")-1);
-        calendar.set(Calendar.DAY_OF_MONTH,bundlte.getInt("CurrentDay"));
+        calendar.set(Calendar.YEAR,today.getInt("CurrentYear"));
+        calendar.set(Calendar.MONTH,today.getInt("CurrentMonth")-1);
+        calendar.set(Calendar.DAY_OF_MONTH,today.getInt("CurrentDay"));
 
         calendar.set(Calendar.HOUR_OF_DAY,14); //hour in 24 hour format
         calendar.set(Calendar.MINUTE,9);
@@ -85,20 +85,20 @@ public class MyGcmListenerService extends GcmListenerService {
         Calendar calendar_now = Calendar.getInstance(TimeZone.getDefault());
         if(calendar.before(calendar_now)){
             //Date Time Has Passed, So Set for Next Day
-            calendar.set(Calendar.DAY_OF_MONTH,bundlte.getInt("CurrentDay")+1);
+            calendar.set(Calendar.DAY_OF_MONTH,today.getInt("CurrentDay")+1);
         }
 
 
         Intent myMessage = new Intent(this, NotificationReciever.class);
         myMessage.putExtras(b);
 
-        PendingIntent pendingTest = PendingIntent.getBroadcast(getApplicationContext(),4421,myMessage,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(getApplicationContext(),4421,myMessage,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_CANCEL_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
-        if(Build.VERSION.SDK_INT >= 19)
-            AppUtils.setExactAlarm(alarmManager,(Long) calendar.getTimeInMillis(),pendingTest);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            AppUtils.setExactAlarm(alarmManager,calendar.getTimeInMillis(),alarmIntent);
         else
-            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),pendingTest);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),alarmIntent);
 
     }
 
@@ -108,7 +108,7 @@ public class MyGcmListenerService extends GcmListenerService {
         if(NotificationPrefs.getNotificationTrigger(this))return;
 
         int color;
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             color = getResources().getColor(R.color.darkOrange,getTheme());
         }else{
             color = getResources().getColor(R.color.darkOrange);
@@ -189,7 +189,6 @@ public class MyGcmListenerService extends GcmListenerService {
         if(versionCheck.equalsIgnoreCase("true")) {
             try {
                 this.packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-                int code = packageInfo.versionCode;
                 String ver = packageInfo.versionName;
                 if(!versionName.equalsIgnoreCase(ver)){
                     //show trigger
@@ -206,10 +205,9 @@ public class MyGcmListenerService extends GcmListenerService {
 
     @Override
     public void onMessageReceived(String from, Bundle data) {
-        data.getString("message");
-        String priceXml = data.getString("price");
-        if(priceXml != null && !priceXml.equalsIgnoreCase("")) {
-            processVersionXml(priceXml);
+        String versionXml = data.getString("price");
+        if(versionXml != null && !versionXml.equalsIgnoreCase("")) {
+            processVersionXml(versionXml);
             return;
         }
 
@@ -231,17 +229,16 @@ public class MyGcmListenerService extends GcmListenerService {
 
             }else {
 
-               String msgTemp =  data.getString("Message");
                 String profileId = data.getString("ToProfileId");
                 String currentId = preferences.getString("ProfileID","0");
                 if(!profileId.equalsIgnoreCase(currentId))return;
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("NOTIFICATION_EVENT_TYPE", Integer.parseInt(type));
-                bundle.putString("MESSAGE", msgTemp);
+                bundle.putInt("NOTIFICATION_EVENT_TYPE", notificationType);
+                bundle.putString("MESSAGE", msg);
                 bundle.putString("STATUS", "0");
 
-                switch (Integer.parseInt(type)) {
+                switch (notificationType) {
                     case 1:
 
                         String feedItem= data.getString("FeedItem");
@@ -266,8 +263,7 @@ public class MyGcmListenerService extends GcmListenerService {
                         }else if(gallery.getTitle().equalsIgnoreCase("2")){
 
                             String url = gallery.getUrl();
-                            String thumb = "http://img.youtube.com/vi/"+AppUtils.extractYoutubeId(url)+"/0.jpg";
-                            imgUrl = thumb;
+                            imgUrl = "http://img.youtube.com/vi/"+AppUtils.extractYoutubeId(url)+"/0.jpg";
 
                             bitmap = Glide.with(this).load(imgUrl)
                                     .asBitmap()
@@ -276,31 +272,31 @@ public class MyGcmListenerService extends GcmListenerService {
                         }else{
                             break;
                         }
-                        showNotification(bitmap,"Post Approved",msgTemp);
+                        showNotification(bitmap,"Post Approved",msg);
 
                         break;
                     case 2:
 
-                        String followerId = data.getString("FollowedOn");
-                        String followingId = data.getString("FollowedBy");
-                        bundle.putString("FEED_ITEM", followingId);
-                        bundle.putString("APPROVED_ON", followerId);
+                        String followedOn = data.getString("FollowedOn");
+                        String followedBy = data.getString("FollowedBy");
+                        bundle.putString("FEED_ITEM", followedBy);
+                        bundle.putString("APPROVED_ON", followedOn);
                         try {
 
-                            JSONObject obj = new JSONObject(followingId);
+                            JSONObject obj = new JSONObject(followedBy);
                             String id = obj.getString("ProfileId");
-                            NotificationDao dao1 = new NotificationDao(this);
-                            ArrayList<Session> sessions = dao1.getFeedNotifications();
+                            NotificationDao feedDao = new NotificationDao(this);
+                            ArrayList<Session> sessions = feedDao.getFeedNotifications();
                             if (sessions.size() > 0){
                                 for (Session s : sessions){
                                     Contact contact = s.getContact();
                                     if(id != null && id.equalsIgnoreCase(contact.getName())){
-                                        dao1.updateNotification(bundle, s.getTotal());
-                                        Bitmap bitmap1 = Glide.with(this).load(contact.getPhone())
+                                        feedDao.updateNotification(bundle, s.getTotal());
+                                        Bitmap followerPhoto = Glide.with(this).load(contact.getPhone())
                                                 .asBitmap()
                                                 .into(-1, -1)
                                                 .get();
-                                        showNotification(bitmap1,contact.getEmail()+" Followed You ", msgTemp);
+                                        showNotification(followerPhoto,contact.getEmail()+" Followed You ", msg);
                                         return;
                                     }
                                 }

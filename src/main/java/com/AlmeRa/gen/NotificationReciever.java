@@ -42,10 +42,10 @@ public class NotificationReciever  extends BroadcastReceiver{
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentIntent(p);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             int color;
-            if(Build.VERSION.SDK_INT >= 23) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 color = context.getResources().getColor(R.color.darkOrange,context.getTheme());
             }else{
                 color = context.getResources().getColor(R.color.darkOrange);
@@ -57,7 +57,7 @@ public class NotificationReciever  extends BroadcastReceiver{
             mBuilder.setSmallIcon(R.drawable.ic_launcher);
         }
         mBuilder.setAutoCancel(true);
-        mBuilder.setPriority(1);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
 
         // Will display the notification in the notification bar

@@ -1,7 +1,6 @@
 package com.AlmeRa.gen;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,15 +10,13 @@ import android.widget.Toast;
 
 public class RedirectDialog {
 
-    public static void show2(final Context context,Bundle bundle){
+    public static void show(final Context context,Bundle bundle){
 
         String message      = bundle.getString("NODE_MSG");
         String buttonName   = bundle.getString("NODE_RedirectBtnName");
         final String redirectUrl   = bundle.getString("NODE_RedirectUrl");
         final String noActionMessage = bundle.getString("NODE_NoActionMsg");
 
-
-        Dialog d = new Dialog(context);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(message)

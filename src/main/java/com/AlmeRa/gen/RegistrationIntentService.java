@@ -155,9 +155,9 @@ public class RegistrationIntentService extends IntentService  {
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            boolean hasTokenBeanSentToServer = sharedPreferences.getBoolean("sentTokenToServer",false);
+            boolean hasTokenBeenSentToServer = sharedPreferences.getBoolean("sentTokenToServer",false);
 
-            if(!hasTokenBeanSentToServer) {
+            if(!hasTokenBeenSentToServer) {
                 String token = getGcmToken(this);
                 AppUtils.logDebug("RegIntentService", "GCM Registration Token received");
 

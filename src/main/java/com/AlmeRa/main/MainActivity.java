@@ -1802,7 +1802,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (b.getString("type").equalsIgnoreCase("pushNotification")) { //push notification received
 
                         setToolbar(toolbar);
-                        RedirectDialog.show2(MainActivity.this, b);
+                        RedirectDialog.show(MainActivity.this, b);
 
                     }
 
