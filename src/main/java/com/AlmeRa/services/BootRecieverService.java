@@ -3,7 +3,6 @@ package com.AlmeRa.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 /**
  * Starts NotificationScheduleService, which schedules the notification again at the stored time.
@@ -11,9 +10,7 @@ import android.content.SharedPreferences;
 public class BootRecieverService extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
-
-        SharedPreferences prefs = context.getSharedPreferences("pref",context.MODE_PRIVATE);
+    public void onReceive(Context context, Intent intent) {
 
         // set our notification
         Intent startServiceIntent = new Intent(context, NotificationScheduleService.class);

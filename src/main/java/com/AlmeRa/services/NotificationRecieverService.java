@@ -31,12 +31,9 @@ public class NotificationRecieverService extends BroadcastReceiver {
 
         final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        context.getResources().getString(R.string.app_name);
         String shortTitle =context.getResources().getString(R.string.app_name);
         String longTitle = context.getResources().getString(R.string.notificationMsg);
         int icon = R.drawable.ic_launcher;
-
-        int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 
         Intent notificationIntent = new Intent(context,MainActivity.class);
 
@@ -53,7 +50,7 @@ public class NotificationRecieverService extends BroadcastReceiver {
 
         // Lollipop and later get the darkOrange colour and notification_icon. Older versions keep
         // ic_launcher.
-        if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             int color=0;
             // getColor with a theme exists only from API 23, so earlier versions use the
             // one-argument form.
@@ -89,8 +86,8 @@ public class NotificationRecieverService extends BroadcastReceiver {
             if (dir.isDirectory())
             {
                 File[] children = dir.listFiles();
-                for (File aChildren : children) {
-                    aChildren.delete();
+                for (File child : children) {
+                    child.delete();
                 }
             }
         }
@@ -99,9 +96,9 @@ public class NotificationRecieverService extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
 
-        preferences = context.getSharedPreferences("pref",context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences("pref",Context.MODE_PRIVATE);
 
         showNotification(context);
         // Uses the same key and default as NotificationScheduleService, so every notification

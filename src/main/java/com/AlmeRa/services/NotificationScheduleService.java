@@ -23,7 +23,7 @@ public class NotificationScheduleService extends Service {
     }
 
     public void scheduleNotification(Context context){
-        SharedPreferences preferences = context.getSharedPreferences("pref",context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences("pref",Context.MODE_PRIVATE);
         AppUtils.scheduleNotification(context,preferences.getString("notificationTime", "11:00"));
     }
 
