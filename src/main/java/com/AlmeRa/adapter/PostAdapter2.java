@@ -176,7 +176,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
             @Override
             public void onClick(View v) {
                 pendingPost = post;
-                if (askStoragePermission(MainActivity.POST_USER_PROFILE_PERMISSION)) {
+                if (askStoragePermission(MainActivity.SHARE_POST_PERMISSION)) {
                     sharePost();
                 }
             }
@@ -186,14 +186,14 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
             @Override
             public void onClick(View v) {
                 PopupMenu popupMenu = new PopupMenu(activity, v);
-                popupMenu.getMenu().add(0, MainActivity.USER_PROFILE_READ_PERMISSION, 0, R.string.download_image);
-                popupMenu.getMenu().add(0, MainActivity.REPLY_FOLLOW_POST_PERMISSION, 1, R.string.set_wallpaper);
+                popupMenu.getMenu().add(0, MainActivity.DOWNLOAD_IMAGE_PERMISSION, 0, R.string.download_image);
+                popupMenu.getMenu().add(0, MainActivity.SET_WALLPAPER_PERMISSION, 1, R.string.set_wallpaper);
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         pendingPost = post;
                         if (askStoragePermission(item.getItemId())) {
-                            if (item.getItemId() == MainActivity.USER_PROFILE_READ_PERMISSION)
+                            if (item.getItemId() == MainActivity.DOWNLOAD_IMAGE_PERMISSION)
                                 downloadImage();
                             else
                                 setAsWallpaper();

@@ -254,7 +254,7 @@ public class ImagesDetailActivity extends AppCompatActivity {
 				// Without permission, the app asks with request code 460 and shares later from
 				// onRequestPermissionsResult.
 				if(!AppUtils.hasStoragePermission(this)){
-					AppUtils.showStoragePermissionDialog(460,this);
+					AppUtils.showStoragePermissionDialog(MainActivity.SHARE_POST_PERMISSION,this);
 					return false;
 				}
 
@@ -271,7 +271,7 @@ public class ImagesDetailActivity extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// 460 matches the request made for sharing. An empty result array, from a cancelled
 		// request, counts as denied.
-		if(requestCode==460){
+		if(requestCode==MainActivity.SHARE_POST_PERMISSION){
 			boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
 			if(granted){

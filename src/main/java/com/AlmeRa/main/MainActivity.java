@@ -1480,7 +1480,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (hasStoragePermission()) {
                     pickPhoto();
                 } else
-                    showPermissionDialog(USER_PROACTIONS_PERMISSION);
+                    showPermissionDialog(PICK_PHOTO_PERMISSION);
 
                 break;
 
@@ -1992,10 +1992,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public static final int STORAGE_PERMISSION_REQUEST_CODE = 120;
-    public static final int USER_PROFILE_READ_PERMISSION = 132;
-    public static final int POST_USER_PROFILE_PERMISSION = 460;
-    public static final int REPLY_FOLLOW_POST_PERMISSION = 567;
-    public static final int USER_PROACTIONS_PERMISSION = 900;
+    public static final int DOWNLOAD_IMAGE_PERMISSION = 132;
+    public static final int SHARE_POST_PERMISSION = 460;
+    public static final int SET_WALLPAPER_PERMISSION = 567;
+    public static final int PICK_PHOTO_PERMISSION = 900;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -2015,7 +2015,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             }
 
-            case USER_PROACTIONS_PERMISSION: {
+            case PICK_PHOTO_PERMISSION: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Handler handler = new Handler();
@@ -2029,7 +2029,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             }
-            case REPLY_FOLLOW_POST_PERMISSION: {
+            case SET_WALLPAPER_PERMISSION: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Handler handler = new Handler();
@@ -2082,7 +2082,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             }
-            case POST_USER_PROFILE_PERMISSION: {
+            case SHARE_POST_PERMISSION: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Handler handler = new Handler();
@@ -2136,7 +2136,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             }
-            case USER_PROFILE_READ_PERMISSION: {
+            case DOWNLOAD_IMAGE_PERMISSION: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Handler handler = new Handler();

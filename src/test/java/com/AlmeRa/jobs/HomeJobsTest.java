@@ -345,7 +345,7 @@ public class HomeJobsTest {
         app = AppDriver.start(null);
         int shares = serverPost(6).getInt("Shares");
         tapInPost(6, R.id.uShareLayout);
-        assertEquals(MainActivity.POST_USER_PROFILE_PERMISSION, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
+        assertEquals(MainActivity.SHARE_POST_PERMISSION, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
         app.act("grant");
         app.act("wait 1500");
         Intent chooser = app.sentOut.get(app.sentOut.size() - 1);
@@ -376,7 +376,7 @@ public class HomeJobsTest {
         app = AppDriver.start(null);
         tapInPost(6, R.id.uMoreLayout);
         app.act("menu Set as wallpaper");
-        assertEquals(MainActivity.REPLY_FOLLOW_POST_PERMISSION, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
+        assertEquals(MainActivity.SET_WALLPAPER_PERMISSION, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
         app.act("grant");
         app.act("wait 1000");
         Intent attach = app.sentOut.get(app.sentOut.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -386,7 +386,7 @@ public class HomeJobsTest {
         shadowOf(app.activity().getApplication()).denyPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tapInPost(6, R.id.uMoreLayout);
         app.act("menu Download");
-        assertEquals(MainActivity.USER_PROFILE_READ_PERMISSION, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
+        assertEquals(MainActivity.DOWNLOAD_IMAGE_PERMISSION, shadowOf(app.activity()).getLastRequestedPermission().requestCode);
         app.act("grant");
         app.act("wait 1000");
         assertEquals("Image saved", ShadowToast.getTextOfLatestToast());
