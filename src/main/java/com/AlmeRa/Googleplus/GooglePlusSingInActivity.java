@@ -105,7 +105,7 @@ public class GooglePlusSingInActivity extends FragmentActivity implements Google
             if(postType.equalsIgnoreCase("FOLLOW"))
                 bundle.putString("PROFILE_ID", profileId);
             ProfileTask profileTask=new ProfileTask(this,bundle);
-            profileTask.execute(new String[]{AppUtils.getImageBaseUrl((Context) this) + Constants.createProfilePath});
+            profileTask.execute(new String[]{AppUtils.getImageBaseUrl(this) + Constants.createProfilePath});
 
         }
     }
@@ -136,7 +136,7 @@ public class GooglePlusSingInActivity extends FragmentActivity implements Google
             }
         }
 
-        if(resultCode==0)
+        if(resultCode==RESULT_CANCELED)
             finish();
     }
 
@@ -177,7 +177,7 @@ public class GooglePlusSingInActivity extends FragmentActivity implements Google
         Intent signInIntent = Auth.h.a(googleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
 
-        if (!googleApiClient.j() && GoogleApiAvailability.a().a(this) != 0) {
+        if (!googleApiClient.j() && GoogleApiAvailability.a().a(this) != ConnectionResult.SUCCESS) {
         }
 
 
@@ -190,7 +190,7 @@ public class GooglePlusSingInActivity extends FragmentActivity implements Google
         switch (id) {
             case DIALOG_GET_GOOGLE_PLAY_SERVICES:
                 int errorCode = GooglePlayServicesUtil.a(this);
-                if (errorCode == 0) {
+                if (errorCode == ConnectionResult.SUCCESS) {
                     return null;
                 }
 
@@ -249,8 +249,8 @@ public class GooglePlusSingInActivity extends FragmentActivity implements Google
                 if (json == null) {
                     return null;
                 }
-                ApiClient kt = new ApiClient();
-                response = kt.postJsonBody(urls[0], json);
+                ApiClient apiClient = new ApiClient();
+                response = apiClient.postJsonBody(urls[0], json);
                 AppUtils.logDebug("data==", json);
             } catch (Exception e) {
                 Log.d("Background Task", e.toString());

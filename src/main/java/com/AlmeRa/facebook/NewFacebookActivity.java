@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewFacebookActivity extends Activity {
-	AccessTokenTracker profileTracker;
+	AccessTokenTracker accessTokenTracker;
 	public static ArrayList<Parcelable> imagesArray;
 	JSONObject profileJson;
 	CallbackManager callbackManager;
@@ -94,13 +94,13 @@ public class NewFacebookActivity extends Activity {
 		Record record=new Record();
 		try {
 			String id=profileJson.getString("id");
-			String title = profileJson.getString("name");
+			String name = profileJson.getString("name");
 			String email = profileJson.optString("email"); // empty when the user declines the email permission
 			String photoUrl ="https://graph.facebook.com/" + id + "/picture?width=250&height=250";
-			if(title!=null) {
+			if(name!=null) {
 				record.setTitle(id);
-				record.setSummary(title);
-				record.setSubtitle(title);
+				record.setSummary(name);
+				record.setSubtitle(name);
 				record.setLocation(photoUrl);
 				record.setTime("facebook");
 				record.setUrl("1");
@@ -158,7 +158,7 @@ public class NewFacebookActivity extends Activity {
 			this.activity=activity;
             this.resultExtras=resultExtras;
 		}
-		protected String uploadPost(String... urls) {
+		protected String uploadProfile(String... urls) {
 			// urls comes from the execute() call: urls[0] is the url.
 			String result = "";
 			try {
@@ -195,7 +195,7 @@ public class NewFacebookActivity extends Activity {
 
 		@Override
 		protected Object doInBackground(Object[] params) {
-			return uploadPost((String[])params);    }
+			return uploadProfile((String[])params);    }
 
 		@Override
 		protected void onPostExecute(Object o) {
@@ -212,12 +212,12 @@ public class NewFacebookActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		prefs=getSharedPreferences("pref",0);
+		prefs=getSharedPreferences("pref",Context.MODE_PRIVATE);
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		callbackManager = CallbackManager.Factory.create();
-		profileTracker = new AccessTokenTracker() {
+		accessTokenTracker = new AccessTokenTracker() {
 			@Override
-			protected void onCurrentAccessTokenChanged(AccessToken oldProfile, AccessToken currentProfile) {
+			protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
 
 			}
 		};
@@ -248,7 +248,7 @@ requestFacebookLogin();
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		profileTracker.stopTracking();
+		accessTokenTracker.stopTracking();
 	}
 
 }
