@@ -106,7 +106,7 @@ public class ProfileFragment extends Fragment {
             swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
 
             navigationListener  = (NavigationCallback)getActivity();
-            navigationListener.showMessage("");
+            navigationListener.showTitle("");
             try {
                 arguments = getArguments();
                 profileId = arguments.getString("PROFILE_ID");
@@ -706,7 +706,7 @@ public class ProfileFragment extends Fragment {
             }
 
             if (Constants.createdCode == Constants.okCode) {
-                    navigationListener.showHome();
+                    navigationListener.loadFollowingList();
                     if (activityType.equalsIgnoreCase("follow")) {
                         follwButn.setVisibility(View.GONE);
                         unfollowButn.setVisibility(View.VISIBLE);

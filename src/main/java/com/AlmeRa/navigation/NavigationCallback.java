@@ -6,14 +6,14 @@ public interface NavigationCallback {
 
 	void navigateTo(int code, Bundle data);
 
-	void showHome();
+	void loadFollowingList();
 
-    void openProfile(Bundle bundle);
+    void signInWithTwitter(Bundle bundle);
 
-	void openLogin(Bundle bundle);
+	void continueAfterSignIn(Bundle bundle);
 
-    void showMessage(String message);
+    void showTitle(String title);
 
-    void goBack();
+    void updateFollowingCount();
 
 }
