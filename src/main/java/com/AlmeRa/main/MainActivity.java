@@ -298,35 +298,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    private void requestStoragePermission(final int permisison_code) {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permisison_code);
+    private void requestStoragePermission(final int requestCode) {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     private void setupTabs() {
-        View view_a = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv = (TextView)view_a;
-        tv.setText(this.getResources().getString(R.string.home));
-        tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.home_icon_hover, 0, 0);
-        tv.setTextColor(AppUtils.getColorSafe(this, R.color.transBlack));
-        tabLayout.getTabAt(0).setCustomView(view_a);
+        TextView homeTab = (TextView) LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
+        homeTab.setText(this.getResources().getString(R.string.home));
+        homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.home_icon_hover, 0, 0);
+        homeTab.setTextColor(AppUtils.getColorSafe(this, R.color.transBlack));
+        tabLayout.getTabAt(0).setCustomView(homeTab);
 
-        View view_b = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv_2 = (TextView)view_b;
-        tv_2.setText(this.getResources().getString(R.string.popular));
-        tv_2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.popular_icon, 0, 0);
-        tabLayout.getTabAt(1).setCustomView(view_b);
+        TextView popularTab = (TextView) LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
+        popularTab.setText(this.getResources().getString(R.string.popular));
+        popularTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.popular_icon, 0, 0);
+        tabLayout.getTabAt(1).setCustomView(popularTab);
 
-        View view_c = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv_3 = (TextView)view_c;
-        tv_3.setText(this.getResources().getString(R.string.favorite));
-        tv_3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favourite_icon, 0, 0);
-        tabLayout.getTabAt(2).setCustomView(view_c);
+        TextView favoriteTab = (TextView) LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
+        favoriteTab.setText(this.getResources().getString(R.string.favorite));
+        favoriteTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favourite_icon, 0, 0);
+        tabLayout.getTabAt(2).setCustomView(favoriteTab);
 
-        View view_d = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv_4 = (TextView)view_d;
-        tv_4.setText(this.getResources().getString(R.string.followings));
-        tv_4.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.following_icon, 0, 0);
-        tabLayout.getTabAt(3).setCustomView(view_d);
+        TextView followingsTab = (TextView) LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
+        followingsTab.setText(this.getResources().getString(R.string.followings));
+        followingsTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.following_icon, 0, 0);
+        tabLayout.getTabAt(3).setCustomView(followingsTab);
 
         tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorSafe(this, R.color.whiteColor));
 
@@ -629,9 +625,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ftx = getSupportFragmentManager().beginTransaction();
 
-                    MoreAppsFragment infoFragment = new MoreAppsFragment();
-                    infoFragment.setArguments(bundle);
-                    ftx.replace(R.id.fragment_container, infoFragment).addToBackStack("mMoreAppInfoFragments").commit();
+                    MoreAppsFragment moreAppsFragment = new MoreAppsFragment();
+                    moreAppsFragment.setArguments(bundle);
+                    ftx.replace(R.id.fragment_container, moreAppsFragment).addToBackStack("mMoreAppInfoFragments").commit();
 
                     setAdsVisibility(View.GONE);
                     showTitle(getResources().getString(R.string.ourApp));
@@ -1146,7 +1142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    public void showPermissionDialog(final int permisison_code) {
+    public void showPermissionDialog(final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(R.string.app_requried_permissi));
         builder.setMessage(this.getString(R.string.external_storage));
@@ -1154,7 +1150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                requestStoragePermission(permisison_code);
+                requestStoragePermission(requestCode);
             }
         });
         builder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
