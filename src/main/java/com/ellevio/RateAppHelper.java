@@ -3,6 +3,7 @@ package com.ellevio;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -30,12 +31,12 @@ public class RateAppHelper {
     public static int appVersionCode;
     public static String appName;
     public static Dialog feedbackDialog;
-    public static String placeholderText;
+    public static String tellFriendMessage;
     static SharedPreferences prefs;
 
 
     public static void checkAndShowRatePrompt(Activity activity) {
-        prefs = activity.getSharedPreferences("rate_app", 0);
+        prefs = activity.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }
@@ -76,7 +77,7 @@ public class RateAppHelper {
 
 
     public static void showRateDialog(final Activity context) {
-        prefs = context.getSharedPreferences("rate_app", 0);
+        prefs = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.rate_us);
@@ -112,7 +113,7 @@ public class RateAppHelper {
 
 
     public static void showFeedbackDialog(final Activity context) {
-        prefs = context.getSharedPreferences("rate_app", 0);
+        prefs = context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
         feedbackDialog = new Dialog(context);
         feedbackDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         feedbackDialog.setContentView(R.layout.write_suggestions);

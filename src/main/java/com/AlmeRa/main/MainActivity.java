@@ -608,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 RateAppHelper.playStoreUrl = "https://play.google.com/store/apps/details?id=com.AlmeRa.gen";
                 RateAppHelper.developerEmail = "feedback@mail.example";
                 RateAppHelper.appName = "Creative Ideas";
-                RateAppHelper.placeholderText = getResources().getString(R.string.tellFriendMsg);
+                RateAppHelper.tellFriendMessage = getResources().getString(R.string.tellFriendMsg);
                 RateAppHelper.appVersionCode = AppUtils.getVersionCode(this);
                 RateAppHelper.checkAndShowRatePrompt(this);
 
