@@ -298,35 +298,31 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    private void requestStoragePermission(final int permisison_code) {
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permisison_code);
+    private void requestStoragePermission(final int requestCode) {
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 
     private void setupTabs() {
-        View view_a = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv = (TextView)view_a;
-        tv.setText(this.getResources().getString(R.string.home));
-        tv.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.home_icon_hover, 0, 0);
-        tv.setTextColor(AppUtils.getColorSafe(this, R.color.transBlack));
-        tabLayout.getTabAt(0).setCustomView(view_a);
+        TextView homeTab = (TextView) LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
+        homeTab.setText(this.getResources().getString(R.string.home));
+        homeTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.home_icon_hover, 0, 0);
+        homeTab.setTextColor(AppUtils.getColorSafe(this, R.color.transBlack));
+        tabLayout.getTabAt(0).setCustomView(homeTab);
 
-        View view_b = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv_2 = (TextView)view_b;
-        tv_2.setText(this.getResources().getString(R.string.popular));
-        tv_2.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.popular_icon, 0, 0);
-        tabLayout.getTabAt(1).setCustomView(view_b);
+        TextView popularTab = (TextView) LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
+        popularTab.setText(this.getResources().getString(R.string.popular));
+        popularTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.popular_icon, 0, 0);
+        tabLayout.getTabAt(1).setCustomView(popularTab);
 
-        View view_c = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv_3 = (TextView)view_c;
-        tv_3.setText(this.getResources().getString(R.string.favorite));
-        tv_3.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favourite_icon, 0, 0);
-        tabLayout.getTabAt(2).setCustomView(view_c);
+        TextView favoriteTab = (TextView) LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
+        favoriteTab.setText(this.getResources().getString(R.string.favorite));
+        favoriteTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.favourite_icon, 0, 0);
+        tabLayout.getTabAt(2).setCustomView(favoriteTab);
 
-        View view_d = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
-        TextView tv_4 = (TextView)view_d;
-        tv_4.setText(this.getResources().getString(R.string.followings));
-        tv_4.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.following_icon, 0, 0);
-        tabLayout.getTabAt(3).setCustomView(view_d);
+        TextView followingsTab = (TextView) LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_tab, null);
+        followingsTab.setText(this.getResources().getString(R.string.followings));
+        followingsTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.following_icon, 0, 0);
+        tabLayout.getTabAt(3).setCustomView(followingsTab);
 
         tabLayout.setSelectedTabIndicatorColor(AppUtils.getColorSafe(this, R.color.whiteColor));
 
@@ -482,11 +478,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public String updateDeviceType(Configuration newConfig) {
 
-        TelephonyManager manager = (TelephonyManager)getSystemService(this.getApplicationContext().TELEPHONY_SERVICE);
+        TelephonyManager manager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 
         int phoneType = manager.getPhoneType();
 
-        if (phoneType == 0)
+        if (phoneType == TelephonyManager.PHONE_TYPE_NONE)
             deviceType = "Tablet";
         else
             deviceType = "Mobile";
@@ -564,7 +560,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void showHome() {
+    public void loadFollowingList() {
 
         String profileId = prefs.getString("ProfileID", "");
 
@@ -612,7 +608,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 RateAppHelper.playStoreUrl = "https://play.google.com/store/apps/details?id=com.AlmeRa.gen";
                 RateAppHelper.developerEmail = "feedback@mail.example";
                 RateAppHelper.appName = "Creative Ideas";
-                RateAppHelper.placeholderText = getResources().getString(R.string.tellFriendMsg);
+                RateAppHelper.tellFriendMessage = getResources().getString(R.string.tellFriendMsg);
                 RateAppHelper.appVersionCode = AppUtils.getVersionCode(this);
                 RateAppHelper.checkAndShowRatePrompt(this);
 
@@ -629,12 +625,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ftx = getSupportFragmentManager().beginTransaction();
 
-                    MoreAppsFragment infoFragment = new MoreAppsFragment();
-                    infoFragment.setArguments(bundle);
-                    ftx.replace(R.id.fragment_container, infoFragment).addToBackStack("mMoreAppInfoFragments").commit();
+                    MoreAppsFragment moreAppsFragment = new MoreAppsFragment();
+                    moreAppsFragment.setArguments(bundle);
+                    ftx.replace(R.id.fragment_container, moreAppsFragment).addToBackStack("mMoreAppInfoFragments").commit();
 
                     setAdsVisibility(View.GONE);
-                    showMessage(getResources().getString(R.string.ourApp));
+                    showTitle(getResources().getString(R.string.ourApp));
 
                     break;
                 }
@@ -675,10 +671,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     signInFragment = new ShareLoginFragment();
                     signInFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, signInFragment).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, signInFragment).addToBackStack(null).commit();
                 }
 
-                showMessage(getResources().getString(R.string.signIn));
+                showTitle(getResources().getString(R.string.signIn));
 
                 setAdsVisibility(View.GONE);
 
@@ -709,7 +705,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ShareVideoFragment videoFragment = new ShareVideoFragment();
                     videoFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, videoFragment).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, videoFragment).addToBackStack(null).commit();
                 }
 
                 setAdsVisibility(View.GONE);
@@ -723,7 +719,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     fragmentContainer.removeAllViews();
                     editImageFragment = new EditImageFragment();
                     editImageFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, editImageFragment).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, editImageFragment).addToBackStack(null).commit();
                 }
 
                 setAdsVisibility(View.GONE);
@@ -741,7 +737,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ftx.replace(R.id.fragment_container, notificationFragment).addToBackStack("mNotificationFragments").commit();
 
                     hideTabs();
-                    showHome(); // the stored following list decides Follow back; reloads the list when it arrives
+                    loadFollowingList(); // the stored following list decides Follow back; reloads the list when it arrives
                 }
 
                 return;
@@ -757,7 +753,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     userProfileFragment = new UserProfileFragment();
                     userProfileFragment.setArguments(bundle);
-                    ftx.replace(R.id.fragment_container, userProfileFragment).addToBackStack((String) null).commit();
+                    ftx.replace(R.id.fragment_container, userProfileFragment).addToBackStack(null).commit();
                     setAdsVisibility(View.GONE);
                     hideTabs();
                     expandToolbar();
@@ -776,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     fragmentContainer.removeAllViews();
 
-                    showMessage(getResources().getString(R.string.privacy));
+                    showTitle(getResources().getString(R.string.privacy));
                     ftx.replace(R.id.fragment_container, new AppTermsFragment()).addToBackStack("mAppTermsFragment").commit();
                 }
 
@@ -808,11 +804,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     TellFriendsFragment tellFriendsFragment = new TellFriendsFragment();
                     tellFriendsFragment.setArguments(bundle);
-                    ftx.replace(R.id.fragment_container, tellFriendsFragment).addToBackStack((String) null).commit();
+                    ftx.replace(R.id.fragment_container, tellFriendsFragment).addToBackStack(null).commit();
 
                     setAdsVisibility(View.GONE);
 
-                    showMessage(getResources().getString(R.string.tellFriends));
+                    showTitle(getResources().getString(R.string.tellFriends));
 
                     hideTabs();
                     expandToolbar();
@@ -829,10 +825,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     ReportBugFragment reportBugFragment = new ReportBugFragment();
                     reportBugFragment.setArguments(bundle);
-                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, reportBugFragment).addToBackStack((String) null).commit();
+                    getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, reportBugFragment).addToBackStack(null).commit();
                 }
 
-                showMessage(getResources().getString(R.string.reportBug));
+                showTitle(getResources().getString(R.string.reportBug));
                 setAdsVisibility(View.GONE);
 
                 break;
@@ -843,7 +839,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (fragmentContainer != null) {
 
                     fragmentContainer.removeAllViews();
-                    showMessage(this.getResources().getString(R.string.app_name));
+                    showTitle(this.getResources().getString(R.string.app_name));
                     showTabs();
 
                     if (viewPager.getCurrentItem() == 0)
@@ -907,7 +903,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void openLogin(final Bundle b) {
+    public void continueAfterSignIn(final Bundle b) {
 
         // the signed-in name and photo for the drawer and the profile screen
         prefs.edit().putString("UserName", b.getString("NAME")).putString("UserPhoto", b.getString("USER_IMAGE")).apply();
@@ -916,7 +912,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AppUtils.ProfileIdTask profileIdTask = new AppUtils.ProfileIdTask(MainActivity.this);
             profileIdTask.execute();
         } else {
-            showHome();
+            loadFollowingList();
         }
 
         if (b.getString("POST_TYPE").equalsIgnoreCase("IMAGE")) {
@@ -952,7 +948,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void a(com.twitter.sdk.android.core.k<com.twitter.sdk.android.core.a.i> result) {
 
                 com.twitter.sdk.android.core.a.i user = result.a;
-                String imageProfileUrl = user.c;
 
                 if (user == null || user.a() == 0 || user.d == null) {
                     AppUtils.dismissProgress();
@@ -961,14 +956,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 Record record = new Record();
                 String user_id = String.valueOf(user.a());
-                String user_twitter_id = user.c;
-                String user_profile = user.d;
+                String user_image = user.c;
+                String screen_name = user.d;
                 String user_name = user.b;
 
                 record.setTitle(user_id);
-                record.setSummary(user_profile);
+                record.setSummary(screen_name);
                 record.setSubtitle(user_name);
-                record.setLocation(user_twitter_id);
+                record.setLocation(user_image);
                 record.setDate("");
                 record.setTime("twitter");
                 record.setUrl("1");
@@ -1044,7 +1039,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             editor.apply();
 
             if (bundle != null) {
-                openLogin(bundle);
+                continueAfterSignIn(bundle);
             } else {
                 navigateTo(13, null);
             }
@@ -1052,7 +1047,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void showMessage(String title) {
+    public void showTitle(String title) {
 
         if (title.equalsIgnoreCase("Creative Ideas")) {
             toolbar.setVisibility(View.VISIBLE);
@@ -1119,7 +1114,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             bundle.putString("YOUTUBE_URL", "" + youtubeUrl);
             bundle.putString("POST_IMAGE_URL", "" + mediaUrl);
-            bundle.putString("YOUTUBE_URL", "" + youtubeUrl);
 
             bundle.putString("POST_TYPE", "VIDEO");
             screen = 10;
@@ -1136,19 +1130,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (!AppUtils.hasStoragePermission(this)) {
             AppUtils.showStoragePermissionDialog(STORAGE_PERMISSION_REQUEST_CODE, MainActivity.this);
-            showMessage(MainActivity.this.getResources().getString(R.string.app_name));
+            showTitle(MainActivity.this.getResources().getString(R.string.app_name));
         } else {
             openPostEditor(mediaUrl, text, imagesAlbum);
         }
     }
 
     @Override
-    public void goBack() {
+    public void updateFollowingCount() {
         userProfileFragment.updateFollowingCount();
     }
 
 
-    public void showPermissionDialog(final int permisison_code) {
+    public void showPermissionDialog(final int requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(this.getString(R.string.app_requried_permissi));
         builder.setMessage(this.getString(R.string.external_storage));
@@ -1156,7 +1150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
-                requestStoragePermission(permisison_code);
+                requestStoragePermission(requestCode);
             }
         });
         builder.setNegativeButton(this.getString(R.string.cancel), new DialogInterface.OnClickListener() {
@@ -1169,7 +1163,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void openProfile(final Bundle b) {
+    public void signInWithTwitter(final Bundle b) {
 
         twitterAuthClient = new com.twitter.sdk.android.core.identity.h();
         twitterAuthClient.a(MainActivity.this, new com.twitter.sdk.android.core.c_2<y>() {
@@ -1203,10 +1197,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             else
                 youtube_id = url.substring(url.lastIndexOf("/") + 1);
 
-            String youtube_url = "http://img.youtube.com/vi/" + youtube_id + "/default.jpg";
-            String youTubeURl = "https://www.youtube.com/watch?v=" + youtube_id;
+            String thumbnail_url = "http://img.youtube.com/vi/" + youtube_id + "/default.jpg";
+            String watch_url = "https://www.youtube.com/watch?v=" + youtube_id;
 
-            openMedia(youtube_url.toString(), youTubeURl);
+            openMedia(thumbnail_url, watch_url);
         }
     }
 
@@ -1258,7 +1252,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (AppUtils.isNetworkAvailable(MainActivity.this) && android.os.Build.VERSION.SDK_INT >= 9)
+                    if (AppUtils.isNetworkAvailable(MainActivity.this) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
                         loadAdMob();
                     else
                         showFallbackAd();
@@ -1276,15 +1270,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void expandToolbar() {
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         // snap only: the toolbar no longer scrolls away
-        params.setScrollFlags(16);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SNAP);
 
     }
 
     public void collapseToolbar() {
 
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        // scroll | enterAlways
-        params.setScrollFlags(5);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
     }
 
     public void showTabs() {
@@ -1372,12 +1365,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
 
-            String Package = "com.google.android.youtube";
-            String package_name = Package;
-
-            String packages[] = {package_name};
             Intent intent = getPackageManager()
-                    .getLaunchIntentForPackage(packages[0]);
+                    .getLaunchIntentForPackage("com.google.android.youtube");
             // fall back to the web site when the app is missing
             if (intent == null || intent.resolveActivity(getPackageManager()) == null) {
                 intent = new Intent(Intent.ACTION_VIEW);
@@ -1435,7 +1424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } else if (resultCode == 101) { // signed in (ShareLoginFragment): carry on with what the user was doing
-            openLogin(data.getExtras());
+            continueAfterSignIn(data.getExtras());
         } else {
             if (requestCode != 0 && requestCode == shareRequestCode) {
                 shareRequestCode = 0;
@@ -1487,7 +1476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (hasStoragePermission()) {
                     pickPhoto();
                 } else
-                    showPermissionDialog(900);
+                    showPermissionDialog(PICK_PHOTO_PERMISSION);
 
                 break;
 
@@ -1516,9 +1505,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onConfigurationChanged(newConfig);
 
 
-        int newOrientation = newConfig.orientation;
         if (Constants.currentScreen == 13) {
-            getSupportActionBar().setTitle("" + getResources().getString(R.string.app_name));
+            getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         }
         readDisplayMetrics();
 
@@ -1595,10 +1583,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (result == null) return;
 
-            Notification mFeedApi = JsonParser.parseApiEndpoints(result);
+            Notification feedApi = JsonParser.parseApiEndpoints(result);
 
-            if (mFeedApi != null) {
-                FeedApiPrefs.setFeedApiInfo(activity, mFeedApi);
+            if (feedApi != null) {
+                FeedApiPrefs.setFeedApiInfo(activity, feedApi);
 
             }
         }
@@ -1682,8 +1670,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View v) {
 
                 try {
-                    Intent goToMarket = null;
-                    goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.ice.EmergencyHelp.gen"));
+                    Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.ice.EmergencyHelp.gen"));
                     startActivity(goToMarket);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -1761,8 +1748,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             try {
 
 
-                Uri incoming_image_uri = intent.getData();
-
                 ArrayList<Parcelable> imagesAlbum = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
 
                 if (imagesAlbum != null) {
@@ -1813,12 +1798,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (b.getString("type").equalsIgnoreCase("pushNotification")) { //push notification received
 
                         setToolbar(toolbar);
-                        RedirectDialog.show2(MainActivity.this, b);
+                        RedirectDialog.show(MainActivity.this, b);
 
                     }
 
                 } else if (b.getString("POST_TYPE") != null) {
-                    openLogin(b);
+                    continueAfterSignIn(b);
                 } else {
 
                     setToolbar(toolbar);
@@ -1869,8 +1854,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
             NotificationDao dao = new NotificationDao(this);
-            ArrayList<Session> list = dao.getNotificationsByStatus("0");
-            ArrayList<Session> list_unread = dao.getAllNotifications();
+            ArrayList<Session> unread = dao.getNotificationsByStatus("0");
+            ArrayList<Session> all = dao.getAllNotifications();
             dao.release();
 
             TextView tvCounter = (TextView) relativeLayout.findViewById(R.id.notif_count);
@@ -1878,9 +1863,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int total = 0;
 
             if (UpdatePrefs.getUpdateApp(this) != null) {
-                total = list.size() + 1;
+                total = unread.size() + 1;
             } else {
-                total = list.size();
+                total = unread.size();
             }
 
             if (total == 0) {
@@ -1893,7 +1878,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ImageView notificationIcn = (ImageView) relativeLayout.findViewById(R.id.uNotificationIcn);
 
 
-            if (list_unread.size() == 0) {
+            if (all.size() == 0) {
                 notificationIcn.setVisibility(View.GONE);
             }
 
@@ -2003,10 +1988,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
     public static final int STORAGE_PERMISSION_REQUEST_CODE = 120;
-    public static final int USER_PROFILE_READ_PERMISSION = 132;
-    public static final int POST_USER_PROFILE_PERMISSION = 460;
-    public static final int REPLY_FOLLOW_POST_PERMISSION = 567;
-    public static final int USER_PROACTIONS_PERMISSION = 900;
+    public static final int DOWNLOAD_IMAGE_PERMISSION = 132;
+    public static final int SHARE_POST_PERMISSION = 460;
+    public static final int SET_WALLPAPER_PERMISSION = 567;
+    public static final int PICK_PHOTO_PERMISSION = 900;
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -2026,7 +2011,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             }
 
-            case USER_PROACTIONS_PERMISSION: {
+            case PICK_PHOTO_PERMISSION: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Handler handler = new Handler();
@@ -2040,7 +2025,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             }
-            case REPLY_FOLLOW_POST_PERMISSION: {
+            case SET_WALLPAPER_PERMISSION: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Handler handler = new Handler();
@@ -2093,7 +2078,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             }
-            case POST_USER_PROFILE_PERMISSION: {
+            case SHARE_POST_PERMISSION: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Handler handler = new Handler();
@@ -2147,7 +2132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 break;
             }
-            case USER_PROFILE_READ_PERMISSION: {
+            case DOWNLOAD_IMAGE_PERMISSION: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Handler handler = new Handler();
