@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.main.MainActivity;
@@ -31,7 +31,7 @@ public class FavoritesFragment extends Fragment
 	PostDao dbHelper;
 	NavigationCallback listener;
 	String gridColumns = "";
-	PostAdapter2 adapter;
+	PostAdapter adapter;
 	SharedPreferences preferences;
 	TextView noRecordText, noRecordSubText;
 	LinearLayout noRecordLayout;
@@ -76,7 +76,7 @@ public class FavoritesFragment extends Fragment
 							columns = 1;
 						}
 						
-						adapter = new PostAdapter2(getActivity(), favoritePosts);
+						adapter = new PostAdapter(getActivity(), favoritePosts);
 					    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
 					    recyclerView.setLayoutManager(layoutManager);
 						recyclerView.setAdapter(adapter);

@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.main.AnalyticsApplication;
@@ -40,7 +40,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
     View feedView;
 	PostDao postDatabase;
-    PostAdapter2 adapter;
+    PostAdapter adapter;
     RecyclerView postList;
     LinearLayout emptyLayout;
     int pageNumber = 0;
@@ -177,7 +177,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                     {
                         columns = Integer.parseInt(columnSetting);
                     }
-                    adapter = new PostAdapter2(activity,results, cachedPosts);
+                    adapter = new PostAdapter(activity,results, cachedPosts);
                     StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
                     postList.setLayoutManager(gaggeredGridLayoutManager);
                     postList.setAdapter(adapter);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.model.Draft;
@@ -36,7 +36,7 @@ public class FollowingFragment extends Fragment
 {
 	View view;
 	RecyclerView recyclerView;
-	PostAdapter2 adapter;
+	PostAdapter adapter;
 	SwipeRefreshLayout swipeRefresh;
 	PostDao dbHelper;
 	SharedPreferences preferences;
@@ -217,7 +217,7 @@ public class FollowingFragment extends Fragment
 				columns = 1;
 			}
 		    //Set Cached Feed Items
-		    adapter = new PostAdapter2(activity, feedItems, userLikedPostsFromDb);
+		    adapter = new PostAdapter(activity, feedItems, userLikedPostsFromDb);
 		    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
 		    recyclerView.setLayoutManager(layoutManager);		    
 		    recyclerView.setAdapter(adapter);

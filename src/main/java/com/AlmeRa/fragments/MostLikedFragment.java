@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.main.AnalyticsApplication;
@@ -48,7 +48,7 @@ public class MostLikedFragment extends Fragment {
     RecyclerView recyclerView;
     LinearLayout noRecordLayout;
     ArrayList<Draft> likedIdeas = new ArrayList<Draft>();
-    PostAdapter2 ideaAdapter;
+    PostAdapter ideaAdapter;
     View rootView;
     ProgressDialog progressDialog;
     NavigationCallback navigator;
@@ -312,7 +312,7 @@ public class MostLikedFragment extends Fragment {
                     columns = Integer.parseInt(gridColumns);
                 }
 
-                ideaAdapter = new PostAdapter2(activity, ideas, dbIdeas);
+                ideaAdapter = new PostAdapter(activity, ideas, dbIdeas);
                 StaggeredGridLayoutManager mStaggeredLayoutManager =
                         new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
 

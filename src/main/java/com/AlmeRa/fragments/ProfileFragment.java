@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.model.Draft;
@@ -63,7 +63,7 @@ public class ProfileFragment extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
 
     Bundle arguments;
-    PostAdapter2 adapter;
+    PostAdapter adapter;
     PostDao feedStore;
     ProgressDialog progressDialog;
     Bundle requestBundle;
@@ -283,7 +283,7 @@ public class ProfileFragment extends Fragment {
                     }
                     else try{
                         posts = new ArrayList<>();
-                        adapter = new PostAdapter2(activity, posts, posts);
+                        adapter = new PostAdapter(activity, posts, posts);
                         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                         postList.setLayoutManager(layoutManager);
                         postList.setAdapter(adapter);
@@ -393,7 +393,7 @@ public class ProfileFragment extends Fragment {
                 noOfColumm = Integer.parseInt(columnNumber);
             }
 
-            adapter = new PostAdapter2(activity,
+            adapter = new PostAdapter(activity,
                     posts, posts);
 
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(noOfColumm, StaggeredGridLayoutManager.VERTICAL);

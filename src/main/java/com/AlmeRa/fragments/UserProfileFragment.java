@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.AlmeRa.adapter.FollowListAdapter;
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.NotificationDao;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.database.UserAccountDao;
@@ -74,7 +74,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 	int lastCount = 0, visibleItemCount, totalItemCount, firstVisiblePosition;
 	View rootView;
 	ProgressDialog progressDialog;
-	PostAdapter2 postAdapter;
+	PostAdapter postAdapter;
 	MenuItem logoutMenuItem;
 	SwipeRefreshLayout swipeRefresh;
 	String title = "";
@@ -456,7 +456,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 
 				cols = Integer.parseInt(columnNumberPref);
 			}
-			postAdapter = new PostAdapter2(activity, posts,
+			postAdapter = new PostAdapter(activity, posts,
 					localStatuses);
 			StaggeredGridLayoutManager llm = new StaggeredGridLayoutManager(
 					cols, StaggeredGridLayoutManager.VERTICAL);

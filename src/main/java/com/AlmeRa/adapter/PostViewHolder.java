@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.AlmeRa.gen.R;
 import com.likeanimation.FavButtonView;
 
-public class PostViewHolder2 extends RecyclerView.ViewHolder {
+public class PostViewHolder extends RecyclerView.ViewHolder {
     TextView titleText;
     CardView cardView;
     ImageView urlImage;
@@ -52,7 +52,7 @@ public class PostViewHolder2 extends RecyclerView.ViewHolder {
     ImageView leftArrow;
     TextView recommendText;
 
-    PostViewHolder2(View itemView) {
+    PostViewHolder(View itemView) {
         super(itemView);
         titleText = (TextView) itemView.findViewById(R.id.uPostTitleText);
         shareImage = (ImageView) itemView.findViewById(R.id.uShareImg);

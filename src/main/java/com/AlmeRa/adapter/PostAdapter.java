@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 /* Post cards (image, video and recommended app posts) of the feed lists */
 
-public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
+public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
 
     static final int DESCRIPTION_LINES = 3;
 
@@ -61,7 +61,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
     // (share 460, download 132, wallpaper 567)
     Draft pendingPost;
 
-    public PostAdapter2(Activity activity, ArrayList<Draft> posts) {
+    public PostAdapter(Activity activity, ArrayList<Draft> posts) {
         this.activity = activity;
         this.posts = posts;
         prefs = activity.getSharedPreferences("pref", 0);
@@ -72,7 +72,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
         }
     }
 
-    public PostAdapter2(Activity activity, ArrayList<Draft> posts, ArrayList<Draft> storedPosts) {
+    public PostAdapter(Activity activity, ArrayList<Draft> posts, ArrayList<Draft> storedPosts) {
         this(activity, posts);
         // liked and favorite state of the posts stored on this device
         for (Draft post : posts) {
@@ -86,9 +86,9 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
     }
 
     @Override
-    public PostViewHolder2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public PostViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.post_item, parent, false);
-        return new PostViewHolder2(view);
+        return new PostViewHolder(view);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
     }
 
     @Override
-    public void onBindViewHolder(final PostViewHolder2 holder, int position) {
+    public void onBindViewHolder(final PostViewHolder holder, int position) {
         final Draft post = posts.get(position);
 
         holder.cardView.setOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
     }
 
     // recommended app: its images, description and a button to its store page
-    public void showAppPost(PostViewHolder2 holder, final Draft post) {
+    public void showAppPost(PostViewHolder holder, final Draft post) {
         Post app = post.getPost();
         holder.adsLayout.setVisibility(View.VISIBLE);
         holder.bottomBar.setVisibility(View.GONE);
@@ -226,7 +226,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
     }
 
     // one image in the card, several in a horizontal strip with arrows
-    public void showImages(final PostViewHolder2 holder, final Draft post, ArrayList<Photo> photos) {
+    public void showImages(final PostViewHolder holder, final Draft post, ArrayList<Photo> photos) {
         holder.imageHolder.removeAllViews();
         if (photos == null || photos.size() == 0) {
             holder.urlImage.setVisibility(View.GONE);
@@ -281,7 +281,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
     }
 
     // a long description is cut to a few lines, "read more" shows all of it
-    public void showDescription(final PostViewHolder2 holder, String description) {
+    public void showDescription(final PostViewHolder holder, String description) {
         holder.description.setText(description);
         holder.description.setMaxLines(Integer.MAX_VALUE);
         holder.readMore.setVisibility(View.GONE);
@@ -303,7 +303,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
         });
     }
 
-    public void showAuthor(PostViewHolder2 holder, final String profileId, final String userName, final String userImage) {
+    public void showAuthor(PostViewHolder holder, final String profileId, final String userName, final String userImage) {
         // posts read back from the database carry no author
         if (profileId == null) {
             holder.userInfoLayout.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
         });
     }
 
-    public void showLiked(PostViewHolder2 holder, Boolean liked) {
+    public void showLiked(PostViewHolder holder, Boolean liked) {
         holder.likeOrgImage.setVisibility(liked ? View.VISIBLE : View.GONE);
         holder.likeBlackImage.setVisibility(liked ? View.GONE : View.VISIBLE);
     }
@@ -349,7 +349,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
         }
     }
 
-    public void toggleLike(PostViewHolder2 holder, Draft post) {
+    public void toggleLike(PostViewHolder holder, Draft post) {
         boolean liked = !post.getActive();
         int likes;
         post.setActive(liked);
@@ -380,7 +380,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<PostViewHolder2> {
         new MainActivity.SharePostTask(body.toString()).execute(AppUtils.getApiBaseUrl(activity) + path);
     }
 
-    public void toggleFavorite(PostViewHolder2 holder, Draft post) {
+    public void toggleFavorite(PostViewHolder holder, Draft post) {
         boolean favorite = !post.getArchived();
         post.setArchived(favorite);
         holder.favButton.setChecked(favorite);
