@@ -112,8 +112,8 @@ public class FavoritesFragment extends Fragment
 	}
 	
 	
-	// Pause Adapter
-	public void pauseAdapter()
+	// Share the post waiting for the storage permission
+	public void sharePost()
 	{
 		if(adapter != null)
 		{
@@ -122,8 +122,8 @@ public class FavoritesFragment extends Fragment
 	}
 		
 	
-	// Reload Adapter
-	public void reloadAdapter()
+	// Set the image of the post waiting for the storage permission as wallpaper
+	public void setAsWallpaper()
 	{
 		if(adapter != null)
 		{
@@ -132,8 +132,8 @@ public class FavoritesFragment extends Fragment
 	}
 	
 	
-	// Resume Adapter
-	public void resumeAdapter()
+	// Download the images of the post waiting for the storage permission
+	public void downloadImage()
 	{
 		if(adapter != null)
 		{

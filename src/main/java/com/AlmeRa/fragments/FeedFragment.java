@@ -521,21 +521,21 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
 	}
 
-    public void pauseAdapter()
+    public void sharePost()
     {
         if (adapter != null) {
             adapter.sharePost();
         }
     }
 
-    public void resumeAdapter()
+    public void downloadImage()
     {
         if (adapter != null) {
             adapter.downloadImage();
         }
     }
 
-    public void releaseAdapter()
+    public void setAsWallpaper()
     {
        if (adapter != null) {
             adapter.setAsWallpaper();

@@ -542,8 +542,8 @@ public class FollowingFragment extends Fragment
     }
 	
 	
-	// Resume Adapter
-	public void resumeAdapter()
+	// Download the images of the post waiting for the storage permission
+	public void downloadImage()
 	{
 		if(adapter != null)
 		{
@@ -552,8 +552,8 @@ public class FollowingFragment extends Fragment
 	}
 	
 	
-	// Reload Adapter
-	public void reloadAdapter()
+	// Set the image of the post waiting for the storage permission as wallpaper
+	public void setAsWallpaper()
 	{
 		if(adapter != null)
 		{
@@ -562,8 +562,8 @@ public class FollowingFragment extends Fragment
 	}
 	
 	
-	// Pause Adapter
-	public void pauseAdapter()
+	// Share the post waiting for the storage permission
+	public void sharePost()
 	{
 		if(adapter != null)
 		{

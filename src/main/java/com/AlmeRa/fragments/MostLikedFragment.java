@@ -412,19 +412,19 @@ public class MostLikedFragment extends Fragment {
     /**
      * Each of these three forwards to the adapter only once one has been built.
      */
-    public void startAdapter() {
+    public void setAsWallpaper() {
         if (ideaAdapter != null) {
             ideaAdapter.setAsWallpaper();
         }
     }
 
-    public void stopAdapter() {
+    public void sharePost() {
         if (ideaAdapter != null) {
             ideaAdapter.sharePost();
         }
     }
 
-    public void releaseAdapter() {
+    public void downloadImage() {
         if (ideaAdapter != null) {
             ideaAdapter.downloadImage();
         }

@@ -359,18 +359,18 @@ public class ProfileFragment extends Fragment {
         editor.apply();
     }
 
-    public void refreshAdapter(){
+    public void downloadImage(){
         if (adapter != null)
             adapter.downloadImage();
     }
 
-    public void clearAdapterItems(){
+    public void setAsWallpaper(){
         if (adapter != null){
             adapter.setAsWallpaper();
         }
     }
 
-    public void pruneAdapter(){
+    public void sharePost(){
         if (adapter != null){
             adapter.sharePost();
         }

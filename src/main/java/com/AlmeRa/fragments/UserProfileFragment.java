@@ -759,7 +759,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		alertDialog.show();
 	}
 
-	public void pausePosts() {
+	public void downloadImage() {
 
 		if (postAdapter != null) {
 
@@ -767,7 +767,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	public void resumePosts() {
+	public void setAsWallpaper() {
 
 		if (postAdapter != null) {
 
@@ -775,7 +775,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	public void releasePosts() {
+	public void sharePost() {
 
 		if (postAdapter != null) {
 

@@ -2050,13 +2050,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (Constants.counter == 35) {
 
                                 if (userProfileFragment != null)
-                                    userProfileFragment.resumePosts();
+                                    userProfileFragment.setAsWallpaper();
 
 
                             } else if (Constants.counter == 16) {
 
                                 if (userIdeasFragment != null) {
-                                    userIdeasFragment.clearAdapterItems();
+                                    userIdeasFragment.setAsWallpaper();
                                 }
 
                             } else {
@@ -2064,22 +2064,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (currentPageIndex == 0) {
 
                                     if (homeFragment != null)
-                                        homeFragment.releaseAdapter();
+                                        homeFragment.setAsWallpaper();
 
                                 } else if (currentPageIndex == 1) {
 
                                     if (popularFragment != null)
-                                        popularFragment.startAdapter();
+                                        popularFragment.setAsWallpaper();
 
                                 } else if (currentPageIndex == 2) {
 
                                     if (favoriteFragment != null)
-                                        favoriteFragment.reloadAdapter();
+                                        favoriteFragment.setAsWallpaper();
 
                                 } else if (currentPageIndex == 3) {
 
                                     if (followingFragment != null)
-                                        followingFragment.reloadAdapter();
+                                        followingFragment.setAsWallpaper();
 
                                 }
 
@@ -2103,12 +2103,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (Constants.counter == 35) {
 
                                 if (userProfileFragment != null)
-                                    userProfileFragment.releasePosts();
+                                    userProfileFragment.sharePost();
 
                             } else if (Constants.counter == 16) {
 
                                 if (userIdeasFragment != null) {
-                                    userIdeasFragment.pruneAdapter();
+                                    userIdeasFragment.sharePost();
 
                                 }
 
@@ -2118,22 +2118,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (currentPageIndex == 0) {
 
                                     if (homeFragment != null)
-                                        homeFragment.pauseAdapter();
+                                        homeFragment.sharePost();
 
                                 } else if (currentPageIndex == 1) {
 
                                     if (popularFragment != null)
-                                        popularFragment.stopAdapter();
+                                        popularFragment.sharePost();
 
                                 } else if (currentPageIndex == 2) {
 
                                     if (favoriteFragment != null)
-                                        favoriteFragment.pauseAdapter();
+                                        favoriteFragment.sharePost();
 
                                 } else if (currentPageIndex == 3) {
 
                                     if (followingFragment != null)
-                                        followingFragment.pauseAdapter();
+                                        followingFragment.sharePost();
 
                                 }
 
@@ -2157,12 +2157,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (Constants.counter == 35) {
 
                                 if (userProfileFragment != null)
-                                    userProfileFragment.pausePosts();
+                                    userProfileFragment.downloadImage();
 
                             } else if (Constants.counter == 16) {
 
                                 if (userIdeasFragment != null)
-                                    userIdeasFragment.refreshAdapter();
+                                    userIdeasFragment.downloadImage();
 
 
                             } else {
@@ -2170,22 +2170,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (currentPageIndex == 0) {
 
                                     if (homeFragment != null)
-                                        homeFragment.resumeAdapter();
+                                        homeFragment.downloadImage();
 
                                 } else if (currentPageIndex == 1) {
 
                                     if (popularFragment != null)
-                                        popularFragment.releaseAdapter();
+                                        popularFragment.downloadImage();
 
                                 } else if (currentPageIndex == 2) {
 
                                     if (favoriteFragment != null)
-                                        favoriteFragment.resumeAdapter();
+                                        favoriteFragment.downloadImage();
 
                                 } else if (currentPageIndex == 3) {
 
                                     if (followingFragment != null)
-                                        followingFragment.resumeAdapter();
+                                        followingFragment.downloadImage();
 
                                 }
 
