@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 public class ProfileFragment extends Fragment {
 
-    android.view.View rootView;
+    View rootView;
     NavigationCallback navigationListener;
 
     RecyclerView postList;
@@ -54,8 +54,8 @@ public class ProfileFragment extends Fragment {
     TextView followersCountView;
     TextView followingText;
     TextView postCountView;
-    TextView follwButn;
-    TextView unfollowButn;
+    TextView followButton;
+    TextView unfollowButton;
     TextView noRecordFound;
     LinearLayout followersLayout;
     LinearLayout followingLayout;
@@ -77,7 +77,7 @@ public class ProfileFragment extends Fragment {
 
     Boolean loading = true;
 
-    java.util.ArrayList<Draft> posts = new java.util.ArrayList();
+    ArrayList<Draft> posts = new ArrayList<Draft>();
 
     int visibleItemCount;
     int totalItemCount;
@@ -123,8 +123,8 @@ public class ProfileFragment extends Fragment {
             followersCountView = (TextView) rootView.findViewById(R.id.uFollowers);
             followingText = (TextView) rootView.findViewById(R.id.uFolllowingTxt);
             postCountView = (TextView) rootView.findViewById(R.id.uPostCount);
-            unfollowButn = (TextView) rootView.findViewById(R.id.uUnFollowUs);
-            follwButn = (TextView) rootView.findViewById(R.id.uFollowUs);
+            unfollowButton = (TextView) rootView.findViewById(R.id.uUnFollowUs);
+            followButton = (TextView) rootView.findViewById(R.id.uFollowUs);
             followersLayout = (LinearLayout) rootView.findViewById(R.id.uFollowersLayout);
             followingLayout = (LinearLayout) rootView.findViewById(R.id.uFollowingLayout);
             noRecordFound = (TextView) rootView.findViewById(R.id.uNoRecordFound);
@@ -267,15 +267,11 @@ public class ProfileFragment extends Fragment {
             if(result!=null && !result.equalsIgnoreCase("[]")) {
                 ArrayList<Draft> storedPosts = readStoredPosts(activity);
 
-                if(storedPosts==null)return;
-
                 if (storedPosts == null) {
                     return;
                 }
 
-                ArrayList<Draft> onlineList = null;
-
-                onlineList = JsonParser.parsePostsForProfile(result, activity, profileId);
+                ArrayList<Draft> onlineList = JsonParser.parsePostsForProfile(result, activity, profileId);
 
                 if (onlineList == null || onlineList.size() == 0) {
                     if(posts!=null && posts.size()>0){
@@ -342,17 +338,15 @@ public class ProfileFragment extends Fragment {
 
     public void clearSavedPosts(){
         SharedPreferences.Editor editor = pref.edit();
-        String userPostsDataFeedArrayKey = "UserPostDataFeedArray";
-        editor.remove(userPostsDataFeedArrayKey);
+        editor.remove("UserPostDataFeedArray");
         editor.apply();
     }
 
     // store the shown posts in the preferences
     public void savePosts(ArrayList<Draft> onlinePosts) {
         SharedPreferences.Editor editor = pref.edit();
-        String userPostsDataFeedArrayKey = "UserPostDataFeedArray";
         try {
-            editor.putString(userPostsDataFeedArrayKey, SerializationHelper.serialize(onlinePosts));
+            editor.putString("UserPostDataFeedArray", SerializationHelper.serialize(onlinePosts));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -377,9 +371,8 @@ public class ProfileFragment extends Fragment {
     }
 
     public void showPosts(Activity activity, ArrayList<Draft> posts){
-        ArrayList<Draft> prevposts = null;
-        prevposts = readStoredPosts(activity);
-        if(prevposts==null)return;
+        ArrayList<Draft> storedPosts = readStoredPosts(activity);
+        if(storedPosts==null)return;
 
         if (adapter != null){
             adapter.notifyDataSetChanged();
@@ -387,16 +380,16 @@ public class ProfileFragment extends Fragment {
         else {
             columnNumber = pref.getString("GridViewColumnNumber", "");
 
-            int noOfColumm = 1;
+            int columnCount = 1;
 
             if (!columnNumber.equalsIgnoreCase("")) {
-                noOfColumm = Integer.parseInt(columnNumber);
+                columnCount = Integer.parseInt(columnNumber);
             }
 
             adapter = new PostAdapter(activity,
                     posts, posts);
 
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(noOfColumm, StaggeredGridLayoutManager.VERTICAL);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
             postList.setLayoutManager(layoutManager);
             postList.setAdapter(adapter);
         }
@@ -453,7 +446,7 @@ public class ProfileFragment extends Fragment {
     private class ProfileLoadTask extends AsyncTask {
         Activity activity;
         String url;
-        android.app.ProgressDialog dialog ;
+        ProgressDialog dialog ;
 
         public ProfileLoadTask(Activity activity, String url) {
             this.activity = activity;
@@ -469,7 +462,7 @@ public class ProfileFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                dialog =  new android.app.ProgressDialog(activity);
+                dialog =  new ProgressDialog(activity);
                 dialog.setMessage("Please Wait...");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -506,8 +499,7 @@ public class ProfileFragment extends Fragment {
                 return;
             }
 
-            Notice current = null;
-             current = JsonParser.parseUserSummary(result, getActivity());
+            Notice current = JsonParser.parseUserSummary(result, getActivity());
 
             if(current!=null) {
                 try {
@@ -531,9 +523,9 @@ public class ProfileFragment extends Fragment {
     }
 
     public void setupFollowButtons(Activity activity, final String userProfileId){
-        unfollowButn.setOnClickListener(new android.view.View.OnClickListener() {
+        unfollowButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 boolean isLoggedIn = false;
                 String savedId = pref.getString("ProfileID", "0");
                 if(savedId.equalsIgnoreCase("0"))
@@ -564,9 +556,9 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        follwButn.setOnClickListener(new android.view.View.OnClickListener() {
+        followButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 boolean isLoggedIn = false;
                 String savedId = pref.getString("ProfileID", "0");
                 if(savedId.equalsIgnoreCase("0"))
@@ -607,8 +599,8 @@ public class ProfileFragment extends Fragment {
                 followList = FollowingPrefs.getFollowingList(getActivity());
 
                 if (followList != null) {
-                    for (Notice follwGuy : followList) {
-                        if (userProfileId.equalsIgnoreCase(follwGuy.getTitle()))
+                    for (Notice followedUser : followList) {
+                        if (userProfileId.equalsIgnoreCase(followedUser.getTitle()))
                             isFollowing = true;
                     }
                 }
@@ -617,18 +609,18 @@ public class ProfileFragment extends Fragment {
                 e.printStackTrace();
             }
             if (ownProfileId.equalsIgnoreCase(userProfileId))
-                follwButn.setVisibility(View.GONE);
+                followButton.setVisibility(View.GONE);
             else if (isFollowing) {
-                follwButn.setVisibility(View.GONE);
-                unfollowButn.setVisibility(View.VISIBLE);
+                followButton.setVisibility(View.GONE);
+                unfollowButton.setVisibility(View.VISIBLE);
                 return;
             } else
-                follwButn.setVisibility(View.VISIBLE);
+                followButton.setVisibility(View.VISIBLE);
         }
         else {
-            follwButn.setVisibility(View.VISIBLE);
+            followButton.setVisibility(View.VISIBLE);
         }
-        unfollowButn.setVisibility(View.GONE);
+        unfollowButton.setVisibility(View.GONE);
     }
 
 
@@ -708,12 +700,12 @@ public class ProfileFragment extends Fragment {
             if (Constants.createdCode == Constants.okCode) {
                     navigationListener.showHome();
                     if (activityType.equalsIgnoreCase("follow")) {
-                        follwButn.setVisibility(View.GONE);
-                        unfollowButn.setVisibility(View.VISIBLE);
+                        followButton.setVisibility(View.GONE);
+                        unfollowButton.setVisibility(View.VISIBLE);
                         followCount = followCount + 1;
                     } else {
-                        follwButn.setVisibility(View.VISIBLE);
-                        unfollowButn.setVisibility(View.GONE);
+                        followButton.setVisibility(View.VISIBLE);
+                        unfollowButton.setVisibility(View.GONE);
                         followCount = followCount - 1;
                     }
 
@@ -728,9 +720,9 @@ public class ProfileFragment extends Fragment {
         try {
             followList = FollowingPrefs.getFollowingList(getActivity());
             if (followList != null) {
-                for (Notice follwGuy : followList) {
-                    if (profileId.equalsIgnoreCase(follwGuy.getTitle())){
-                        followList.remove(follwGuy);
+                for (Notice followedUser : followList) {
+                    if (profileId.equalsIgnoreCase(followedUser.getTitle())){
+                        followList.remove(followedUser);
                         FollowingPrefs.saveFollowingList(getActivity(), followList);
                         break;
                     }
