@@ -215,11 +215,11 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 			
-			FeedLoadTask loadTask1;
+			FeedLoadTask loadTask;
 			page++;
-			loadTask1 = new FeedLoadTask(getActivity(),
+			loadTask = new FeedLoadTask(getActivity(),
 					buildFeedUrl());
-			loadTask1.execute(AppUtils
+			loadTask.execute(AppUtils
 					.getApiBaseUrl(getActivity()));
 		} else {
 			
@@ -296,24 +296,23 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 				}
 				return;
 			}
-			ArrayList<Draft> newStatuses = JsonParser
+			ArrayList<Draft> newPosts = JsonParser
 					.parsePostsForProfile(result, activity, profileId);
-			if (page == 0 && newStatuses != null) {
+			if (page == 0 && newPosts != null) {
 
 				clearSavedPosts();
 				posts = null;
 				postAdapter = null;
 			}
 			
-			ArrayList<Draft> localStatuses = loadStoredPosts(activity);
-			if (localStatuses == null) {
+			ArrayList<Draft> storedPosts = loadStoredPosts(activity);
+			if (storedPosts == null) {
 				return;
 			}
 
-			if (newStatuses == null || newStatuses.size() == 0) {
+			if (newPosts == null || newPosts.size() == 0) {
 
-				if ((posts == null || posts.size() <= 0)
-						&& (posts == null || posts.size() <= 0)) {
+				if (posts == null || posts.size() <= 0) {
 
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.tryagain),
@@ -325,9 +324,9 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			}
 
 			// Carry the locally stored state over to the freshly loaded posts.
-			for (Draft newPost : newStatuses) {
+			for (Draft newPost : newPosts) {
 
-				for (Draft localPost : localStatuses) {
+				for (Draft localPost : storedPosts) {
 
 					if (newPost.getStatus() == localPost.getStatus()) {
 
@@ -339,13 +338,13 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 
 			if (posts != null && posts.size() > 0) {
 
-				for (int index = 0; index < newStatuses.size(); index++) {
-					((ArrayList<Draft>) posts).add(newStatuses.get(index));
+				for (int index = 0; index < newPosts.size(); index++) {
+					posts.add(newPosts.get(index));
 				}
 			} else {
 
 				try {
-					posts = newStatuses;
+					posts = newPosts;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -358,18 +357,18 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 	public ArrayList<Draft> loadStoredPosts(Activity activity)
 			throws NullPointerException {
 
-		ArrayList<Draft> feedsList = null;
+		ArrayList<Draft> storedPosts = null;
 
 		try {
 			
 			feedStore = new PostDao(activity);
-			feedsList = feedStore.getLikedOrFavoritePosts();
+			storedPosts = feedStore.getLikedOrFavoritePosts();
 			feedStore.release();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 
-		return feedsList;
+		return storedPosts;
 	}
 
 	private class FollowListTask extends AsyncTask<String, Void, String> {
@@ -443,8 +442,8 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			 final Boolean skipLoadTask) {
 		
 		
-		ArrayList<Draft> localStatuses = loadStoredPosts(activity);
-		if (localStatuses == null) {return;}
+		ArrayList<Draft> storedPosts = loadStoredPosts(activity);
+		if (storedPosts == null) {return;}
 
 		if (postAdapter != null) {
 			postAdapter.notifyDataSetChanged();
@@ -457,10 +456,10 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 				cols = Integer.parseInt(columnNumberPref);
 			}
 			postAdapter = new PostAdapter(activity, posts,
-					localStatuses);
-			StaggeredGridLayoutManager llm = new StaggeredGridLayoutManager(
+					storedPosts);
+			StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
 					cols, StaggeredGridLayoutManager.VERTICAL);
-			postList.setLayoutManager(llm);
+			postList.setLayoutManager(layoutManager);
 			postList.setAdapter(postAdapter);
 		}
 
@@ -502,13 +501,13 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		editor.apply();
 	}
 
-	public void savePosts(ArrayList<Draft> statuses) {
+	public void savePosts(ArrayList<Draft> posts) {
 
 		Editor editor = prefs.edit();
 		try {
 
 			editor.putString("LoginUserProfileFeedArray",
-					SerializationHelper.serialize(statuses));
+					SerializationHelper.serialize(posts));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -549,9 +548,9 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		for (int index = followerList.size() - 1; index >= 0; index--)
 			followArrayList.add(followerList.get(index));
 
-		ListView uListView = (ListView) followDialog
+		ListView listView = (ListView) followDialog
 				.findViewById(R.id.uListView);
-		uListView
+		listView
 				.setAdapter(new FollowListAdapter(getActivity(),
 						followArrayList, listType));
 		followDialog.show();
@@ -561,11 +560,11 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		 
 		userNameText.setText(prefs.getString("UserName", "Guest"));
 
-		BitmapRequestBuilder createGlideBuilder ;
+		BitmapRequestBuilder glideRequest ;
 		BitmapImageViewTarget glideTarget;
 		if (!prefs.getString("UserPhoto", "").equalsIgnoreCase("")) {
 			
-			createGlideBuilder = Glide.with(getActivity())
+			glideRequest = Glide.with(getActivity())
 					.load(prefs.getString("UserPhoto", "")).asBitmap().centerCrop()
 					.placeholder(R.drawable.fb_placeholder);
 			 glideTarget = new BitmapImageViewTarget(
@@ -581,7 +580,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		}
 		else {
 			
-			createGlideBuilder = Glide.with(getActivity())
+			glideRequest = Glide.with(getActivity())
 					.load(R.drawable.fb_placeholder).asBitmap().centerCrop();
 			 glideTarget = new BitmapImageViewTarget(
 					userImage) {
@@ -595,7 +594,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			};
 		}
 		
-		createGlideBuilder.into(glideTarget);
+		glideRequest.into(glideTarget);
 		
 		try {
 
@@ -670,11 +669,11 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String followingUrl = AppUtils.getApiBaseUrl(getActivity()) + "profile/"
+			String followersUrl = AppUtils.getApiBaseUrl(getActivity()) + "profile/"
 					+ Constants.brandName + "/" + profileId + "/followers";
-			FollowListTask followingTask = new FollowListTask(getActivity(),
-					followingUrl, "followers");
-			followingTask.execute();
+			FollowListTask followersTask = new FollowListTask(getActivity(),
+					followersUrl, "followers");
+			followersTask.execute();
 			break;
 
 		case R.id.uFollowingLayout:
@@ -684,11 +683,11 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String followersUrl = AppUtils.getApiBaseUrl(getActivity()) + "profile/"
+			String followingUrl = AppUtils.getApiBaseUrl(getActivity()) + "profile/"
 					+ Constants.brandName + "/" + profileId + "/following";
-			FollowListTask followersTask = new FollowListTask(getActivity(),
-					followersUrl, "following");
-			followersTask.execute();
+			FollowListTask followingTask = new FollowListTask(getActivity(),
+					followingUrl, "following");
+			followingTask.execute();
 			break;
 
 		default:
@@ -826,9 +825,9 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 
 			loadSavedProfile();
-			FeedLoadTask loadTask1 = new FeedLoadTask(getActivity(),
+			FeedLoadTask loadTask = new FeedLoadTask(getActivity(),
 					buildFeedUrl());
-			loadTask1.execute(AppUtils
+			loadTask.execute(AppUtils
 					.getApiBaseUrl(getActivity()));
 		} else {
 
