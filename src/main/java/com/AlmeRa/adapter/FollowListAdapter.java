@@ -39,11 +39,11 @@ public class FollowListAdapter extends ArrayAdapter<Notice> {
     Bundle bundle;
     String listType = "";
 
-    public FollowListAdapter(Activity activity, ArrayList<Notice> users, String listTp) {
+    public FollowListAdapter(Activity activity, ArrayList<Notice> users, String listType) {
         super(activity, R.layout.following_follower_dialog, users);
         this.activity = activity;
         this.users = users;
-        this.listType = listTp;
+        this.listType = listType;
     }
 
 
@@ -176,11 +176,11 @@ public class FollowListAdapter extends ArrayAdapter<Notice> {
             super.onPostExecute(result);
             if(progressDialog!=null && progressDialog.isShowing())
                 progressDialog.dismiss();
-            if (Constants.createdCode == 200) {
+            if (Constants.createdCode == Constants.okCode) {
 
-                ArrayList<Notice> folList = FollowingPrefs.getFollowingList(activity);
-                if(folList!=null){
-                    folList.remove(user);
+                ArrayList<Notice> followingList = FollowingPrefs.getFollowingList(activity);
+                if(followingList!=null){
+                    followingList.remove(user);
                     users.remove(user);
                     notifyDataSetChanged();
                     FollowingPrefs.saveFollowingList(activity,users);

@@ -77,9 +77,8 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
             return timeAgo;
 
         } else {
-            String dAte = AppUtils.convertDateFormat(Constants.dateTimeFormat, Constants.monthDayFormat, date + "")
+            return AppUtils.convertDateFormat(Constants.dateTimeFormat, Constants.monthDayFormat, date + "")
                     + " at " + AppUtils.convertDateFormat(Constants.dateTimeFormat, Constants.timeFormat, date + "");
-            return dAte;
         }
 
     }
@@ -136,9 +135,9 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                     holder.typeIcon.setVisibility(View.GONE);
                 } else if (gallery.getTitle().equalsIgnoreCase("2")) {
                     holder.typeIcon.setVisibility(View.VISIBLE);
-                    String videoUrl = AppUtils.extractYoutubeId(gallery.getUrl());
-                    String Url = "http://img.youtube.com/vi/" + videoUrl + "/0.jpg";
-                    Glide.with(activity).load(Url).placeholder(R.drawable.video_placeholder).into(holder.userImage);
+                    String videoId = AppUtils.extractYoutubeId(gallery.getUrl());
+                    String thumbnailUrl = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
+                    Glide.with(activity).load(thumbnailUrl).placeholder(R.drawable.video_placeholder).into(holder.userImage);
                 } else if (gallery.getTitle().equalsIgnoreCase("0")) {
                     Glide.with(activity).load("").placeholder(R.drawable.quote_placeholder).into(holder.userImage);
                     holder.typeIcon.setVisibility(View.GONE);
@@ -184,8 +183,8 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
 
                 Boolean userFollowed = false;
                 if (followedUsers != null) {
-                    for (Notice ntcModel : followedUsers) {
-                        if (contact.getName().equalsIgnoreCase(ntcModel.getTitle())) {
+                    for (Notice followedUser : followedUsers) {
+                        if (contact.getName().equalsIgnoreCase(followedUser.getTitle())) {
                             userFollowed = true;
                             break;
                         }
