@@ -45,7 +45,6 @@ import com.AlmeRa.utils.BitmapResizer;
 import com.AlmeRa.utils.LinedEditText;
 import com.bumptech.glide.Glide;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -161,7 +160,7 @@ public class AddImagesFragment extends Fragment {
 
 
         if (savedDescription != null) {
-            descriptionEditText.setText(savedDescription.toString());
+            descriptionEditText.setText(savedDescription);
         }
         descriptionEditText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -180,7 +179,7 @@ public class AddImagesFragment extends Fragment {
             }
         });
         if (savedTitle != null) {
-            titleEditText.setText(savedTitle.toString());
+            titleEditText.setText(savedTitle);
         }
 
 
@@ -213,14 +212,12 @@ public class AddImagesFragment extends Fragment {
                     titleEditText.setText(postTitle);
                 }
                 for (int i = 0; i < images.size(); i++) {
-                    int position = i;
-                    View view = createImageItemView(position, images);
+                    View view = createImageItemView(i, images);
                     imagesLayout.addView(view);
                 }
                 LayoutInflater inflater = (LayoutInflater) getActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View addImageItem = inflater.inflate(R.layout.add_image_item, null);
-                final ImageView addImageView = (ImageView) addImageItem.findViewById(R.id.uImageView);
                 LinearLayout addImageLayout = (LinearLayout) addImageItem.findViewById(R.id.uAddImageLayout);
                 TextView textView = (TextView) addImageItem.findViewById(R.id.uImageDesc);
                 textView.setText("" + getActivity().getResources().getString(R.string.Add_Info));
@@ -354,7 +351,6 @@ public class AddImagesFragment extends Fragment {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View addImageItem = inflater.inflate(R.layout.add_image_item, null);
         final LinearLayout addImageLayout = (LinearLayout) addImageItem.findViewById(R.id.uAddImageLayout);
-        final ImageView addImageView = (ImageView) addImageItem.findViewById(R.id.uImageView);
         TextView textView = (TextView) addImageItem.findViewById(R.id.uImageDesc);
         textView.setText("" + getActivity().getResources().getString(R.string.Add_Info));
         addImageLayout.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +403,7 @@ public class AddImagesFragment extends Fragment {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
-            if (uploadResult == 200) {
+            if (uploadResult == Constants.okCode) {
 
                 AppUtils.deleteFilesIn(getActivity(), "/data/AlmeRa/images/");
                 resetForm();
@@ -425,20 +421,17 @@ public class AddImagesFragment extends Fragment {
 
     }
 
-    public int uploadImages(ArrayList<ImageItem> mImages) {
+    public int uploadImages(ArrayList<ImageItem> images) {
         try {
             ImagePost post = new ImagePost();
             post.setProfileId(sharedPrefs.getString("ProfileID", "0"));
             post.setTitle(titleEditText.getText().toString());
             post.setDescription(descriptionEditText.getText().toString());
-            post.setImages(mImages);
-            String serverURL = AppUtils.getImageBaseUrl(getActivity());
-            String webapi = Constants.uploadImageFeedPath;
-            serverURL = serverURL + webapi;
+            post.setImages(images);
+            String serverURL = AppUtils.getImageBaseUrl(getActivity()) + Constants.uploadImageFeedPath;
 
             ApiClient client = new ApiClient();
-            int result = client.uploadImages(post, mImages, serverURL).code();
-            return result;
+            return client.uploadImages(post, images, serverURL).code();
         } catch (Exception e) {
             e.printStackTrace();
             submitDialog.dismiss();
@@ -586,8 +579,7 @@ public class AddImagesFragment extends Fragment {
             imageDir.mkdirs();
         }
         String fileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.getDefault()).format(new Date()) + ".jpg";
-        File file = new File(imageDir.getPath() + File.separator + fileName);
-        return file;
+        return new File(imageDir.getPath() + File.separator + fileName);
 
     }
 
@@ -638,25 +630,24 @@ public class AddImagesFragment extends Fragment {
         Cursor cursor = null;
         String column = MediaStore.Images.ImageColumns.DATA;
         String[] projection = {column};
-        String RealPath = null;
+        String realPath = null;
         try {
             cursor = context.getContentResolver().query(uri, projection, null, null, null);
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
             cursor.moveToFirst();
-            RealPath = cursor.getString(column_index);
+            realPath = cursor.getString(column_index);
         } catch (Exception e) {
             Log.e("tag", "getRealPathFromURI Exception : " + e.toString());
-            RealPath = null;
+            realPath = null;
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return RealPath;
+        return realPath;
     }
 
     public Uri insertBitmapAsUri(Context context, Bitmap bitmap) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "Title", null);
         return Uri.parse(path);
     }
