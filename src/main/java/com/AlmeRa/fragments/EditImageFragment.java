@@ -49,17 +49,9 @@ public class EditImageFragment extends Fragment
 		imagePath = arguments.getString("ImagePath");		
 		
 		// Keep image ratio while fitting its height to 1/2.5 of the screen height
-		double calculatedWidth, finalHeight = 0, finalWidth = 0;		
-		calculatedWidth = imageWidthValue;
-		finalWidth = calculatedWidth;		
-		double calculatedHeight;
-		
 		// Calculate new width and height of image
-		double screenH = screenHeight;
-		
-		calculatedHeight = screenH / 2.5;
-		finalHeight = calculatedHeight;
-		finalWidth = finalWidth / imageHeightValue * finalHeight;
+		double finalHeight = screenHeight / 2.5;
+		double finalWidth = (double) imageWidthValue / imageHeightValue * finalHeight;
 		
 		File imagePathFile = new File(imagePath);
 		
@@ -188,8 +180,6 @@ public class EditImageFragment extends Fragment
         	imageWidth = arguments.getString("ImageWidth");
         	
         	arguments.putString("ResultFor", "EditedImage");
-        	
-        	ArrayList<ImageItem> imagesArrayList = (ArrayList<ImageItem>) arguments.getSerializable("ImagesArrayList");
         }
         
         if(imageHeight != null)
