@@ -71,7 +71,7 @@ FontUtils.applyFont(getActivity(), "MONOSPACE", FontUtils.robotoFontPath);
         feedbackView=(TextView)layout.findViewById(R.id.uFeedback);
         adFreeView=(TextView)layout.findViewById(R.id.uAdFree);
         reportBugView=(TextView)layout.findViewById(R.id.uReportBug);
-         View adsFreeDivider=(View)layout.findViewById(R.id.uAdsFreeDivider);
+         View adsFreeDivider=layout.findViewById(R.id.uAdsFreeDivider);
         fbJoinUsView=(TextView)layout.findViewById(R.id.uFbJoinUs);
 		twitterView=(ImageView)layout.findViewById(R.id.uTwitterFollow);
 	settingsView=(TextView)layout.findViewById(R.id.uSettings);
@@ -316,16 +316,16 @@ public void sendFeedbackEmail(){
 
 		String name=prefs.getString("UserName","Guest");
 		nameView.setText(name);
-		BitmapRequestBuilder toPopulate;
-        BitmapImageViewTarget imagesTarget;
+		BitmapRequestBuilder glideRequest;
+        BitmapImageViewTarget glideTarget;
 		if(!prefs.getString("UserPhoto","").equalsIgnoreCase("")){
-			toPopulate = Glide
+			glideRequest = Glide
 					.with(getActivity())
 					.load(prefs.getString("UserPhoto", ""))
 					.asBitmap()
 					.centerCrop()
         .placeholder(R.drawable.fb_placeholder);
-			imagesTarget=new BitmapImageViewTarget(profileImageView) {
+			glideTarget=new BitmapImageViewTarget(profileImageView) {
 
 
 				@Override
@@ -340,12 +340,12 @@ public void sendFeedbackEmail(){
 			};
 		}
 		else{
-			toPopulate = Glide
+			glideRequest = Glide
 					.with(getActivity())
 					.load(R.drawable.fb_placeholder)
 					.asBitmap()
 					.centerCrop();
-			imagesTarget=new BitmapImageViewTarget(profileImageView) {
+			glideTarget=new BitmapImageViewTarget(profileImageView) {
 
 
 				@Override
@@ -361,7 +361,7 @@ public void sendFeedbackEmail(){
 		}
 
 
-		toPopulate.into(imagesTarget);
+		glideRequest.into(glideTarget);
 	}
 
 	@Override

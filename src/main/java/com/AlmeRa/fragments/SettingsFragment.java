@@ -119,35 +119,35 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 	};
 
 	/** Called to update the notification time text */
-	public void updateNotificationTime(int mHour, int mMinute) {
-		hour = mHour;
-		minute = mMinute;
+	public void updateNotificationTime(int hourOfDay, int minuteOfHour) {
+		hour = hourOfDay;
+		minute = minuteOfHour;
 
 		// Zero-pad hour and minute for display
-		String NotificationTime = "";
+		String notificationTime = "";
 		if (hour > 10 && minute < 10) {
-			NotificationTime = String.valueOf(hour) + ":0" + String.valueOf(minute);
+			notificationTime = String.valueOf(hour) + ":0" + String.valueOf(minute);
 		} else if (hour < 10 && minute > 10) {
-			NotificationTime = "0" + String.valueOf(hour) + ":" + String.valueOf(minute);
+			notificationTime = "0" + String.valueOf(hour) + ":" + String.valueOf(minute);
 
 		} else if (hour < 10 && minute < 10) {
-			NotificationTime = "0" + String.valueOf(hour) + ":0" + String.valueOf(minute);
+			notificationTime = "0" + String.valueOf(hour) + ":0" + String.valueOf(minute);
 		} else if (hour == 10 && minute < 10) {
-			NotificationTime = String.valueOf(hour) + ":0" + String.valueOf(minute);
+			notificationTime = String.valueOf(hour) + ":0" + String.valueOf(minute);
 
 		} else if (hour < 10 && minute == 10) {
-			NotificationTime = "0" + String.valueOf(hour) + ":" + String.valueOf(minute);
+			notificationTime = "0" + String.valueOf(hour) + ":" + String.valueOf(minute);
 		} else {
-			NotificationTime = String.valueOf(hour) + ":" + String.valueOf(minute);
+			notificationTime = String.valueOf(hour) + ":" + String.valueOf(minute);
 
 		}
 
-		notificationTimeText.setText(NotificationTime);
+		notificationTimeText.setText(notificationTime);
 
 		SharedPreferences.Editor edit = prefs.edit();
-		edit.putString("notificationTime", NotificationTime);
+		edit.putString("notificationTime", notificationTime);
 		edit.apply();
-		AppUtils.scheduleNotification(getActivity(), NotificationTime);
+		AppUtils.scheduleNotification(getActivity(), notificationTime);
 
 	}
 
@@ -161,16 +161,16 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 	public void sendFeedback() {
 
-		Intent email_Feedback = new Intent(Intent.ACTION_SEND);
-		email_Feedback.putExtra(Intent.EXTRA_EMAIL,
+		Intent feedbackIntent = new Intent(Intent.ACTION_SEND);
+		feedbackIntent.putExtra(Intent.EXTRA_EMAIL,
 				new String[] { "feedback@support.example" });
-		email_Feedback.putExtra(Intent.EXTRA_SUBJECT, "Feedback "
+		feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback "
 				+ VersionHelper.getVersionName(getActivity()));
-		email_Feedback.setType("message/rfc822");
+		feedbackIntent.setType("message/rfc822");
 
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 
-			startActivity(Intent.createChooser(email_Feedback, "Choose an Email client :"));
+			startActivity(Intent.createChooser(feedbackIntent, "Choose an Email client :"));
 			getActivity().overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
 		} else {
@@ -191,8 +191,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
 			PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(
 					getActivity().getPackageName(), 0);
-			String version = pInfo.versionName;
-			currentVersionText.setText("" + version);
+			currentVersionText.setText("" + pInfo.versionName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -221,7 +220,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 		case R.id.uCheckUpdateLayout:
 
 			if (AppUtils.isNetworkAvailable(getActivity())) {
-				i = new Intent("android.intent.action.VIEW", Uri
+				i = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("market://details?id=com.AlmeRa.gen"));
 				startActivity(i);
 				getActivity().overridePendingTransition(R.anim.slide_in_left,
