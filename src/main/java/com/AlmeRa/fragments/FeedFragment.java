@@ -106,7 +106,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
         return feedUrl;
     }
 
-    public ArrayList<Draft> loadCachedPosts(Activity activity) throws NullPointerException
+    public ArrayList<Draft> loadStoredPosts(Activity activity) throws NullPointerException
     {
         ArrayList<Draft> results = null;
         try
@@ -158,8 +158,8 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
     public void showPosts(final Activity activity, ArrayList<Draft> results, final Boolean reset)
     {
-        ArrayList<Draft> cachedPosts = loadCachedPosts(activity);
-        if (cachedPosts == null)
+        ArrayList<Draft> storedPosts = loadStoredPosts(activity);
+        if (storedPosts == null)
         {
             loadNextPage();
             return;
@@ -177,9 +177,9 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                     {
                         columns = Integer.parseInt(columnSetting);
                     }
-                    adapter = new PostAdapter(activity,results, cachedPosts);
-                    StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
-                    postList.setLayoutManager(gaggeredGridLayoutManager);
+                    adapter = new PostAdapter(activity,results, storedPosts);
+                    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
+                    postList.setLayoutManager(layoutManager);
                     postList.setAdapter(adapter);
                 }
                 catch (Exception ex)
@@ -193,11 +193,11 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        StaggeredGridLayoutManager gaggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
                         visibleCount = (postList.getChildCount());
-                        totalCount = gaggeredGridLayoutManager.getItemCount();
-                        firstVisible = gaggeredGridLayoutManager.findFirstVisibleItemPositions(null)[0];
+                        totalCount = layoutManager.getItemCount();
+                        firstVisible = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                         if ((firstVisible + visibleCount) == totalCount) {
                             if (!loading && !reset) {
@@ -238,11 +238,11 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    StaggeredGridLayoutManager gaggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                    StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
                     visibleCount = (postList.getChildCount());
-                    totalCount = gaggeredGridLayoutManager.getItemCount();
-                    firstVisible = gaggeredGridLayoutManager.findFirstVisibleItemPositions(null)[0];
+                    totalCount = layoutManager.getItemCount();
+                    firstVisible = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                     if ((firstVisible + visibleCount) == totalCount) {
                         if (!loading && !reset) {
@@ -394,14 +394,14 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                     ex.printStackTrace();
                 }
 
-                ArrayList<Draft> cachedPosts = loadCachedPosts(activity);
+                ArrayList<Draft> storedPosts = loadStoredPosts(activity);
                 if (!(newPosts == null || newPosts.size() == 0)) {
-                    if (!(cachedPosts == null || cachedPosts.size() <= 0)) {
+                    if (!(storedPosts == null || storedPosts.size() <= 0)) {
                         for (Draft value : newPosts) {
-                            for (Draft cachedValue : cachedPosts) {
-                                if (value.getStatus() == cachedValue.getStatus()) {
-                                    value.setArchived(cachedValue.getArchived());
-                                    value.setActive(cachedValue.getActive());
+                            for (Draft storedValue : storedPosts) {
+                                if (value.getStatus() == storedValue.getStatus()) {
+                                    value.setArchived(storedValue.getArchived());
+                                    value.setActive(storedValue.getActive());
                                 }
                             }
                         }

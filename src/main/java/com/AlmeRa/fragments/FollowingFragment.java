@@ -102,7 +102,7 @@ public class FollowingFragment extends Fragment
     
     
 	// Load liked posts from database
-	public ArrayList<Draft> loadFollowingFromDb(Activity activity) throws NullPointerException
+	public ArrayList<Draft> loadStoredPosts(Activity activity) throws NullPointerException
 	{				 
 		ArrayList<Draft> userLikedPostsFromDb = null;
 		
@@ -189,7 +189,7 @@ public class FollowingFragment extends Fragment
 	// Shows feed in adapter
 	public void showFeed(Activity activity, ArrayList<Draft> feedItems, final Boolean refresh)
 	{						
-		ArrayList<Draft> userLikedPostsFromDb = loadFollowingFromDb(activity);
+		ArrayList<Draft> userLikedPostsFromDb = loadStoredPosts(activity);
 		
 		if(userLikedPostsFromDb == null)
 		{
@@ -325,7 +325,7 @@ public class FollowingFragment extends Fragment
 				adapter = null;
 			}
 			
-			ArrayList<Draft> userLikedPostsFromDb = loadFollowingFromDb(activity);
+			ArrayList<Draft> userLikedPostsFromDb = loadStoredPosts(activity);
 			
 			if(userLikedPostsFromDb == null)
 			{

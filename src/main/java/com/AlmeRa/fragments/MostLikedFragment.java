@@ -313,10 +313,10 @@ public class MostLikedFragment extends Fragment {
                 }
 
                 ideaAdapter = new PostAdapter(activity, ideas, dbIdeas);
-                StaggeredGridLayoutManager mStaggeredLayoutManager =
+                StaggeredGridLayoutManager layoutManager =
                         new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
 
-                recyclerView.setLayoutManager(mStaggeredLayoutManager);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(ideaAdapter);
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -334,13 +334,13 @@ public class MostLikedFragment extends Fragment {
                                        int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    StaggeredGridLayoutManager mStaggeredLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                    StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
                     //List of items currently visible.
                     visibleItemCount = MostLikedFragment.this.recyclerView.getChildCount();
-                    totalItemCount = mStaggeredLayoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     // Takes the first visible position from the first span only.
-                    firstVisibleItem = mStaggeredLayoutManager.findFirstVisibleItemPositions(null)[0];
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                     if (((firstVisibleItem + visibleItemCount) == totalItemCount)) {
                         if (!loading && !fromCache) {

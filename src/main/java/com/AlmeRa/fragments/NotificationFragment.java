@@ -197,12 +197,12 @@ public class NotificationFragment extends Fragment
                 // Every status "0" notification gets setLanguage("1") and is written back. This
                 // happens after the adapter is built, so this render still shows the pre-update
                 // state.
-                ArrayList<Session>posts = notificationDb.getNotificationsByStatus("0");
+                ArrayList<Session>unreadNotifications = notificationDb.getNotificationsByStatus("0");
 
-                for(Session post:posts)
+                for(Session notification:unreadNotifications)
                 {
-                    post.setLanguage("1");
-                    notificationDb.updateStatus(post);
+                    notification.setLanguage("1");
+                    notificationDb.updateStatus(notification);
                 }
             }
         }
