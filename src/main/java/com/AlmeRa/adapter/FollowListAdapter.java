@@ -2,6 +2,7 @@ package com.AlmeRa.adapter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -60,7 +61,7 @@ public class FollowListAdapter extends ArrayAdapter<Notice> {
 
             convertView = activity.getLayoutInflater().inflate(R.layout.following_follower_dialog, parent, false);
 
-            prefs = activity.getSharedPreferences("pref", 0);
+            prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
             profileId = prefs.getString("ProfileID", "");
             FollowViewHolder viewHolder = new FollowViewHolder();
             viewHolder.parentLayout = (RelativeLayout) convertView.findViewById(R.id.uParentLayout);

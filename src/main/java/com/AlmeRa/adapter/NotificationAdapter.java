@@ -2,6 +2,7 @@ package com.AlmeRa.adapter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -123,7 +124,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
         final Session session = notifications.get(position);
         if (session != null) {
 
-            prefs = activity.getSharedPreferences("pref", 0);
+            prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
             NotificationViewHolder holder = (NotificationViewHolder) convertView.getTag();
 
             if (session.getStatus() == 1) {

@@ -2,6 +2,7 @@ package com.AlmeRa.adapter;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -64,7 +65,7 @@ public class PostAdapter extends RecyclerView.Adapter<PostViewHolder> {
     public PostAdapter(Activity activity, ArrayList<Draft> posts) {
         this.activity = activity;
         this.posts = posts;
-        prefs = activity.getSharedPreferences("pref", 0);
+        prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
         try {
             callback = (NavigationCallback) activity;
         } catch (Exception ex) {

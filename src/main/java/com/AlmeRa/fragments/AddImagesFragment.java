@@ -136,7 +136,7 @@ public class AddImagesFragment extends Fragment {
             }
         }
         //To Save Title and Description....
-        sharedPrefs = getActivity().getSharedPreferences("pref", 0);
+        sharedPrefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         savedTitle = sharedPrefs.getString("Title", "");
         titleEditText = (LinedEditText) rootView.findViewById(R.id.uTitleEditText);
         titleEditText.addTextChangedListener(new TextWatcher() {

@@ -2,6 +2,7 @@ package com.AlmeRa.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -516,7 +517,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
         emptyLayout = (LinearLayout) feedView.findViewById(R.id.uNoRecordFoundLayout);
         swipeLayout = (SwipeRefreshLayout) feedView.findViewById(R.id.activity_main_swipe_refresh_layout);
         host = (NavigationCallback) getActivity();
-        prefs = getActivity().getSharedPreferences("pref", 0);
+        prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return feedView;
 
 	}

@@ -2,6 +2,7 @@ package com.AlmeRa.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class ProfileFragment extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.activity_main_tab, container, false);
             navigationListener = (NavigationCallback) getActivity();
-            pref = getActivity().getSharedPreferences("pref", 0);
+            pref = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
             columnNumber = pref.getString("GridViewColumnNumber", "");
             if (!columnNumber.equalsIgnoreCase(""))
                 columns = Integer.parseInt(columnNumber);

@@ -2,6 +2,7 @@ package com.AlmeRa.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class ShareVideoFragment extends Fragment {
             navigator.navigateTo(13, null);
             return null;
         }
-        sharedPrefs = getActivity().getSharedPreferences("pref", 0);
+        sharedPrefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
         arguments = getArguments();
 
         if (arguments != null) {

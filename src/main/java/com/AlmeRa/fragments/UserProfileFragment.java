@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -808,7 +809,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		host.showMessage(getActivity().getResources().getString(
 				R.string.user_profile));
 
-		prefs = getActivity().getSharedPreferences("pref", 0);
+		prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		profileId = prefs.getString("ProfileID", "0");
 		postList = (RecyclerView) rootView.findViewById(R.id.uPostList);
 		noRecordLayout = (LinearLayout) rootView
