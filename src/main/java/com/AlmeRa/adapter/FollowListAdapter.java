@@ -186,7 +186,7 @@ public class FollowListAdapter extends ArrayAdapter<Notice> {
                     notifyDataSetChanged();
                     FollowingPrefs.saveFollowingList(activity,users);
                 }
-                callback.goBack();
+                callback.updateFollowingCount();
 
             } else {
                 Toast.makeText(activity, "" + result, Toast.LENGTH_SHORT).show();

@@ -294,7 +294,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
             if (Constants.createdCode == Constants.okCode) {
-                callback.showHome();
+                callback.reloadFollowingList();
 
             }
         }

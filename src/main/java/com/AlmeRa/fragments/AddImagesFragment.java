@@ -111,7 +111,7 @@ public class AddImagesFragment extends Fragment {
         imagesLayout = (LinearLayout) rootView.findViewById(R.id.uParentLayout);
 
         navigator = (NavigationCallback) getActivity();
-        navigator.showMessage("" + getActivity().getResources().getString(R.string.share_image_fragment));
+        navigator.showTitle("" + getActivity().getResources().getString(R.string.share_image_fragment));
 
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             navigator.navigateTo(13, null);

@@ -140,7 +140,7 @@ public class EditImageFragment extends Fragment
         
         // Listener object to access MainActivity methods
         listener = (NavigationCallback) getActivity();              
-        listener.showMessage(getActivity().getResources().getString(R.string.edit_image_fragment)+"");                 
+        listener.showTitle(getActivity().getResources().getString(R.string.edit_image_fragment)+"");                 
         
         // Initialize shared preferences
         preferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);	

@@ -233,7 +233,7 @@ public class NotificationFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.notify_info_list, container, false);
         hostNavigator = (NavigationCallback) getActivity();
-        hostNavigator.showMessage(getResources().getString(R.string.notification));
+        hostNavigator.showTitle(getResources().getString(R.string.notification));
 
         notificationDb = new NotificationDao(getActivity());
 

@@ -107,7 +107,7 @@ public class ProfileFragment extends Fragment {
             swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
 
             navigationListener  = (NavigationCallback)getActivity();
-            navigationListener.showMessage("");
+            navigationListener.showTitle("");
             try {
                 arguments = getArguments();
                 profileId = arguments.getString("PROFILE_ID");
@@ -699,7 +699,7 @@ public class ProfileFragment extends Fragment {
             }
 
             if (Constants.createdCode == Constants.okCode) {
-                    navigationListener.showHome();
+                    navigationListener.reloadFollowingList();
                     if (activityType.equalsIgnoreCase("follow")) {
                         followButton.setVisibility(View.GONE);
                         unfollowButton.setVisibility(View.VISIBLE);

@@ -281,7 +281,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.settings_fragment, container, false);
-		activityCallback.showMessage(getResources().getString(R.string.settings));
+		activityCallback.showTitle(getResources().getString(R.string.settings));
 		prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		notificationTimeLayout = (RelativeLayout) rootView
 				.findViewById(R.id.uNotificationTimeLayout);

@@ -13,7 +13,7 @@ import com.AlmeRa.gen.R;
 import com.AlmeRa.navigation.NavigationCallback;
 
 /* Sign in with Facebook, Google or Twitter; the arguments say what the user was doing
-   (POST_TYPE and its data) so MainActivity.openLogin can carry on after the sign in */
+   (POST_TYPE and its data) so MainActivity.continueAfterSignIn can carry on after the sign in */
 
 public class ShareLoginFragment extends Fragment implements View.OnClickListener {
 
@@ -41,7 +41,7 @@ public class ShareLoginFragment extends Fragment implements View.OnClickListener
         } else if (id == R.id.uGoogleLoginBtn) {
             startLogin(GooglePlusSingInActivity.class);
         } else if (id == R.id.uTwitterLoginBtn) {
-            navigator.openProfile(arguments);
+            navigator.signInWithTwitter(arguments);
         }
     }
 

@@ -76,7 +76,7 @@ public class ShareVideoFragment extends Fragment {
         descriptionText = (EditText) rootView.findViewById(R.id.uVideoDescription);
 
         navigator = (NavigationCallback) getActivity();
-        navigator.showMessage("" + getActivity().getResources().getString(R.string.share_Video_fragment));
+        navigator.showTitle("" + getActivity().getResources().getString(R.string.share_Video_fragment));
 
         if (!AppUtils.isNetworkAvailable(getActivity())) {
             navigator.navigateTo(13, null);

@@ -806,7 +806,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 
 		rootView = inflater.inflate(R.layout.user_profile, container, false);
 		host = ((NavigationCallback) getActivity());
-		host.showMessage(getActivity().getResources().getString(
+		host.showTitle(getActivity().getResources().getString(
 				R.string.user_profile));
 
 		prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);

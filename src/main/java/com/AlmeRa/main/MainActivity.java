@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void showHome() {
+    public void reloadFollowingList() {
 
         String profileId = prefs.getString("ProfileID", "");
 
@@ -634,7 +634,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ftx.replace(R.id.fragment_container, infoFragment).addToBackStack("mMoreAppInfoFragments").commit();
 
                     setAdsVisibility(View.GONE);
-                    showMessage(getResources().getString(R.string.ourApp));
+                    showTitle(getResources().getString(R.string.ourApp));
 
                     break;
                 }
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, signInFragment).addToBackStack((String) null).commit();
                 }
 
-                showMessage(getResources().getString(R.string.signIn));
+                showTitle(getResources().getString(R.string.signIn));
 
                 setAdsVisibility(View.GONE);
 
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ftx.replace(R.id.fragment_container, notificationFragment).addToBackStack("mNotificationFragments").commit();
 
                     hideTabs();
-                    showHome(); // the stored following list decides Follow back; reloads the list when it arrives
+                    reloadFollowingList(); // the stored following list decides Follow back; reloads the list when it arrives
                 }
 
                 return;
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     fragmentContainer.removeAllViews();
 
-                    showMessage(getResources().getString(R.string.privacy));
+                    showTitle(getResources().getString(R.string.privacy));
                     ftx.replace(R.id.fragment_container, new AppTermsFragment()).addToBackStack("mAppTermsFragment").commit();
                 }
 
@@ -812,7 +812,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     setAdsVisibility(View.GONE);
 
-                    showMessage(getResources().getString(R.string.tellFriends));
+                    showTitle(getResources().getString(R.string.tellFriends));
 
                     hideTabs();
                     expandToolbar();
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, reportBugFragment).addToBackStack((String) null).commit();
                 }
 
-                showMessage(getResources().getString(R.string.reportBug));
+                showTitle(getResources().getString(R.string.reportBug));
                 setAdsVisibility(View.GONE);
 
                 break;
@@ -843,7 +843,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (fragmentContainer != null) {
 
                     fragmentContainer.removeAllViews();
-                    showMessage(this.getResources().getString(R.string.app_name));
+                    showTitle(this.getResources().getString(R.string.app_name));
                     showTabs();
 
                     if (viewPager.getCurrentItem() == 0)
@@ -907,7 +907,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void openLogin(final Bundle b) {
+    public void continueAfterSignIn(final Bundle b) {
 
         // the signed-in name and photo for the drawer and the profile screen
         prefs.edit().putString("UserName", b.getString("NAME")).putString("UserPhoto", b.getString("USER_IMAGE")).apply();
@@ -916,7 +916,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             AppUtils.ProfileIdTask profileIdTask = new AppUtils.ProfileIdTask(MainActivity.this);
             profileIdTask.execute();
         } else {
-            showHome();
+            reloadFollowingList();
         }
 
         if (b.getString("POST_TYPE").equalsIgnoreCase("IMAGE")) {
@@ -1044,7 +1044,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             editor.apply();
 
             if (bundle != null) {
-                openLogin(bundle);
+                continueAfterSignIn(bundle);
             } else {
                 navigateTo(13, null);
             }
@@ -1052,7 +1052,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void showMessage(String title) {
+    public void showTitle(String title) {
 
         if (title.equalsIgnoreCase("Creative Ideas")) {
             toolbar.setVisibility(View.VISIBLE);
@@ -1136,14 +1136,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (!AppUtils.hasStoragePermission(this)) {
             AppUtils.showStoragePermissionDialog(STORAGE_PERMISSION_REQUEST_CODE, MainActivity.this);
-            showMessage(MainActivity.this.getResources().getString(R.string.app_name));
+            showTitle(MainActivity.this.getResources().getString(R.string.app_name));
         } else {
             openPostEditor(mediaUrl, text, imagesAlbum);
         }
     }
 
     @Override
-    public void goBack() {
+    public void updateFollowingCount() {
         userProfileFragment.updateFollowingCount();
     }
 
@@ -1169,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void openProfile(final Bundle b) {
+    public void signInWithTwitter(final Bundle b) {
 
         twitterAuthClient = new com.twitter.sdk.android.core.identity.h();
         twitterAuthClient.a(MainActivity.this, new com.twitter.sdk.android.core.c_2<y>() {
@@ -1435,7 +1435,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } else if (resultCode == 101) { // signed in (ShareLoginFragment): carry on with what the user was doing
-            openLogin(data.getExtras());
+            continueAfterSignIn(data.getExtras());
         } else {
             if (requestCode != 0 && requestCode == shareRequestCode) {
                 shareRequestCode = 0;
@@ -1818,7 +1818,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 } else if (b.getString("POST_TYPE") != null) {
-                    openLogin(b);
+                    continueAfterSignIn(b);
                 } else {
 
                     setToolbar(toolbar);

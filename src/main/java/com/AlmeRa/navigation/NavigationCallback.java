@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 public interface NavigationCallback {
 
-	void navigateTo(int code, Bundle data);
+	void navigateTo(int screen, Bundle bundle);
 
-	void showHome();
+	void reloadFollowingList();
 
-    void openProfile(Bundle bundle);
+    void signInWithTwitter(Bundle bundle);
 
-	void openLogin(Bundle bundle);
+	void continueAfterSignIn(Bundle bundle);
 
-    void showMessage(String message);
+    void showTitle(String title);
 
-    void goBack();
+    void updateFollowingCount();
 
 }
