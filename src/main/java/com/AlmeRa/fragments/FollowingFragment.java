@@ -360,14 +360,14 @@ public class FollowingFragment extends Fragment
 				return;
 			}
 			
-			for(Draft di: items)
+			for(Draft item: items)
 	    	{
-				  for(Draft uf: userLikedPostsFromDb)
+				  for(Draft storedPost: userLikedPostsFromDb)
 				  {
-					 if(di.getStatus() == uf.getStatus())
+					 if(item.getStatus() == storedPost.getStatus())
 					 {
-						 di.setArchived(uf.getArchived());
-						 di.setActive(uf.getActive());
+						 item.setArchived(storedPost.getArchived());
+						 item.setActive(storedPost.getActive());
 					 }
 				  } 
 	    	}

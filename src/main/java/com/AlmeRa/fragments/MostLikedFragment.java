@@ -255,15 +255,15 @@ public class MostLikedFragment extends Fragment {
      * before the read completes.
      */
     public ArrayList<Draft> loadLikedIdeasFromDb(Activity activity) throws NullPointerException {
-        ArrayList<Draft> favIdeas = null;
+        ArrayList<Draft> storedIdeas = null;
         try {
             likedIdeasDb = new PostDao(activity);
-            favIdeas = likedIdeasDb.getLikedOrFavoritePosts();
+            storedIdeas = likedIdeasDb.getLikedOrFavoritePosts();
             likedIdeasDb.release();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return favIdeas;
+        return storedIdeas;
     }
 
     /**

@@ -66,7 +66,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 	String profileId = "";
 	NavigationCallback host;
 	LinearLayout followersLayout, followingLayout, noRecordLayout;
-	ArrayList<Notice> followingList, followerList;
+	ArrayList<Notice> followingList, followList;
 	Dialog followDialog;
 	PostDao feedStore;
 	String feedUrl = "", columnNumberPref = "";
@@ -415,10 +415,10 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			showFollowers(result);
+			showList(result);
 		}
 
-		protected void showFollowers(String result) {
+		protected void showList(String result) {
 
 			super.onPostExecute(result);
 
@@ -428,14 +428,14 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			followerList = JsonParser.parseUserSummaries(result,
+			followList = JsonParser.parseUserSummaries(result,
 					getActivity());
 
 			if (listType.equalsIgnoreCase("following")) {
 
-				FollowingPrefs.saveFollowingList(getActivity(), followerList);
+				FollowingPrefs.saveFollowingList(getActivity(), followList);
 			}
-			showFollowList(followerList, listType);
+			showFollowList(followList, listType);
 		}
 	}
 
@@ -515,7 +515,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		editor.apply();
 	}
 
-	public void showFollowList(ArrayList<Notice> followerList, String listType) {
+	public void showFollowList(ArrayList<Notice> followList, String listType) {
 
 		ArrayList<Notice> followArrayList;
 
@@ -546,8 +546,8 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		followArrayList = new ArrayList<Notice>();
 
 		// Show the list in reverse order.
-		for (int index = followerList.size() - 1; index >= 0; index--)
-			followArrayList.add(followerList.get(index));
+		for (int index = followList.size() - 1; index >= 0; index--)
+			followArrayList.add(followList.get(index));
 
 		ListView listView = (ListView) followDialog
 				.findViewById(R.id.uListView);
