@@ -2,6 +2,7 @@ package com.AlmeRa.adapter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -39,11 +40,11 @@ public class FollowListAdapter extends ArrayAdapter<Notice> {
     Bundle bundle;
     String listType = "";
 
-    public FollowListAdapter(Activity activity, ArrayList<Notice> users, String listTp) {
+    public FollowListAdapter(Activity activity, ArrayList<Notice> users, String listType) {
         super(activity, R.layout.following_follower_dialog, users);
         this.activity = activity;
         this.users = users;
-        this.listType = listTp;
+        this.listType = listType;
     }
 
 
@@ -60,7 +61,7 @@ public class FollowListAdapter extends ArrayAdapter<Notice> {
 
             convertView = activity.getLayoutInflater().inflate(R.layout.following_follower_dialog, parent, false);
 
-            prefs = activity.getSharedPreferences("pref", 0);
+            prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
             profileId = prefs.getString("ProfileID", "");
             FollowViewHolder viewHolder = new FollowViewHolder();
             viewHolder.parentLayout = (RelativeLayout) convertView.findViewById(R.id.uParentLayout);
@@ -176,11 +177,11 @@ public class FollowListAdapter extends ArrayAdapter<Notice> {
             super.onPostExecute(result);
             if(progressDialog!=null && progressDialog.isShowing())
                 progressDialog.dismiss();
-            if (Constants.lastResponseCode == 200) {
+            if (Constants.lastResponseCode == Constants.okCode) {
 
-                ArrayList<Notice> folList = FollowingPrefs.getFollowingList(activity);
-                if(folList!=null){
-                    folList.remove(user);
+                ArrayList<Notice> followingList = FollowingPrefs.getFollowingList(activity);
+                if(followingList!=null){
+                    followingList.remove(user);
                     users.remove(user);
                     notifyDataSetChanged();
                     FollowingPrefs.saveFollowingList(activity,users);

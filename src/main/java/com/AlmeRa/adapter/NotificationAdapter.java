@@ -2,6 +2,7 @@ package com.AlmeRa.adapter;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -77,9 +78,8 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
             return timeAgo;
 
         } else {
-            String dAte = AppUtils.convertDateFormat(Constants.dateTimeFormat, Constants.monthDayFormat, date + "")
+            return AppUtils.convertDateFormat(Constants.dateTimeFormat, Constants.monthDayFormat, date + "")
                     + " at " + AppUtils.convertDateFormat(Constants.dateTimeFormat, Constants.timeFormat, date + "");
-            return dAte;
         }
 
     }
@@ -124,7 +124,7 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
         final Session session = notifications.get(position);
         if (session != null) {
 
-            prefs = activity.getSharedPreferences("pref", 0);
+            prefs = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
             NotificationViewHolder holder = (NotificationViewHolder) convertView.getTag();
 
             if (session.getEventType() == 1) {
@@ -136,9 +136,9 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
                     holder.typeIcon.setVisibility(View.GONE);
                 } else if (gallery.getPostType().equalsIgnoreCase("2")) {
                     holder.typeIcon.setVisibility(View.VISIBLE);
-                    String videoUrl = AppUtils.extractYoutubeId(gallery.getVideoUrl());
-                    String Url = "http://img.youtube.com/vi/" + videoUrl + "/0.jpg";
-                    Glide.with(activity).load(Url).placeholder(R.drawable.video_placeholder).into(holder.userImage);
+                    String videoId = AppUtils.extractYoutubeId(gallery.getVideoUrl());
+                    String thumbnailUrl = "http://img.youtube.com/vi/" + videoId + "/0.jpg";
+                    Glide.with(activity).load(thumbnailUrl).placeholder(R.drawable.video_placeholder).into(holder.userImage);
                 } else if (gallery.getPostType().equalsIgnoreCase("0")) {
                     Glide.with(activity).load("").placeholder(R.drawable.quote_placeholder).into(holder.userImage);
                     holder.typeIcon.setVisibility(View.GONE);
@@ -184,8 +184,8 @@ public class NotificationAdapter extends ArrayAdapter<Session> {
 
                 Boolean userFollowed = false;
                 if (followedUsers != null) {
-                    for (Notice ntcModel : followedUsers) {
-                        if (contact.getProfileId().equalsIgnoreCase(ntcModel.getTitle())) {
+                    for (Notice followedUser : followedUsers) {
+                        if (contact.getProfileId().equalsIgnoreCase(followedUser.getTitle())) {
                             userFollowed = true;
                             break;
                         }

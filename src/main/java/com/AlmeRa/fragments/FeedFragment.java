@@ -2,6 +2,7 @@ package com.AlmeRa.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.main.AnalyticsApplication;
@@ -40,7 +41,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
     View feedView;
 	PostDao postDatabase;
-    PostAdapter2 adapter;
+    PostAdapter adapter;
     RecyclerView postList;
     LinearLayout emptyLayout;
     int pageNumber = 0;
@@ -106,7 +107,7 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
         return feedUrl;
     }
 
-    public ArrayList<Draft> loadCachedPosts(Activity activity) throws NullPointerException
+    public ArrayList<Draft> loadStoredPosts(Activity activity) throws NullPointerException
     {
         ArrayList<Draft> results = null;
         try
@@ -158,8 +159,8 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
 
     public void showPosts(final Activity activity, ArrayList<Draft> results, final Boolean reset)
     {
-        ArrayList<Draft> cachedPosts = loadCachedPosts(activity);
-        if (cachedPosts == null)
+        ArrayList<Draft> storedPosts = loadStoredPosts(activity);
+        if (storedPosts == null)
         {
             loadNextPage();
             return;
@@ -177,9 +178,9 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                     {
                         columns = Integer.parseInt(columnSetting);
                     }
-                    adapter = new PostAdapter2(activity,results, cachedPosts);
-                    StaggeredGridLayoutManager gaggeredGridLayoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
-                    postList.setLayoutManager(gaggeredGridLayoutManager);
+                    adapter = new PostAdapter(activity,results, storedPosts);
+                    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
+                    postList.setLayoutManager(layoutManager);
                     postList.setAdapter(adapter);
                 }
                 catch (Exception ex)
@@ -193,11 +194,11 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
-                        StaggeredGridLayoutManager gaggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
                         visibleCount = (postList.getChildCount());
-                        totalCount = gaggeredGridLayoutManager.getItemCount();
-                        firstVisible = gaggeredGridLayoutManager.findFirstVisibleItemPositions(null)[0];
+                        totalCount = layoutManager.getItemCount();
+                        firstVisible = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                         if ((firstVisible + visibleCount) == totalCount) {
                             if (!loading && !reset) {
@@ -238,11 +239,11 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    StaggeredGridLayoutManager gaggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                    StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
                     visibleCount = (postList.getChildCount());
-                    totalCount = gaggeredGridLayoutManager.getItemCount();
-                    firstVisible = gaggeredGridLayoutManager.findFirstVisibleItemPositions(null)[0];
+                    totalCount = layoutManager.getItemCount();
+                    firstVisible = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                     if ((firstVisible + visibleCount) == totalCount) {
                         if (!loading && !reset) {
@@ -394,14 +395,14 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
                     ex.printStackTrace();
                 }
 
-                ArrayList<Draft> cachedPosts = loadCachedPosts(activity);
+                ArrayList<Draft> storedPosts = loadStoredPosts(activity);
                 if (!(newPosts == null || newPosts.size() == 0)) {
-                    if (!(cachedPosts == null || cachedPosts.size() <= 0)) {
+                    if (!(storedPosts == null || storedPosts.size() <= 0)) {
                         for (Draft value : newPosts) {
-                            for (Draft cachedValue : cachedPosts) {
-                                if (value.getStatus() == cachedValue.getStatus()) {
-                                    value.setArchived(cachedValue.getArchived());
-                                    value.setActive(cachedValue.getActive());
+                            for (Draft storedValue : storedPosts) {
+                                if (value.getStatus() == storedValue.getStatus()) {
+                                    value.setArchived(storedValue.getArchived());
+                                    value.setActive(storedValue.getActive());
                                 }
                             }
                         }
@@ -516,26 +517,26 @@ public class FeedFragment extends android.support.v4.app.Fragment  {
         emptyLayout = (LinearLayout) feedView.findViewById(R.id.uNoRecordFoundLayout);
         swipeLayout = (SwipeRefreshLayout) feedView.findViewById(R.id.activity_main_swipe_refresh_layout);
         host = (NavigationCallback) getActivity();
-        prefs = getActivity().getSharedPreferences("pref", 0);
+        prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		return feedView;
 
 	}
 
-    public void pauseAdapter()
+    public void sharePost()
     {
         if (adapter != null) {
             adapter.sharePost();
         }
     }
 
-    public void resumeAdapter()
+    public void downloadImage()
     {
         if (adapter != null) {
             adapter.downloadImage();
         }
     }
 
-    public void releaseAdapter()
+    public void setAsWallpaper()
     {
        if (adapter != null) {
             adapter.setAsWallpaper();

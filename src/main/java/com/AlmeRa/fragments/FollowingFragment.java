@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.model.Draft;
@@ -36,7 +36,7 @@ public class FollowingFragment extends Fragment
 {
 	View view;
 	RecyclerView recyclerView;
-	PostAdapter2 adapter;
+	PostAdapter adapter;
 	SwipeRefreshLayout swipeRefresh;
 	PostDao dbHelper;
 	SharedPreferences preferences;
@@ -102,7 +102,7 @@ public class FollowingFragment extends Fragment
     
     
 	// Load liked posts from database
-	public ArrayList<Draft> loadFollowingFromDb(Activity activity) throws NullPointerException
+	public ArrayList<Draft> loadStoredPosts(Activity activity) throws NullPointerException
 	{				 
 		ArrayList<Draft> userLikedPostsFromDb = null;
 		
@@ -189,7 +189,7 @@ public class FollowingFragment extends Fragment
 	// Shows feed in adapter
 	public void showFeed(Activity activity, ArrayList<Draft> feedItems, final Boolean refresh)
 	{						
-		ArrayList<Draft> userLikedPostsFromDb = loadFollowingFromDb(activity);
+		ArrayList<Draft> userLikedPostsFromDb = loadStoredPosts(activity);
 		
 		if(userLikedPostsFromDb == null)
 		{
@@ -217,7 +217,7 @@ public class FollowingFragment extends Fragment
 				columns = 1;
 			}
 		    //Set Cached Feed Items
-		    adapter = new PostAdapter2(activity, feedItems, userLikedPostsFromDb);
+		    adapter = new PostAdapter(activity, feedItems, userLikedPostsFromDb);
 		    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
 		    recyclerView.setLayoutManager(layoutManager);		    
 		    recyclerView.setAdapter(adapter);
@@ -325,7 +325,7 @@ public class FollowingFragment extends Fragment
 				adapter = null;
 			}
 			
-			ArrayList<Draft> userLikedPostsFromDb = loadFollowingFromDb(activity);
+			ArrayList<Draft> userLikedPostsFromDb = loadStoredPosts(activity);
 			
 			if(userLikedPostsFromDb == null)
 			{
@@ -360,14 +360,14 @@ public class FollowingFragment extends Fragment
 				return;
 			}
 			
-			for(Draft di: items)
+			for(Draft item: items)
 	    	{
-				  for(Draft uf: userLikedPostsFromDb)
+				  for(Draft storedPost: userLikedPostsFromDb)
 				  {
-					 if(di.getStatus() == uf.getStatus())
+					 if(item.getStatus() == storedPost.getStatus())
 					 {
-						 di.setArchived(uf.getArchived());
-						 di.setActive(uf.getActive());
+						 item.setArchived(storedPost.getArchived());
+						 item.setActive(storedPost.getActive());
 					 }
 				  } 
 	    	}
@@ -542,8 +542,8 @@ public class FollowingFragment extends Fragment
     }
 	
 	
-	// Resume Adapter
-	public void resumeAdapter()
+	// Download the images of the post waiting for the storage permission
+	public void downloadImage()
 	{
 		if(adapter != null)
 		{
@@ -552,8 +552,8 @@ public class FollowingFragment extends Fragment
 	}
 	
 	
-	// Reload Adapter
-	public void reloadAdapter()
+	// Set the image of the post waiting for the storage permission as wallpaper
+	public void setAsWallpaper()
 	{
 		if(adapter != null)
 		{
@@ -562,8 +562,8 @@ public class FollowingFragment extends Fragment
 	}
 	
 	
-	// Pause Adapter
-	public void pauseAdapter()
+	// Share the post waiting for the storage permission
+	public void sharePost()
 	{
 		if(adapter != null)
 		{

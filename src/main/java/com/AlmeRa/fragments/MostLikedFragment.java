@@ -2,6 +2,7 @@ package com.AlmeRa.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -16,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.main.AnalyticsApplication;
@@ -48,7 +49,7 @@ public class MostLikedFragment extends Fragment {
     RecyclerView recyclerView;
     LinearLayout noRecordLayout;
     ArrayList<Draft> likedIdeas = new ArrayList<Draft>();
-    PostAdapter2 ideaAdapter;
+    PostAdapter ideaAdapter;
     View rootView;
     ProgressDialog progressDialog;
     NavigationCallback navigator;
@@ -254,15 +255,15 @@ public class MostLikedFragment extends Fragment {
      * before the read completes.
      */
     public ArrayList<Draft> loadLikedIdeasFromDb(Activity activity) throws NullPointerException {
-        ArrayList<Draft> favIdeas = null;
+        ArrayList<Draft> storedIdeas = null;
         try {
             likedIdeasDb = new PostDao(activity);
-            favIdeas = likedIdeasDb.getLikedOrFavoritePosts();
+            storedIdeas = likedIdeasDb.getLikedOrFavoritePosts();
             likedIdeasDb.release();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        return favIdeas;
+        return storedIdeas;
     }
 
     /**
@@ -312,11 +313,11 @@ public class MostLikedFragment extends Fragment {
                     columns = Integer.parseInt(gridColumns);
                 }
 
-                ideaAdapter = new PostAdapter2(activity, ideas, dbIdeas);
-                StaggeredGridLayoutManager mStaggeredLayoutManager =
+                ideaAdapter = new PostAdapter(activity, ideas, dbIdeas);
+                StaggeredGridLayoutManager layoutManager =
                         new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
 
-                recyclerView.setLayoutManager(mStaggeredLayoutManager);
+                recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setAdapter(ideaAdapter);
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -334,13 +335,13 @@ public class MostLikedFragment extends Fragment {
                                        int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    StaggeredGridLayoutManager mStaggeredLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
+                    StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
                     //List of items currently visible.
                     visibleItemCount = MostLikedFragment.this.recyclerView.getChildCount();
-                    totalItemCount = mStaggeredLayoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     // Takes the first visible position from the first span only.
-                    firstVisibleItem = mStaggeredLayoutManager.findFirstVisibleItemPositions(null)[0];
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPositions(null)[0];
 
                     if (((firstVisibleItem + visibleItemCount) == totalItemCount)) {
                         if (!loading && !fromCache) {
@@ -412,19 +413,19 @@ public class MostLikedFragment extends Fragment {
     /**
      * Each of these three forwards to the adapter only once one has been built.
      */
-    public void startAdapter() {
+    public void setAsWallpaper() {
         if (ideaAdapter != null) {
             ideaAdapter.setAsWallpaper();
         }
     }
 
-    public void stopAdapter() {
+    public void sharePost() {
         if (ideaAdapter != null) {
             ideaAdapter.sharePost();
         }
     }
 
-    public void releaseAdapter() {
+    public void downloadImage() {
         if (ideaAdapter != null) {
             ideaAdapter.downloadImage();
         }
@@ -458,8 +459,7 @@ public class MostLikedFragment extends Fragment {
 
         navigator = (NavigationCallback) getActivity();
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = getActivity().getSharedPreferences("pref", 0);
+        preferences = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 
         swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.activity_main_swipe_refresh_layout);
 

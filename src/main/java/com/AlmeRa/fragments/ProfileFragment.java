@@ -2,6 +2,7 @@ package com.AlmeRa.fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -20,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.gen.R;
 import com.AlmeRa.model.Draft;
@@ -46,7 +47,7 @@ import org.json.JSONObject;
 
 public class ProfileFragment extends Fragment {
 
-    android.view.View rootView;
+    View rootView;
     NavigationCallback navigationListener;
 
     RecyclerView postList;
@@ -54,8 +55,8 @@ public class ProfileFragment extends Fragment {
     TextView followersCountView;
     TextView followingText;
     TextView postCountView;
-    TextView follwButn;
-    TextView unfollowButn;
+    TextView followButton;
+    TextView unfollowButton;
     TextView noRecordFound;
     LinearLayout followersLayout;
     LinearLayout followingLayout;
@@ -63,7 +64,7 @@ public class ProfileFragment extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
 
     Bundle arguments;
-    PostAdapter2 adapter;
+    PostAdapter adapter;
     PostDao feedStore;
     ProgressDialog progressDialog;
     Bundle requestBundle;
@@ -77,7 +78,7 @@ public class ProfileFragment extends Fragment {
 
     Boolean loading = true;
 
-    java.util.ArrayList<Draft> posts = new java.util.ArrayList();
+    ArrayList<Draft> posts = new ArrayList<Draft>();
 
     int visibleItemCount;
     int totalItemCount;
@@ -99,7 +100,7 @@ public class ProfileFragment extends Fragment {
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.activity_main_tab, container, false);
             navigationListener = (NavigationCallback) getActivity();
-            pref = getActivity().getSharedPreferences("pref", 0);
+            pref = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
             columnNumber = pref.getString("GridViewColumnNumber", "");
             if (!columnNumber.equalsIgnoreCase(""))
                 columns = Integer.parseInt(columnNumber);
@@ -123,8 +124,8 @@ public class ProfileFragment extends Fragment {
             followersCountView = (TextView) rootView.findViewById(R.id.uFollowers);
             followingText = (TextView) rootView.findViewById(R.id.uFolllowingTxt);
             postCountView = (TextView) rootView.findViewById(R.id.uPostCount);
-            unfollowButn = (TextView) rootView.findViewById(R.id.uUnFollowUs);
-            follwButn = (TextView) rootView.findViewById(R.id.uFollowUs);
+            unfollowButton = (TextView) rootView.findViewById(R.id.uUnFollowUs);
+            followButton = (TextView) rootView.findViewById(R.id.uFollowUs);
             followersLayout = (LinearLayout) rootView.findViewById(R.id.uFollowersLayout);
             followingLayout = (LinearLayout) rootView.findViewById(R.id.uFollowingLayout);
             noRecordFound = (TextView) rootView.findViewById(R.id.uNoRecordFound);
@@ -267,15 +268,11 @@ public class ProfileFragment extends Fragment {
             if(result!=null && !result.equalsIgnoreCase("[]")) {
                 ArrayList<Draft> storedPosts = readStoredPosts(activity);
 
-                if(storedPosts==null)return;
-
                 if (storedPosts == null) {
                     return;
                 }
 
-                ArrayList<Draft> onlineList = null;
-
-                onlineList = JsonParser.parsePostsForProfile(result, activity, profileId);
+                ArrayList<Draft> onlineList = JsonParser.parsePostsForProfile(result, activity, profileId);
 
                 if (onlineList == null || onlineList.size() == 0) {
                     if(posts!=null && posts.size()>0){
@@ -283,7 +280,7 @@ public class ProfileFragment extends Fragment {
                     }
                     else try{
                         posts = new ArrayList<>();
-                        adapter = new PostAdapter2(activity, posts, posts);
+                        adapter = new PostAdapter(activity, posts, posts);
                         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
                         postList.setLayoutManager(layoutManager);
                         postList.setAdapter(adapter);
@@ -342,44 +339,41 @@ public class ProfileFragment extends Fragment {
 
     public void clearSavedPosts(){
         SharedPreferences.Editor editor = pref.edit();
-        String userPostsDataFeedArrayKey = "UserPostDataFeedArray";
-        editor.remove(userPostsDataFeedArrayKey);
+        editor.remove("UserPostDataFeedArray");
         editor.apply();
     }
 
     // store the shown posts in the preferences
     public void savePosts(ArrayList<Draft> onlinePosts) {
         SharedPreferences.Editor editor = pref.edit();
-        String userPostsDataFeedArrayKey = "UserPostDataFeedArray";
         try {
-            editor.putString(userPostsDataFeedArrayKey, SerializationHelper.serialize(onlinePosts));
+            editor.putString("UserPostDataFeedArray", SerializationHelper.serialize(onlinePosts));
         } catch (IOException e) {
             e.printStackTrace();
         }
         editor.apply();
     }
 
-    public void refreshAdapter(){
+    public void downloadImage(){
         if (adapter != null)
             adapter.downloadImage();
     }
 
-    public void clearAdapterItems(){
+    public void setAsWallpaper(){
         if (adapter != null){
             adapter.setAsWallpaper();
         }
     }
 
-    public void pruneAdapter(){
+    public void sharePost(){
         if (adapter != null){
             adapter.sharePost();
         }
     }
 
     public void showPosts(Activity activity, ArrayList<Draft> posts){
-        ArrayList<Draft> prevposts = null;
-        prevposts = readStoredPosts(activity);
-        if(prevposts==null)return;
+        ArrayList<Draft> storedPosts = readStoredPosts(activity);
+        if(storedPosts==null)return;
 
         if (adapter != null){
             adapter.notifyDataSetChanged();
@@ -387,16 +381,16 @@ public class ProfileFragment extends Fragment {
         else {
             columnNumber = pref.getString("GridViewColumnNumber", "");
 
-            int noOfColumm = 1;
+            int columnCount = 1;
 
             if (!columnNumber.equalsIgnoreCase("")) {
-                noOfColumm = Integer.parseInt(columnNumber);
+                columnCount = Integer.parseInt(columnNumber);
             }
 
-            adapter = new PostAdapter2(activity,
+            adapter = new PostAdapter(activity,
                     posts, posts);
 
-            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(noOfColumm, StaggeredGridLayoutManager.VERTICAL);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columnCount, StaggeredGridLayoutManager.VERTICAL);
             postList.setLayoutManager(layoutManager);
             postList.setAdapter(adapter);
         }
@@ -453,7 +447,7 @@ public class ProfileFragment extends Fragment {
     private class ProfileLoadTask extends AsyncTask {
         Activity activity;
         String url;
-        android.app.ProgressDialog dialog ;
+        ProgressDialog dialog ;
 
         public ProfileLoadTask(Activity activity, String url) {
             this.activity = activity;
@@ -469,7 +463,7 @@ public class ProfileFragment extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             try {
-                dialog =  new android.app.ProgressDialog(activity);
+                dialog =  new ProgressDialog(activity);
                 dialog.setMessage("Please Wait...");
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
@@ -506,8 +500,7 @@ public class ProfileFragment extends Fragment {
                 return;
             }
 
-            Notice current = null;
-             current = JsonParser.parseUserSummary(result, getActivity());
+            Notice current = JsonParser.parseUserSummary(result, getActivity());
 
             if(current!=null) {
                 try {
@@ -531,9 +524,9 @@ public class ProfileFragment extends Fragment {
     }
 
     public void setupFollowButtons(Activity activity, final String userProfileId){
-        unfollowButn.setOnClickListener(new android.view.View.OnClickListener() {
+        unfollowButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 boolean isLoggedIn = false;
                 String savedId = pref.getString("ProfileID", "0");
                 if(savedId.equalsIgnoreCase("0"))
@@ -564,9 +557,9 @@ public class ProfileFragment extends Fragment {
             }
         });
 
-        follwButn.setOnClickListener(new android.view.View.OnClickListener() {
+        followButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View view) {
+            public void onClick(View view) {
                 boolean isLoggedIn = false;
                 String savedId = pref.getString("ProfileID", "0");
                 if(savedId.equalsIgnoreCase("0"))
@@ -607,8 +600,8 @@ public class ProfileFragment extends Fragment {
                 followList = FollowingPrefs.getFollowingList(getActivity());
 
                 if (followList != null) {
-                    for (Notice follwGuy : followList) {
-                        if (userProfileId.equalsIgnoreCase(follwGuy.getTitle()))
+                    for (Notice followedUser : followList) {
+                        if (userProfileId.equalsIgnoreCase(followedUser.getTitle()))
                             isFollowing = true;
                     }
                 }
@@ -617,18 +610,18 @@ public class ProfileFragment extends Fragment {
                 e.printStackTrace();
             }
             if (ownProfileId.equalsIgnoreCase(userProfileId))
-                follwButn.setVisibility(View.GONE);
+                followButton.setVisibility(View.GONE);
             else if (isFollowing) {
-                follwButn.setVisibility(View.GONE);
-                unfollowButn.setVisibility(View.VISIBLE);
+                followButton.setVisibility(View.GONE);
+                unfollowButton.setVisibility(View.VISIBLE);
                 return;
             } else
-                follwButn.setVisibility(View.VISIBLE);
+                followButton.setVisibility(View.VISIBLE);
         }
         else {
-            follwButn.setVisibility(View.VISIBLE);
+            followButton.setVisibility(View.VISIBLE);
         }
-        unfollowButn.setVisibility(View.GONE);
+        unfollowButton.setVisibility(View.GONE);
     }
 
 
@@ -708,12 +701,12 @@ public class ProfileFragment extends Fragment {
             if (Constants.lastResponseCode == Constants.okCode) {
                     navigationListener.loadFollowingList();
                     if (activityType.equalsIgnoreCase("follow")) {
-                        follwButn.setVisibility(View.GONE);
-                        unfollowButn.setVisibility(View.VISIBLE);
+                        followButton.setVisibility(View.GONE);
+                        unfollowButton.setVisibility(View.VISIBLE);
                         followCount = followCount + 1;
                     } else {
-                        follwButn.setVisibility(View.VISIBLE);
-                        unfollowButn.setVisibility(View.GONE);
+                        followButton.setVisibility(View.VISIBLE);
+                        unfollowButton.setVisibility(View.GONE);
                         followCount = followCount - 1;
                     }
 
@@ -728,9 +721,9 @@ public class ProfileFragment extends Fragment {
         try {
             followList = FollowingPrefs.getFollowingList(getActivity());
             if (followList != null) {
-                for (Notice follwGuy : followList) {
-                    if (profileId.equalsIgnoreCase(follwGuy.getTitle())){
-                        followList.remove(follwGuy);
+                for (Notice followedUser : followList) {
+                    if (profileId.equalsIgnoreCase(followedUser.getTitle())){
+                        followList.remove(followedUser);
                         FollowingPrefs.saveFollowingList(getActivity(), followList);
                         break;
                     }

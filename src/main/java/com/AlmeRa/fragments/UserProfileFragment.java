@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -32,7 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.AlmeRa.adapter.FollowListAdapter;
-import com.AlmeRa.adapter.PostAdapter2;
+import com.AlmeRa.adapter.PostAdapter;
 import com.AlmeRa.database.NotificationDao;
 import com.AlmeRa.database.PostDao;
 import com.AlmeRa.database.UserAccountDao;
@@ -65,7 +66,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 	String profileId = "";
 	NavigationCallback host;
 	LinearLayout followersLayout, followingLayout, noRecordLayout;
-	ArrayList<Notice> followingList, followerList;
+	ArrayList<Notice> followingList, followList;
 	Dialog followDialog;
 	PostDao feedStore;
 	String feedUrl = "", columnNumberPref = "";
@@ -74,7 +75,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 	int lastCount = 0, visibleItemCount, totalItemCount, firstVisiblePosition;
 	View rootView;
 	ProgressDialog progressDialog;
-	PostAdapter2 postAdapter;
+	PostAdapter postAdapter;
 	MenuItem logoutMenuItem;
 	SwipeRefreshLayout swipeRefresh;
 	String title = "";
@@ -215,11 +216,11 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 			
-			FeedLoadTask loadTask1;
+			FeedLoadTask loadTask;
 			page++;
-			loadTask1 = new FeedLoadTask(getActivity(),
+			loadTask = new FeedLoadTask(getActivity(),
 					buildFeedUrl());
-			loadTask1.execute(AppUtils
+			loadTask.execute(AppUtils
 					.getApiBaseUrl(getActivity()));
 		} else {
 			
@@ -296,24 +297,23 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 				}
 				return;
 			}
-			ArrayList<Draft> newStatuses = JsonParser
+			ArrayList<Draft> newPosts = JsonParser
 					.parsePostsForProfile(result, activity, profileId);
-			if (page == 0 && newStatuses != null) {
+			if (page == 0 && newPosts != null) {
 
 				clearSavedPosts();
 				posts = null;
 				postAdapter = null;
 			}
 			
-			ArrayList<Draft> localStatuses = loadStoredPosts(activity);
-			if (localStatuses == null) {
+			ArrayList<Draft> storedPosts = loadStoredPosts(activity);
+			if (storedPosts == null) {
 				return;
 			}
 
-			if (newStatuses == null || newStatuses.size() == 0) {
+			if (newPosts == null || newPosts.size() == 0) {
 
-				if ((posts == null || posts.size() <= 0)
-						&& (posts == null || posts.size() <= 0)) {
+				if (posts == null || posts.size() <= 0) {
 
 					Toast.makeText(getActivity(),
 							getResources().getString(R.string.tryagain),
@@ -325,9 +325,9 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			}
 
 			// Carry the locally stored state over to the freshly loaded posts.
-			for (Draft newPost : newStatuses) {
+			for (Draft newPost : newPosts) {
 
-				for (Draft localPost : localStatuses) {
+				for (Draft localPost : storedPosts) {
 
 					if (newPost.getStatus() == localPost.getStatus()) {
 
@@ -339,13 +339,13 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 
 			if (posts != null && posts.size() > 0) {
 
-				for (int index = 0; index < newStatuses.size(); index++) {
-					((ArrayList<Draft>) posts).add(newStatuses.get(index));
+				for (int index = 0; index < newPosts.size(); index++) {
+					posts.add(newPosts.get(index));
 				}
 			} else {
 
 				try {
-					posts = newStatuses;
+					posts = newPosts;
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
@@ -358,18 +358,18 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 	public ArrayList<Draft> loadStoredPosts(Activity activity)
 			throws NullPointerException {
 
-		ArrayList<Draft> feedsList = null;
+		ArrayList<Draft> storedPosts = null;
 
 		try {
 			
 			feedStore = new PostDao(activity);
-			feedsList = feedStore.getLikedOrFavoritePosts();
+			storedPosts = feedStore.getLikedOrFavoritePosts();
 			feedStore.release();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 
-		return feedsList;
+		return storedPosts;
 	}
 
 	private class FollowListTask extends AsyncTask<String, Void, String> {
@@ -415,10 +415,10 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 
 		@Override
 		protected void onPostExecute(String result) {
-			showFollowers(result);
+			showList(result);
 		}
 
-		protected void showFollowers(String result) {
+		protected void showList(String result) {
 
 			super.onPostExecute(result);
 
@@ -428,14 +428,14 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
-			followerList = JsonParser.parseUserSummaries(result,
+			followList = JsonParser.parseUserSummaries(result,
 					getActivity());
 
 			if (listType.equalsIgnoreCase("following")) {
 
-				FollowingPrefs.saveFollowingList(getActivity(), followerList);
+				FollowingPrefs.saveFollowingList(getActivity(), followList);
 			}
-			showFollowList(followerList, listType);
+			showFollowList(followList, listType);
 		}
 	}
 
@@ -443,8 +443,8 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			 final Boolean skipLoadTask) {
 		
 		
-		ArrayList<Draft> localStatuses = loadStoredPosts(activity);
-		if (localStatuses == null) {return;}
+		ArrayList<Draft> storedPosts = loadStoredPosts(activity);
+		if (storedPosts == null) {return;}
 
 		if (postAdapter != null) {
 			postAdapter.notifyDataSetChanged();
@@ -456,11 +456,11 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 
 				cols = Integer.parseInt(columnNumberPref);
 			}
-			postAdapter = new PostAdapter2(activity, posts,
-					localStatuses);
-			StaggeredGridLayoutManager llm = new StaggeredGridLayoutManager(
+			postAdapter = new PostAdapter(activity, posts,
+					storedPosts);
+			StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(
 					cols, StaggeredGridLayoutManager.VERTICAL);
-			postList.setLayoutManager(llm);
+			postList.setLayoutManager(layoutManager);
 			postList.setAdapter(postAdapter);
 		}
 
@@ -502,20 +502,20 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		editor.apply();
 	}
 
-	public void savePosts(ArrayList<Draft> statuses) {
+	public void savePosts(ArrayList<Draft> posts) {
 
 		Editor editor = prefs.edit();
 		try {
 
 			editor.putString("LoginUserProfileFeedArray",
-					SerializationHelper.serialize(statuses));
+					SerializationHelper.serialize(posts));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		editor.apply();
 	}
 
-	public void showFollowList(ArrayList<Notice> followerList, String listType) {
+	public void showFollowList(ArrayList<Notice> followList, String listType) {
 
 		ArrayList<Notice> followArrayList;
 
@@ -546,12 +546,12 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		followArrayList = new ArrayList<Notice>();
 
 		// Show the list in reverse order.
-		for (int index = followerList.size() - 1; index >= 0; index--)
-			followArrayList.add(followerList.get(index));
+		for (int index = followList.size() - 1; index >= 0; index--)
+			followArrayList.add(followList.get(index));
 
-		ListView uListView = (ListView) followDialog
+		ListView listView = (ListView) followDialog
 				.findViewById(R.id.uListView);
-		uListView
+		listView
 				.setAdapter(new FollowListAdapter(getActivity(),
 						followArrayList, listType));
 		followDialog.show();
@@ -561,11 +561,11 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		 
 		userNameText.setText(prefs.getString("UserName", "Guest"));
 
-		BitmapRequestBuilder createGlideBuilder ;
+		BitmapRequestBuilder glideRequest ;
 		BitmapImageViewTarget glideTarget;
 		if (!prefs.getString("UserPhoto", "").equalsIgnoreCase("")) {
 			
-			createGlideBuilder = Glide.with(getActivity())
+			glideRequest = Glide.with(getActivity())
 					.load(prefs.getString("UserPhoto", "")).asBitmap().centerCrop()
 					.placeholder(R.drawable.fb_placeholder);
 			 glideTarget = new BitmapImageViewTarget(
@@ -581,7 +581,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		}
 		else {
 			
-			createGlideBuilder = Glide.with(getActivity())
+			glideRequest = Glide.with(getActivity())
 					.load(R.drawable.fb_placeholder).asBitmap().centerCrop();
 			 glideTarget = new BitmapImageViewTarget(
 					userImage) {
@@ -595,7 +595,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 			};
 		}
 		
-		createGlideBuilder.into(glideTarget);
+		glideRequest.into(glideTarget);
 		
 		try {
 
@@ -670,11 +670,11 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String followingUrl = AppUtils.getApiBaseUrl(getActivity()) + "profile/"
+			String followersUrl = AppUtils.getApiBaseUrl(getActivity()) + "profile/"
 					+ Constants.brandName + "/" + profileId + "/followers";
-			FollowListTask followingTask = new FollowListTask(getActivity(),
-					followingUrl, "followers");
-			followingTask.execute();
+			FollowListTask followersTask = new FollowListTask(getActivity(),
+					followersUrl, "followers");
+			followersTask.execute();
 			break;
 
 		case R.id.uFollowingLayout:
@@ -684,11 +684,11 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			String followersUrl = AppUtils.getApiBaseUrl(getActivity()) + "profile/"
+			String followingUrl = AppUtils.getApiBaseUrl(getActivity()) + "profile/"
 					+ Constants.brandName + "/" + profileId + "/following";
-			FollowListTask followersTask = new FollowListTask(getActivity(),
-					followersUrl, "following");
-			followersTask.execute();
+			FollowListTask followingTask = new FollowListTask(getActivity(),
+					followingUrl, "following");
+			followingTask.execute();
 			break;
 
 		default:
@@ -759,7 +759,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		alertDialog.show();
 	}
 
-	public void pausePosts() {
+	public void downloadImage() {
 
 		if (postAdapter != null) {
 
@@ -767,7 +767,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	public void resumePosts() {
+	public void setAsWallpaper() {
 
 		if (postAdapter != null) {
 
@@ -775,7 +775,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	public void releasePosts() {
+	public void sharePost() {
 
 		if (postAdapter != null) {
 
@@ -809,7 +809,7 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		host.showTitle(getActivity().getResources().getString(
 				R.string.user_profile));
 
-		prefs = getActivity().getSharedPreferences("pref", 0);
+		prefs = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 		profileId = prefs.getString("ProfileID", "0");
 		postList = (RecyclerView) rootView.findViewById(R.id.uPostList);
 		noRecordLayout = (LinearLayout) rootView
@@ -826,9 +826,9 @@ public class UserProfileFragment extends Fragment implements OnClickListener {
 		if (AppUtils.isNetworkAvailable(getActivity())) {
 
 			loadSavedProfile();
-			FeedLoadTask loadTask1 = new FeedLoadTask(getActivity(),
+			FeedLoadTask loadTask = new FeedLoadTask(getActivity(),
 					buildFeedUrl());
-			loadTask1.execute(AppUtils
+			loadTask.execute(AppUtils
 					.getApiBaseUrl(getActivity()));
 		} else {
 

@@ -2035,13 +2035,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (Constants.currentScreen == 35) {
 
                                 if (userProfileFragment != null)
-                                    userProfileFragment.resumePosts();
+                                    userProfileFragment.setAsWallpaper();
 
 
                             } else if (Constants.currentScreen == 16) {
 
                                 if (userIdeasFragment != null) {
-                                    userIdeasFragment.clearAdapterItems();
+                                    userIdeasFragment.setAsWallpaper();
                                 }
 
                             } else {
@@ -2049,22 +2049,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (currentPageIndex == 0) {
 
                                     if (homeFragment != null)
-                                        homeFragment.releaseAdapter();
+                                        homeFragment.setAsWallpaper();
 
                                 } else if (currentPageIndex == 1) {
 
                                     if (popularFragment != null)
-                                        popularFragment.startAdapter();
+                                        popularFragment.setAsWallpaper();
 
                                 } else if (currentPageIndex == 2) {
 
                                     if (favoriteFragment != null)
-                                        favoriteFragment.reloadAdapter();
+                                        favoriteFragment.setAsWallpaper();
 
                                 } else if (currentPageIndex == 3) {
 
                                     if (followingFragment != null)
-                                        followingFragment.reloadAdapter();
+                                        followingFragment.setAsWallpaper();
 
                                 }
 
@@ -2088,12 +2088,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (Constants.currentScreen == 35) {
 
                                 if (userProfileFragment != null)
-                                    userProfileFragment.releasePosts();
+                                    userProfileFragment.sharePost();
 
                             } else if (Constants.currentScreen == 16) {
 
                                 if (userIdeasFragment != null) {
-                                    userIdeasFragment.pruneAdapter();
+                                    userIdeasFragment.sharePost();
 
                                 }
 
@@ -2103,22 +2103,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (currentPageIndex == 0) {
 
                                     if (homeFragment != null)
-                                        homeFragment.pauseAdapter();
+                                        homeFragment.sharePost();
 
                                 } else if (currentPageIndex == 1) {
 
                                     if (popularFragment != null)
-                                        popularFragment.stopAdapter();
+                                        popularFragment.sharePost();
 
                                 } else if (currentPageIndex == 2) {
 
                                     if (favoriteFragment != null)
-                                        favoriteFragment.pauseAdapter();
+                                        favoriteFragment.sharePost();
 
                                 } else if (currentPageIndex == 3) {
 
                                     if (followingFragment != null)
-                                        followingFragment.pauseAdapter();
+                                        followingFragment.sharePost();
 
                                 }
 
@@ -2142,12 +2142,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             if (Constants.currentScreen == 35) {
 
                                 if (userProfileFragment != null)
-                                    userProfileFragment.pausePosts();
+                                    userProfileFragment.downloadImage();
 
                             } else if (Constants.currentScreen == 16) {
 
                                 if (userIdeasFragment != null)
-                                    userIdeasFragment.refreshAdapter();
+                                    userIdeasFragment.downloadImage();
 
 
                             } else {
@@ -2155,22 +2155,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (currentPageIndex == 0) {
 
                                     if (homeFragment != null)
-                                        homeFragment.resumeAdapter();
+                                        homeFragment.downloadImage();
 
                                 } else if (currentPageIndex == 1) {
 
                                     if (popularFragment != null)
-                                        popularFragment.releaseAdapter();
+                                        popularFragment.downloadImage();
 
                                 } else if (currentPageIndex == 2) {
 
                                     if (favoriteFragment != null)
-                                        favoriteFragment.resumeAdapter();
+                                        favoriteFragment.downloadImage();
 
                                 } else if (currentPageIndex == 3) {
 
                                     if (followingFragment != null)
-                                        followingFragment.resumeAdapter();
+                                        followingFragment.downloadImage();
 
                                 }
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 public interface NavigationCallback {
 
-	void navigateTo(int code, Bundle data);
+	void navigateTo(int screen, Bundle bundle);
 
 	void loadFollowingList();
 
