@@ -9,7 +9,6 @@ import android.media.ExifInterface;
 import android.os.Build;
 import android.util.Log;
 
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
